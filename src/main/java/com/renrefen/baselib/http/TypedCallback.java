@@ -1,0 +1,22 @@
+package com.renrefen.baselib.http;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public abstract class TypedCallback<T> {
+
+    public abstract void onSuccess(T result);
+
+    public abstract void onError(String msg);
+
+    public Type getTypeArgument() {
+        Type superClass = getClass().getGenericSuperclass();
+        if (superClass == null) return null;
+        ParameterizedType parameterizedType = (ParameterizedType) superClass;
+        return parameterizedType.getActualTypeArguments()[0];
+    }
+
+    public Class<T> getRawClass() {
+        return null;
+    }
+}

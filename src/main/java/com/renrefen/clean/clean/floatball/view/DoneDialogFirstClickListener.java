@@ -1,0 +1,22 @@
+package com.renrefen.clean.clean.floatball.view;
+
+import android.view.View;
+
+import com.tellelix.tracker.TrackMethodHook;
+
+/**
+ * Logs the click to the tracker, then sends it to the dialog's first handler.
+ */
+final class DoneDialogFirstClickListener implements View.OnClickListener{
+	private final FloatCleanDoneDialog dialog;
+
+	DoneDialogFirstClickListener(FloatCleanDoneDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		TrackMethodHook.onClick(v);
+		dialog.onFirstViewClick(v);
+	}
+}

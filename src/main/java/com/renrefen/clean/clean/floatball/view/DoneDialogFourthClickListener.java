@@ -1,0 +1,22 @@
+package com.renrefen.clean.clean.floatball.view;
+
+import android.view.View;
+
+import com.tellelix.tracker.TrackMethodHook;
+
+/**
+ * Logs the click to the tracker, then sends it to the dialog's fourth handler.
+ */
+final class DoneDialogFourthClickListener implements View.OnClickListener{
+	private final FloatCleanDoneDialog dialog;
+
+	DoneDialogFourthClickListener(FloatCleanDoneDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		TrackMethodHook.onClick(v);
+		dialog.onFourthViewClick(v);
+	}
+}

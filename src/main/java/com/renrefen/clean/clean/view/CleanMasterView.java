@@ -1,0 +1,206 @@
+package com.renrefen.clean.clean.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gx.easttv.core.common.infrastructure.bijection.base.RequiresPresenter;
+import com.renrefen.baselib.base.view.LinearLayoutWrapper;
+import com.renrefen.baselib.util.ObjectUtils;
+import com.renrefen.clean.R;
+import com.renrefen.clean.clean.presenter.CleanMasterPresenter;
+import com.renrefen.clean.cleaner.boost.BoostAppProfile;
+import com.renrefen.clean.common.bean.Banner;
+
+import java.util.List;
+
+/**
+ * 清理主区域：菜单、建议、活动和排行
+ */
+@RequiresPresenter(CleanMasterPresenter.class)
+public class CleanMasterView extends LinearLayoutWrapper<CleanMasterPresenter> {
+    /**
+     * 菜单列表
+     */
+    private CleanMenuView menuView;
+
+    /**
+     * 建议列表
+     */
+    private CleanAdviceView adviceView;
+
+    /**
+     * 活动列表
+     */
+    private CleanActiveView activeView;
+
+    /**
+     * 已守护您时间
+     */
+    private TextView guardTimeText;
+
+    /**
+     * 清理排名显示
+     */
+    private CleanRankingView rankingView;
+
+    public CleanMasterView(Context context) {
+        super(context);
+    }
+
+    public CleanMasterView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CleanMasterView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * 显示APP列表
+     *
+     * @param allApps 所有已安装APP
+     */
+    public void showBoostApps(List<BoostAppProfile> allApps) {
+        // Calls made before initView has bound the child views are ignored.
+        if (ObjectUtils.isEmpty(rankingView)) return;
+        rankingView.showBoostApps(allApps);
+    }
+
+    /**
+     * 设置活动区域是否可见
+     *
+     * @param visible true：可见 false：不可见
+     */
+    public void setActiveVisible(boolean visible) {
+        if (activeView != null) {
+            activeView.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Children are destroyed first and the wrapper last. This is the reverse of onResume, where
+     * super runs first.
+     */
+    @Override
+    public void onDestroy() {
+        if (!ObjectUtils.isEmpty(menuView)) {
+            menuView.onDestroy();
+        }
+        if (!ObjectUtils.isEmpty(adviceView)) {
+            adviceView.onDestroy();
+        }
+        if (!ObjectUtils.isEmpty(activeView)) {
+            activeView.onDestroy();
+        }
+        if (!ObjectUtils.isEmpty(rankingView)) {
+            rankingView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!ObjectUtils.isEmpty(menuView)) {
+            menuView.onResume();
+        }
+        if (!ObjectUtils.isEmpty(adviceView)) {
+            adviceView.onResume();
+        }
+        if (!ObjectUtils.isEmpty(activeView)) {
+            activeView.onResume();
+        }
+        if (!ObjectUtils.isEmpty(rankingView)) {
+            rankingView.onResume();
+        }
+    }
+
+    /**
+     * As in onStop and onDestroy, the children are paused before super.
+     */
+    @Override
+    public void onPause() {
+        if (!ObjectUtils.isEmpty(menuView)) {
+            menuView.onPause();
+        }
+        if (!ObjectUtils.isEmpty(adviceView)) {
+            adviceView.onPause();
+        }
+        if (!ObjectUtils.isEmpty(activeView)) {
+            activeView.onPause();
+        }
+        if (!ObjectUtils.isEmpty(rankingView)) {
+            rankingView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        if (!ObjectUtils.isEmpty(menuView)) {
+            menuView.onStop();
+        }
+        if (!ObjectUtils.isEmpty(adviceView)) {
+            adviceView.onStop();
+        }
+        if (!ObjectUtils.isEmpty(activeView)) {
+            activeView.onStop();
+        }
+        if (!ObjectUtils.isEmpty(rankingView)) {
+            rankingView.onStop();
+        }
+        super.onStop();
+    }
+
+    /**
+     * 初始化View
+     */
+    @Override
+    protected void initView() {
+        setOrientation(LinearLayout.VERTICAL);
+        // Inflates into this view itself, so the child ids below are looked up in this layout.
+        LayoutInflater.from(getContext()).inflate(R.layout.view_clean_master, this);
+        menuView = (CleanMenuView) findView(R.id.v_menu);
+        adviceView = (CleanAdviceView) findView(R.id.v_advice);
+        activeView = (CleanActiveView) findView(R.id.v_active);
+        rankingView = (CleanRankingView) findView(R.id.v_ranking);
+        guardTimeText = (TextView) findView(R.id.tv_guard_time);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    /**
+     * 初始化ClickListener
+     */
+    @Override
+    protected void initListener() {
+    }
+
+    /**
+     * 设置活动Adapter
+     *
+     * @param cleanFunList 清理功能数据
+     */
+    public void setCleanActives(List<Banner> cleanFunList) {
+        if (ObjectUtils.isEmpty(cleanFunList) || ObjectUtils.isEmpty(activeView)) return;
+        activeView.setCleanActives(cleanFunList);
+    }
+
+    /**
+     * 设置守护天数
+     *
+     * @param guardDays 守护天数
+     */
+    public void setGuardDays(String guardDays) {
+        // A blank value keeps the previous text instead of showing an empty count.
+        if (ObjectUtils.isBlank(guardDays) || ObjectUtils.isEmpty(guardTimeText)) return;
+        // For example, "12" is shown as 已守护您12天.
+        guardTimeText.setText(String.format("已守护您%s天", guardDays));
+    }
+}

@@ -1,0 +1,81 @@
+package com.renrefen.clean.video.ad;
+
+import android.widget.FrameLayout;
+
+import com.renrefen.clean.R;
+import com.fenvenex.shadow.mediation.source.i;
+
+/**
+ * Holder for type-1 (template) material with size 16. It only forwards play and end signals to the
+ * material.
+ */
+public class TemplateAdvHolder extends EmptyAdvHolder {
+
+    public TemplateAdvHolder(FrameLayout itemView) {
+        super(itemView, R.layout.layout_gallery_adv_template, new int[]{16});
+    }
+
+    @Override
+    public void bindAd(i adMaterial, boolean isShake) {
+        super.bindAd(adMaterial, isShake);
+    }
+
+    /**
+     * Video start and onVisible both send the end signal. onResume and unbindInfoBar send the play
+     * signal.
+     */
+    @Override
+    public void onVideoStart(String s) {
+        notifyAdEnd();
+    }
+
+    @Override
+    public void unbindInfoBar() {
+        if (adRef != null) {
+            i adMaterial = adRef.get();
+            if (adMaterial != null){
+                adMaterial.g();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        notifyAdPlay();
+    }
+
+    private void notifyAdPlay(){
+        if (adRef != null) {
+            i adMaterial = adRef.get();
+            if (adMaterial == null){
+                return;
+            }
+            adMaterial.g();
+        }
+    }
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return super.isPlaying();
+    }
+
+    @Override
+    public void onVisible() {
+        notifyAdEnd();
+    }
+
+    private void notifyAdEnd(){
+        if (adRef != null) {
+            i adMaterial = adRef.get();
+            if (adMaterial == null){
+                return;
+            }
+            adMaterial.h();
+        }
+    }
+}
