@@ -26,7 +26,7 @@ public final class k extends TypeAdapter<Time> {
     public static final TypeAdapterFactory a = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            return (TypeAdapter<T>) (typeToken.a() == Time.class ? new k() : null);
+            return (TypeAdapter<T>) (typeToken.getRawType() == Time.class ? new k() : null);
         }
     };
     /**
@@ -37,17 +37,17 @@ public final class k extends TypeAdapter<Time> {
 
     @Override
     public synchronized void write(JsonWriter out, Time value) throws IOException {
-        out.b(value == null ? null : b.format(value));
+        out.value(value == null ? null : b.format(value));
     }
 
     @Override
     public synchronized Time read(JsonReader in) throws IOException {
             if (in.peek() == JsonToken.NULL) {
-                in.j();
+                in.nextNull();
                 return null;
             }
             try {
-                Date date = b.parse(in.h());
+                Date date = b.parse(in.nextString());
                 // Only the time of day is parsed, so the date part is 1 January 1970 in the
                 // default time zone.
                 return new Time(date.getTime());

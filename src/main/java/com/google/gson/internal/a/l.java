@@ -2,6 +2,7 @@ package com.google.gson.internal.a;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -30,7 +31,7 @@ final class l<T> extends TypeAdapter<T> {
     }
 
     /**
-     * Uses the adapter of the value's runtime class, except when that adapter is an i.a_2 and the
+     * Uses the adapter of the value's runtime class, except when that adapter is a ReflectiveTypeAdapterFactory.Adapter and the
      * delegate is not.
      */
     @Override
@@ -39,7 +40,7 @@ final class l<T> extends TypeAdapter<T> {
         Type runtimeType = a(this.c, value);
         if (runtimeType != this.c) {
             TypeAdapter runtimeTypeAdapter = this.a.getAdapter(TypeToken.get(runtimeType));
-            if ((runtimeTypeAdapter instanceof i.a_2) && !(this.b instanceof i.a_2)) {
+            if ((runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter) && !(this.b instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = this.b;
             } else {
                 chosen = runtimeTypeAdapter;
