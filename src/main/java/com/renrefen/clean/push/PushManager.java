@@ -202,7 +202,7 @@ public class PushManager {
         pushController.setAutoStart(true);
         pushController.setPushEnabled(false);
         pushController.setParser(gsonPushParser);
-        pushController.setPushCallback(new PushCallback() {
+        pushController.setCallback(new PushCallback() {
             @Override
             public void onNotificationCleared(Context context, NotificationMsg notificationMsg) {
                 LogUtils.e(notificationMsg);

@@ -33,6 +33,8 @@ public class PushConfig {
     private String account;
     private String extra;
     private boolean silent = false;
+    private boolean smallIconEnabled = true;
+    private boolean messageSmallIconEnabled = true;
 
     private PushConfig() {
     }
@@ -118,6 +120,22 @@ public class PushConfig {
 
     public String getToken() {
         return token;
+    }
+
+    /**
+     * The push business keeps the client id here once the push service has handed it back.
+     */
+    public PushConfig setToken(String token) {
+        this.token = token;
+        return this;
+    }
+
+    public boolean isSmallIconEnabled() {
+        return smallIconEnabled;
+    }
+
+    public boolean isMessageSmallIconEnabled() {
+        return messageSmallIconEnabled;
     }
 
     public boolean isVibrate() {

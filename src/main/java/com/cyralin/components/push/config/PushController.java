@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.my.sdk.stpush.STPushManager;
 import com.my.sdk.stpush.support.utils.Utils;
+import com.cyralin.components.push.business.PushBusinessManager;
 import com.cyralin.components.push.business.STPushIntentService;
 import com.cyralin.components.push.util.AppForegroundUtils;
 import com.cyralin.components.push.util.PushLogger;
+import com.cyralin.components.push.config.callback.PushCallback;
 import com.cyralin.components.push.config.callback.PushListener;
 
 /**
@@ -78,6 +80,10 @@ public class PushController {
 
     public void setCallback(PushCallback callback) {
         PushDispatcher.getInstance().setCallback(callback);
+    }
+
+    public void setParser(PushParser parser) {
+        PushBusinessManager.getInstance().setParser(parser);
     }
 
     public void addListener(PushListener listener) {

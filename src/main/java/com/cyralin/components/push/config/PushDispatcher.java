@@ -6,6 +6,7 @@ import com.my.sdk.stpush.open.message.STPenetrateMessage;
 import com.my.sdk.stpush.support.utils.StringUtils;
 import com.my.sdk.stpush.support.utils.Utils;
 import com.cyralin.components.push.business.NotificationMsg;
+import com.cyralin.components.push.config.callback.PushCallback;
 import com.cyralin.components.push.config.callback.PushListener;
 import com.cyralin.components.push.config.callback.RequestCallback;
 
