@@ -24,13 +24,16 @@ public class STPushManager {
 
     private static final String PREFS = "st_push_sdk";
     private static final String KEY_CLIENT_ID = "client_id";
-    private static final STPushManager instance = new STPushManager();
+    private static STPushManager instance;
 
     private Context context;
     private Class<? extends Service> serviceClass;
     private String clientId;
 
-    public static STPushManager getInstance() {
+    public static synchronized STPushManager getInstance() {
+        if (instance == null) {
+            instance = new STPushManager();
+        }
         return instance;
     }
 
