@@ -24,7 +24,7 @@ import com.renrefen.clean.report.pio.ActiveEvent;
 import com.renrefen.clean.report.pio.ActiveEventReporter;
 import com.renrefen.clean.startup.permission.PermissionHelper;
 import com.renrefen.clean.util.StateFlag;
-import com.xm.xmcommon.XMCommonManager;
+import com.xm.xmcommon.XmCommonManager;
 
 /**
  * Splash screen shown at launch; after privacy consent and permission requests it runs the splash
@@ -67,13 +67,13 @@ public class WelcomeActivity extends BaseActivity implements SplashPresenter.Vie
 
     ActiveEventReporter.report(ActiveEvent.SPLASH_SHOW, getWindow().getDecorView());
 
-    // XMCommonManager is only initialised after the privacy dialog is accepted and phone
+    // XmCommonManager is only initialised after the privacy dialog is accepted and phone
     // permissions are granted, or found already granted.
     PermissionHelper.checkPrivacyAndPermissions(this,
             new PermissionHelper.PermissionCallback() {
               @Override
               public void onGranted() {
-                XMCommonManager.getInstance().init(WelcomeActivity.this);
+                XmCommonManager.getInstance().init(WelcomeActivity.this);
                 checkLocationPermission();
               }
             });
@@ -155,7 +155,7 @@ public class WelcomeActivity extends BaseActivity implements SplashPresenter.Vie
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    XMCommonManager.getInstance().onCreate(savedInstanceState);
+    XmCommonManager.getInstance().onCreate(savedInstanceState);
   }
 
   @Override

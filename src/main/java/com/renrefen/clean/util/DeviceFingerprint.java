@@ -79,7 +79,7 @@ public class DeviceFingerprint {
      */
     public static String buildJson(boolean lockSecure, boolean bootTime) {
         try {
-            String json = CommonConfig.getBaseConfigJson();
+            String json = CommonConfig.getBaseInfoJson();
             JSONObject jsonObject = new JSONObject(json);
             Map<String, String> extras = CommonConfig.getExtraParams();
             for (Map.Entry<String, String> item : extras.entrySet()) {

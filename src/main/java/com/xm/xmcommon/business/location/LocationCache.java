@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.xm.xmcommon.CommonConfig;
 import com.xm.xmcommon.api.ServerUrls;
 import com.xm.xmcommon.business.cache.CommonPreferences;
-import com.xm.xmcommon.business.http.HttpClient;
+import com.xm.xmcommon.business.http.HttpRequester;
 import com.xm.xmcommon.business.http.ResponseCallback;
 import com.xm.xmcommon.business.http.request.RequestBuilder;
 
@@ -76,7 +76,7 @@ public class LocationCache {
         if (isServerCacheExpired()) {
             Map<String, String> param = new HashMap<>();
             param.putAll(CommonConfig.getCommonParams());
-            HttpClient.execute(new RequestBuilder()
+            HttpRequester.execute(new RequestBuilder()
                     .url(ServerUrls.getLocationUrl()).params(param).post().encrypt().build(), new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
@@ -103,7 +103,7 @@ public class LocationCache {
                     }
                 }
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                 }
             });
         }

@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.xm.xmcommon.core.AppContext;
-import com.xm.xmcommon.util.PermissionUtils;
+import com.renrefen.baselib.permission.PermissionUtils;
 
 /**
  * 定位助手，负责使用高德地图获取定位数据

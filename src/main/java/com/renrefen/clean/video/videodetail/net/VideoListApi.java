@@ -3,9 +3,9 @@ package com.renrefen.clean.video.videodetail.net;
 import com.renrefen.baselib.http.ResultListener;
 import com.renrefen.clean.config.ApiUrls;
 import com.xm.xmcommon.CommonConfig;
-import com.xm.xmcommon.business.http.HttpClient;
-import com.xm.xmcommon.business.http.HttpRequest;
+import com.xm.xmcommon.business.http.HttpRequester;
 import com.xm.xmcommon.business.http.ResponseCallback;
+import com.xm.xmcommon.business.http.request.RequestBuilder;
 import com.xm.xmcommon.token.TokenManager;
 
 import java.util.HashMap;
@@ -22,18 +22,18 @@ public class VideoListApi {
         best.put("startcol", startCol);
         // Common params are added last, so any key they share overwrites pgnum or startcol.
         best.putAll(CommonConfig.getCommonParams());
-        HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder();
+        RequestBuilder builder = new RequestBuilder();
         builder.url(ApiUrls.GENERAL_VIDEO_URL);
         builder.params(best);
-        builder.requestType(1);
-        builder.signType("java_bp_sign");
+        builder.post();
+        builder.signKey("java_bp_sign").signValue("java_bp_sign");
         // This header map is never filled, so the request is sent with empty headers.
         HashMap<String, String> hashMap = new HashMap();
         // The token goes into the body params, not the headers.
         best.put("token", TokenManager.getInstance().getToken());
         builder.headers(hashMap);
         builder.method("post");
-        HttpClient.execute(builder.build(), new ResponseCallback() {
+        HttpRequester.execute(builder.build(), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 if (null != listener) {
@@ -43,7 +43,7 @@ public class VideoListApi {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 if (null != listener) {
                     listener.onError(error);
                 }

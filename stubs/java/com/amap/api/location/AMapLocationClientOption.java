@@ -1,0 +1,27 @@
+package com.amap.api.location;
+
+/**
+ * Stand-in for the AMap location SDK (no registry serves it): the options AMapLocationClient
+ * reads. The stand-in always reports a single fix, so setOnceLocationLatest changes nothing.
+ */
+public class AMapLocationClientOption {
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+
+    public enum AMapLocationMode {
+        /** GPS and network fixes */
+        Hight_Accuracy,
+        /** network fixes only */
+        Battery_Saving
+    }
+
+    public void setLocationMode(AMapLocationMode locationMode) {
+        this.locationMode = locationMode;
+    }
+
+    public void setOnceLocationLatest(boolean onceLocationLatest) {
+    }
+
+    AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+}
