@@ -1,11 +1,12 @@
+/*
+ * Stand-in for AMap's AMapLocation (the AMap location SDK, which no registry serves): a fix from
+ * Android's LocationManager with the address Android's Geocoder gives for it, or a failure (error
+ * code not 0).
+ */
 package com.amap.api.location;
 
 import android.location.Location;
 
-/**
- * Stand-in for the AMap location SDK (no registry serves it): a fix from Android's LocationManager
- * with the address Android's Geocoder gives for it, or a failure (error code not 0).
- */
 public class AMapLocation extends Location {
     /** 定位成功 */
     static final int LOCATION_SUCCESS = 0;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for AMap's AMapLocationClient (the AMap location SDK, which no registry serves).
+ * startLocation reports, on the main thread, the latest last-known fix that Android's
+ * LocationManager holds for the mode's providers (GPS and network for Hight_Accuracy, network for
+ * Battery_Saving), with the address that Android's Geocoder finds for it (none when it finds
+ * none); without a fix or without permission it reports a failure.
+ */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -12,13 +19,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for the AMap location SDK (no registry serves it). startLocation reports, on the main
- * thread, the latest last-known fix that Android's LocationManager holds for the mode's providers
- * (GPS and network for Hight_Accuracy, network for Battery_Saving), with the address that
- * Android's Geocoder finds for it (none when it finds none); without a fix or without permission
- * it reports a failure.
- */
 public class AMapLocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());

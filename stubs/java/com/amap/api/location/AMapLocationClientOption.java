@@ -1,9 +1,10 @@
+/*
+ * Stand-in for AMap's AMapLocationClientOption (the AMap location SDK, which no registry serves):
+ * the mode that picks the providers AMapLocationClient reads. The stand-in always reports a single
+ * fix, so setOnceLocationLatest changes nothing.
+ */
 package com.amap.api.location;
 
-/**
- * Stand-in for the AMap location SDK (no registry serves it): the options AMapLocationClient
- * reads. The stand-in always reports a single fix, so setOnceLocationLatest changes nothing.
- */
 public class AMapLocationClientOption {
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 

@@ -1,8 +1,9 @@
+/*
+ * Stand-in for AMap's AMapLocationListener (the AMap location SDK, which no registry serves):
+ * receives the result of AMapLocationClient.startLocation.
+ */
 package com.amap.api.location;
 
-/**
- * Stand-in for the AMap location SDK (no registry serves it): see AMapLocationClient.
- */
 public interface AMapLocationListener {
     void onLocationChanged(AMapLocation location);
 }
