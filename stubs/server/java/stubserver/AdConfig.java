@@ -1,0 +1,55 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in backend, the ad side: the strategy config that com.ellefen.android.config.task.ConfigTask
+ * polls (served at the splash ServerUrls' external config URL), and the ad reports of the splash
+ * ServerUrls, kept like every request (see {@link BackendStub#received}).
+ */
+final class AdConfig {
+    static final String STRATEGY_URL = "https://ctrl-ext.api.example/external-adv-cloud-api/config/adv.config";
+    /** Seconds between polls that the server asks for. */
+    private static final int POLL_SECONDS = 600;
+
+    /** The apps that polled, by package name, in the order they first asked: earlier ranks higher. */
+    private final List<String> apps = new ArrayList<>();
+    /** The server's ad policies, one per ad type, each a JSON object with at least "type". */
+    private final Map<Long, Map<String, Object>> policies = new LinkedHashMap<>();
+
+    AdConfig(BackendStub stub) {
+        stub.on(STRATEGY_URL, this::strategy);
+        for (String report : new String[]{"sdkreport", "sdknewrequest", "sdkreturn", "sdkshow", "sdkclick"}) {
+            stub.on("https://report.api.example/apppubliclogs/" + report, AdConfig::ack);
+        }
+        stub.on("https://exterlog.api.example/apppubliclogs/exterlog", AdConfig::ack);
+        stub.on("https://export-applist.api.example/applist/applist.report", AdConfig::ack);
+    }
+
+    /** Adds or replaces (by its "type") one of the server's ad policies. */
+    @SuppressWarnings("unchecked")
+    void putPolicy(String policyJson) {
+        Map<String, Object> policy = (Map<String, Object>) Json.read(policyJson);
+        policies.put(((Number) policy.get("type")).longValue(), policy);
+    }
+
+    private Object strategy(Request r) {
+        String app = r.param("packagename");
+        if (!app.isEmpty() && !apps.contains(app)) {
+            apps.add(app);
+        }
+        List<Object> priorities = new ArrayList<>();
+        for (int i = 0; i < apps.size(); i++) {
+            priorities.add(Json.obj("packageName", apps.get(i), "priority", apps.size() - i));
+        }
+        return Json.obj("onoff", !policies.isEmpty(), "configPollingInterval", POLL_SECONDS,
+                "priorities", priorities, "configs", new ArrayList<>(policies.values()));
+    }
+
+    private static Object ack(Request r) {
+        return Json.obj("code", 0, "msg", "ok");
+    }
+}
