@@ -69,6 +69,7 @@ public final class BackendStub {
     private final Map<String, List<String>> received = new HashMap<>();
     private final BiFunction<String, Object, Object> owner;
     private AdConfig adConfig;
+    private Content content;
 
     private BackendStub(BiFunction<String, Object, Object> owner) {
         this.owner = owner;
@@ -164,6 +165,10 @@ public final class BackendStub {
     }
 
     private void register() {
+        Accounts accounts = new Accounts(this);
+        new Rewards(this, accounts);
+        content = new Content(this);
+        new H5(this);
         new Tracker(this);
         adConfig = new AdConfig(this);
     }
@@ -222,12 +227,10 @@ public final class BackendStub {
             }
             Endpoint endpoint = endpoint(key);
             Object answer;
-            if (endpoint == null) {
-                answer = new Page(404, "text/plain; charset=utf-8", "no endpoint " + key);
-            } else {
-                synchronized (this) {
-                    answer = endpoint.answer(request);
-                }
+            synchronized (this) {
+                content.observe(request);
+                answer = endpoint == null ? new Page(404, "text/plain; charset=utf-8", "no endpoint " + key)
+                        : endpoint.answer(request);
             }
             Page page = answer instanceof Page ? (Page) answer
                     : new Page(200, "application/json; charset=utf-8", Json.write(answer));
