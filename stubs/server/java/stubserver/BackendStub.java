@@ -43,16 +43,20 @@ public final class BackendStub {
         Object answer(Request request);
     }
 
-    /** A non-JSON answer: an H5 page, a script, a status other than 200. */
+    /** A non-JSON answer: an H5 page, a script, a picture, a status other than 200. */
     static final class Page {
         final int status;
         final String contentType;
-        final String text;
+        final byte[] bytes;
 
         Page(int status, String contentType, String text) {
+            this(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Page(int status, String contentType, byte[] bytes) {
             this.status = status;
             this.contentType = contentType;
-            this.text = text;
+            this.bytes = bytes;
         }
     }
 
@@ -234,7 +238,7 @@ public final class BackendStub {
             }
             Page page = answer instanceof Page ? (Page) answer
                     : new Page(200, "application/json; charset=utf-8", Json.write(answer));
-            byte[] bytes = page.text.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = page.bytes;
             exchange.getResponseHeaders().set("Content-Type", page.contentType);
             exchange.sendResponseHeaders(page.status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

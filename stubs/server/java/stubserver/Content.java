@@ -1,5 +1,11 @@
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -7,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in backend, what the server holds for every user: the app's settings (cloud control, open
@@ -65,6 +73,8 @@ final class Content {
         stub.on("https://videodetail.example/generalvideo/video.gp", this::videoPage);
         stub.on("https://videostream.example/generalflowvideo/video.gp", this::videoPage);
         stub.on("https://videolog.example/NewsLog/dydata", this::played);
+        stub.onPattern("h5\\.example/video/sv\\d+\\.html", this::videoSharePage);
+        stub.onPattern("static\\.example/(banner|avatar)/[^/]+\\.png|files\\.example/video/[^/]+\\.jpg", Content::picture);
         stub.on("https://position.example/pubTool/getPos", this::position);
         stub.on("https://data-service.example/querydata/query/getUserData", this::installSource);
         stub.on("https://rec.api.example/querydata/query/getUserData", this::installSource);
@@ -170,6 +180,34 @@ final class Content {
             }
         }
         return Json.obj("code", 1, "msg", "no such video");
+    }
+
+    private Object videoSharePage(Request r) {
+        for (Map<String, Object> v : videos) {
+            if (r.path.equals("/video/" + v.get("rowkey") + ".html")) {
+                return new BackendStub.Page(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head>"
+                        + "<meta charset=\"utf-8\"><title>" + v.get("title") + "</title></head><body><h3>" + v.get("title")
+                        + "</h3><p>播放 " + v.get("playcount") + " · 赞 " + v.get("zan") + "</p></body></html>");
+            }
+        }
+        return new BackendStub.Page(404, "text/plain; charset=utf-8", "no such video");
+    }
+
+    /** The server has no art of its own: each picture it names is a small solid square, its colour from the name. */
+    private static Object picture(Request r) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((r.path.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String format = r.path.endsWith(".png") ? "png" : "jpg";
+        try {
+            ImageIO.write(image, format, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new BackendStub.Page(200, "image/" + ("png".equals(format) ? "png" : "jpeg"), out.toByteArray());
     }
 
     /** Where the device said it was last; the server cannot place a loopback address by itself. */
