@@ -151,6 +151,8 @@ public class TelleLix {
             ProcessorCenter.register();
 
             this.context = context;
+            // addPageEvent writes through DBManager.getsInstance() without starting it itself.
+            DBManager.initialize(context);
             //registerActivityLifecycleCallbacks
             {
                 mTrackActivityLifecycle = new TrackActivityLifecycle();

@@ -62,6 +62,13 @@ public class DBProcessor {
         } catch (Exception e) {e.printStackTrace();}
     }
 
+    /**
+     * Stores an event computed off the bus, on the caller's thread.
+     */
+    public void saveEvent(ActionEvent event) {
+        saveData(event);
+    }
+
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void uploadAllEvents(AppBackgroundEvent backgroundEvent) {
         // Pending events are flushed first on the bus thread, then the page and online-time

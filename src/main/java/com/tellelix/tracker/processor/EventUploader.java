@@ -152,7 +152,7 @@ public class EventUploader {
                                 for (int i = 0; i < len; i++) {
                                     array.put(new JSONObject(eventDataList.get(i)));
                                 }
-                                Map<String, Object> eventData = TelleLix.getInstance().getCommonParams();
+                                Map<String, String> eventData = TelleLix.getInstance().getCommonParams();
                                 jsonObject = new JSONObject(ParamUtil.getParamJsonString(eventData));
                                 jsonObject.put("param", array);
                                 jsonObject.put("resEncr", "1");
@@ -260,7 +260,7 @@ public class EventUploader {
                         JSONArray array = null;
                         try {
                             array = new JSONArray();
-                            Map<String, Object> eventData = TelleLix.getInstance().getCommonParams();
+                            Map<String, String> eventData = TelleLix.getInstance().getCommonParams();
                             long endTime = System.currentTimeMillis();
                             eventData.put("starttime", Reporter.BATCH_NUMBER);
                             eventData.put("endtime", "" + endTime);
@@ -346,7 +346,7 @@ public class EventUploader {
                                 array.put(new JSONObject(eventDataList.get(i)));
                             }
 
-                            Map<String, Object> eventData = TelleLix.getInstance().getCommonParams();
+                            Map<String, String> eventData = TelleLix.getInstance().getCommonParams();
                             jsonObject = new JSONObject(ParamUtil.getParamJsonString(eventData));
                             jsonObject.put("param", array);
                             jsonObject.put("resEncr", "1");

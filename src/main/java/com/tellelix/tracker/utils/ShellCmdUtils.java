@@ -13,13 +13,13 @@ import java.util.Map;
 public class ShellCmdUtils {
 
     public static void tap(int x, int y) {
-        String cmd = "input " + "top " + "x " + "y";
+        String cmd = "input " + "tap " + x + " " + y;
         executeCmd(cmd, null);
     }
 
     public static void swipe(int srcX, int srcY, int destX, int destY) {
         String cmd =
-                "input " + "swipe " + "srcX " + "srcY " + "destX " + "destY";
+                "input " + "swipe " + srcX + " " + srcY + " " + destX + " " + destY;
         executeCmd(cmd, null);
     }
 

@@ -1,0 +1,56 @@
+package com.tellelix.tracker.status;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.tellelix.tracker.Reporter;
+import com.tellelix.tracker.TelleLix;
+import com.tellelix.tracker.TrackerAgent;
+
+/**
+ * 应用从后台回到前台 (第一个 Activity start) 时开始新的批次: 批次号是此刻的毫秒时间,
+ * 启动类型冷启动为 1, 热启动为 2. 每个 Activity resume 时记录一次页面展现.
+ */
+public class TrackActivityLifecycle implements Application.ActivityLifecycleCallbacks {
+    private int mStartedCount;
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (mStartedCount++ == 0) {
+            long now = System.currentTimeMillis();
+            Reporter.START_TYPE = TelleLix.getInstance().getIsColdStart() ? "1" : "2";
+            Reporter.START_TIME = now;
+            Reporter.BATCH_NUMBER = String.valueOf(now);
+            TelleLix.getInstance().setIsColdStart(false);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        TrackerAgent.trackShow(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (mStartedCount > 0) {
+            mStartedCount--;
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
