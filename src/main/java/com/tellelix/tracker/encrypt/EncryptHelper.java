@@ -6,11 +6,13 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 与日志服务器之间的参数编码: 请求内容是 JSON 文本的 Base64; 带 resEncr=1 的请求,
- * 服务器的应答也可以是 JSON 文本的 Base64.
+ * 与服务器之间的参数编码: 请求的全部参数合成一个 JSON, 其文本的 Base64 作为唯一的字段 data 发送
+ * (上报为 JSON 对象 {"data": ...}, 表单为 data=...). 带 resEncr=1 的请求, 服务器的应答可以是
+ * JSON 文本的 Base64, 也可以是明文 JSON.
  */
 public class EncryptHelper {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -19,15 +21,21 @@ public class EncryptHelper {
      * 上报内容 (gzip 前) 的编码
      */
     public static String encodeParams(JSONObject params) {
-        return Base64.encodeToString(params.toString().getBytes(UTF_8), Base64.NO_WRAP);
+        JSONObject encoded = new JSONObject();
+        try {
+            encoded.put("data", encode(params));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return encoded.toString();
     }
 
     /**
-     * 表单参数的编码: 所有参数合成一个 JSON, 编码后作为唯一的表单字段 data
+     * 表单参数的编码
      */
     public static Map<String, String> encodeParams(Map<String, String> params) {
         Map<String, String> encoded = new HashMap<>();
-        encoded.put("data", encodeParams(new JSONObject(params)));
+        encoded.put("data", encode(new JSONObject(params)));
         return encoded;
     }
 
@@ -47,5 +55,9 @@ public class EncryptHelper {
         } catch (IllegalArgumentException e) {
             return result;
         }
+    }
+
+    private static String encode(JSONObject json) {
+        return Base64.encodeToString(json.toString().getBytes(UTF_8), Base64.NO_WRAP);
     }
 }

@@ -52,7 +52,7 @@ public class PathUtil {
      * 窗口根节点的路径: 所属页面的类名 + 窗口前缀 + 根 View 的类名
      */
     static ViewNode rootNode(View root, String windowPrefix) {
-        Activity activity = TrackMethodHook.getActivityFromContext(root.getContext());
+        Activity activity = WindowHelper.getActivity(root);
         String page = activity == null ? "" : Utils.getSimpleClassName(activity.getClass());
         return makeNode(root, page + windowPrefix + "/" + Utils.getSimpleClassName(root.getClass()),
                 -1, null, null, false);

@@ -8,6 +8,7 @@ import com.tellelix.tracker.circle.FloatViewContainer;
 import com.tellelix.tracker.processor.ProcessorCenter;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class WindowHelper {
     private static boolean sInited;
-    private static Object sWindowManagerGlobal;
+    private static Method sGetInstance;
     private static Field sViewsField;
 
     /**
@@ -28,7 +29,7 @@ public class WindowHelper {
         sInited = true;
         try {
             Class<?> clazz = Class.forName("android.view.WindowManagerGlobal");
-            sWindowManagerGlobal = clazz.getMethod("getInstance").invoke(null);
+            sGetInstance = clazz.getMethod("getInstance");
             sViewsField = clazz.getDeclaredField("mViews");
             sViewsField.setAccessible(true);
         } catch (Throwable e) {
@@ -43,7 +44,7 @@ public class WindowHelper {
     public static View[] getWindowViews() {
         if (sViewsField != null) {
             try {
-                Object views = sViewsField.get(sWindowManagerGlobal);
+                Object views = sViewsField.get(sGetInstance.invoke(null));
                 if (views instanceof List) {
                     return ((List<?>) views).toArray(new View[0]);
                 }
@@ -66,7 +67,7 @@ public class WindowHelper {
         if (root instanceof FloatViewContainer) {
             return "/Ignored";
         }
-        Activity activity = TrackMethodHook.getActivityFromContext(root.getContext());
+        Activity activity = getActivity(root);
         if (activity != null && activity.getWindow() != null && activity.getWindow().peekDecorView() == root) {
             return "/MainWindow";
         }
@@ -78,5 +79,19 @@ public class WindowHelper {
             return "/DialogWindow";
         }
         return "/CustomWindow";
+    }
+
+    /**
+     * 窗口所属的 Activity. DecorView 的 context 不一定指向 Activity, 此时看它的内容区的 context
+     */
+    static Activity getActivity(View root) {
+        Activity activity = TrackMethodHook.getActivityFromContext(root.getContext());
+        if (activity == null) {
+            View content = root.findViewById(android.R.id.content);
+            if (content != null) {
+                activity = TrackMethodHook.getActivityFromContext(content.getContext());
+            }
+        }
+        return activity;
     }
 }
