@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.sun.net.httpserver.HttpServer;
 import com.tellelix.tracker.manager.JsBridgeManager;
 import com.tellelix.tracker.models.ActionEvent;
+import com.tellelix.tracker.models.ActionEventList;
 import com.tellelix.tracker.processor.ProcessorCenter;
 import com.tellelix.tracker.utils.StringEncrypt;
 
@@ -68,6 +69,32 @@ public class EventUploadTest {
         assertEquals(StringEncrypt.Encrypt("android.app.Activity", "SHA-256"), param.getJSONObject(0).getString("am"));
         assertEquals("w2", param.getJSONObject(1).getString("am"));
         assertEquals(0, TrackerTestSupport.stored().size());
+    }
+
+    @Test
+    public void aFullBatchGoesUpAloneAndTheRestWaits() throws Exception {
+        BackendStub stub = TrackerTestSupport.init(RuntimeEnvironment.getApplication());
+        Reporter.BATCH_NUMBER = String.valueOf(System.currentTimeMillis());
+        int batch = TelleLix.getInstance().getmPConfig().getReportNum();
+        ActionEventList list = new ActionEventList(System.currentTimeMillis());
+        for (int i = 0; i < batch + 5; i++) {
+            ActionEvent event = ActionEvent.makeShowEvent();
+            event.setWidget_id("w" + i);
+            list.al.add(event);
+        }
+        int before = stub.received(UPLOAD).size();
+
+        Executors.newSingleThreadExecutor().submit(() -> TelleLix.getInstance().getPrefaceEventBus().post(list)).get();
+
+        List<String> got = stub.await(UPLOAD, before + 1, 10000);
+        TrackerTestSupport.awaitIdle();
+        assertEquals(before + 1, stub.received(UPLOAD).size());
+        JSONArray param = decode(got.get(before)).getJSONArray("param");
+        assertEquals(batch, param.length());
+        assertEquals("w0", param.getJSONObject(0).getString("am"));
+        List<JSONObject> left = TrackerTestSupport.stored();
+        assertEquals(5, left.size());
+        assertEquals("w" + batch, left.get(0).getString("am"));
     }
 
     @Test

@@ -47,6 +47,9 @@ final class TrackerTestSupport {
         Reporter.BATCH_NUMBER = null;
 
         BackendStub stub = BackendStub.start();
+        if (net != null) {
+            net.shutdownNow();
+        }
         net = Executors.newSingleThreadExecutor();
         TelleLix.getInstance().setCommonParams(() -> {
             Map<String, String> params = new HashMap<>();

@@ -1,0 +1,79 @@
+package com.tellelix.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.tellelix.tracker.manager.TrackWebChromeClient;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 4: a page's progress, seen through TrackWebChromeClient, hooks the page and loads the track
+ * script; what the script reports through the JS bridge becomes stored events and the current page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebTrackingTest {
+
+    @Test
+    public void progressLoadsTheTrackScriptAndBridgeReportsAreStored() throws Exception {
+        TrackerTestSupport.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        AtomicInteger ownProgress = new AtomicInteger();
+        WebChromeClient own = new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                ownProgress.set(newProgress);
+            }
+        };
+        TrackWebChromeClient client = new TrackWebChromeClient(new WeakReference<>(own));
+        webView.setWebChromeClient(client);
+        webView.loadUrl("https://h5.example/page");
+
+        client.onProgressChanged(webView, 80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        assertEquals(80, ownProgress.get());
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("javascript:") && loaded.contains(UrlConstant.URL_TRACK_JS));
+
+        Object bridge = shadowOf(webView).getJavascriptInterface("_xms_bridge");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        String show = "{\"method\":\"onShow\",\"callback\":\"cb\",\"data\":{\"pageId\":\"/page\","
+                + "\"logs\":[{\"widget_id\":\"h1\"},{\"widget_id\":\"h2\"}]}}";
+        Executors.newSingleThreadExecutor().submit(() -> call.invoke(bridge, show)).get();
+
+        List<JSONObject> events = TrackerTestSupport.awaitStored(3);
+        assertEquals(3, events.size());
+        assertEquals("h1", events.get(1).getString("widget_id"));
+        assertEquals("h2", events.get(2).getString("widget_id"));
+        assertEquals("h5", events.get(2).getString("aa"));
+        assertEquals("2", events.get(2).getString("ab"));
+        assertEquals("/page", TelleLix.getInstance().LAST_PAGE_ID);
+        assertFalse(TelleLix.getInstance().lastPageIsApp);
+    }
+}
