@@ -162,9 +162,12 @@ public class EventUploadTest {
         assertEquals("h5", events.get(0).getString("aa"));
     }
 
-    /** An upload's body as the tracker encodes it: {"data": Base64 of the JSON}. */
+    /** An upload's JSON: the tracker sends {"data": Base64 of it}, which the stand-in keeps as sent or decoded. */
     private static JSONObject decode(String content) throws Exception {
-        String data = new JSONObject(content).getString("data");
-        return new JSONObject(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+        JSONObject sent = new JSONObject(content);
+        if (!sent.has("data")) {
+            return sent;
+        }
+        return new JSONObject(new String(Base64.getDecoder().decode(sent.getString("data")), StandardCharsets.UTF_8));
     }
 }

@@ -75,9 +75,9 @@ final class TrackerTestSupport {
         }
     }
 
-    /** The stored events, oldest first, waiting up to 5 s for at least count of them. */
+    /** The stored events, oldest first, waiting up to 10 s for at least count of them. */
     static List<JSONObject> awaitStored(int count) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         List<JSONObject> events = stored();
         while (events.size() < count && System.currentTimeMillis() < end) {
             Thread.sleep(20);

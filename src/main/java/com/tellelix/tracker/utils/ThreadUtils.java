@@ -1,6 +1,5 @@
 package com.tellelix.tracker.utils;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -39,14 +38,9 @@ public class ThreadUtils {
     }
 
     /**
-     * WebView 的方法必须在创建它的线程调用
+     * WebView 只能在 UI 线程使用
      */
     public static void runOnWebViewThread(WebView webView, Runnable runnable) {
-        Looper looper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? webView.getWebViewLooper() : Looper.getMainLooper();
-        if (Looper.myLooper() == looper) {
-            runnable.run();
-        } else {
-            new Handler(looper).post(runnable);
-        }
+        runOnUiThread(runnable);
     }
 }
