@@ -76,6 +76,10 @@ final class Content {
         stub.onPattern("h5\\.example/video/sv\\d+\\.html", this::videoSharePage);
         stub.onPattern("static\\.example/(banner|avatar)/[^/]+\\.png|files\\.example/video/[^/]+\\.jpg", Content::picture);
         stub.on("https://position.example/pubTool/getPos", this::position);
+        // the common SDK's own server (com.xm.xmcommon.api.ServerUrls): location, event log, invite bind state
+        stub.on("https://common.xmsdk.example/pubTool/getPos", this::position);
+        stub.on("https://common.xmsdk.example/xmlog/event", r -> Json.obj("code", 0, "msg", "ok"));
+        stub.on("https://common.xmsdk.example/invite/bindState", r -> Json.obj("code", 0, "msg", "ok"));
         stub.on("https://data-service.example/querydata/query/getUserData", this::installSource);
         stub.on("https://rec.api.example/querydata/query/getUserData", this::installSource);
         stub.on("https://installlog.example/apppubliclogs/install", this::install);

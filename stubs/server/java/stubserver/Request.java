@@ -5,10 +5,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -18,6 +24,8 @@ import com.sun.net.httpserver.HttpExchange;
  * object's nested values are kept as JSON text.
  */
 final class Request {
+    private static final byte[] XM_KEY = "xm.common.params".getBytes(StandardCharsets.UTF_8);
+
     final String method;
     final String host;
     final String path;
@@ -60,6 +68,54 @@ final class Request {
             content = Json.write(params);
         } else {
             content = body;
+        }
+        decodeData();
+    }
+
+    /**
+     * A request whose only parameter is data carries its parameters encoded: the tracker sends the
+     * Base64 of a JSON object, the common SDK (com.xm.xmcommon's HttpRequester.encrypt()) the Base64
+     * of a 16-byte IV and the AES/CBC encryption of the form under the key both sides hold.
+     */
+    private void decodeData() {
+        if (params.size() != 1 || !params.containsKey("data")) {
+            return;
+        }
+        byte[] raw;
+        try {
+            raw = Base64.getMimeDecoder().decode(params.get("data"));
+        } catch (IllegalArgumentException notBase64) {
+            return;
+        }
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            Object json;
+            try {
+                json = Json.read(text);
+            } catch (IllegalArgumentException notJson) {
+                return;
+            }
+            if (json instanceof Map) {
+                params.clear();
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) json).entrySet()) {
+                    Object v = e.getValue();
+                    params.put(String.valueOf(e.getKey()),
+                            v instanceof Map || v instanceof List ? Json.write(v) : v == null ? null : String.valueOf(v));
+                }
+            }
+            return;
+        }
+        if (raw.length <= 16) {
+            return;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(XM_KEY, "AES"), new IvParameterSpec(raw, 0, 16));
+            String form = new String(cipher.doFinal(raw, 16, raw.length - 16), StandardCharsets.UTF_8);
+            params.clear();
+            parseForm(form);
+        } catch (GeneralSecurityException notEncrypted) {
+            // neither encoding: the data parameter stays as sent
         }
     }
 
