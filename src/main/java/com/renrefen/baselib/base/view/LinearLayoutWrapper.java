@@ -44,7 +44,7 @@ public abstract class LinearLayoutWrapper<T extends PresenterWrapper> extends Be
     protected void initialize() {
         // The inflater is set before init() so that initView() can use it to inflate child
         // layouts.
-        inflater = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(context);
         init();
     }
 

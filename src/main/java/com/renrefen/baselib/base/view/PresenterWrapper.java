@@ -31,7 +31,7 @@ public class PresenterWrapper<T extends ViewGroup> extends BeamBasePresenter<T> 
         if (ObjectUtils.isNull(view)) {
             return true;
         }
-        boolean destroyed = isDestroyed || ContextUtils.isContextValid(view.getContext());
+        boolean destroyed = isDestroyed || !ContextUtils.isContextValid(view.getContext());
         return destroyed;
     }
 

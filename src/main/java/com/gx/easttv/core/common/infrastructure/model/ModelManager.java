@@ -17,6 +17,10 @@ public class ModelManager {
     private static final ModelThread modelThread = new ModelThread();
     private static Context appContext;
 
+    static {
+        modelThread.start();
+    }
+
     private static <T extends BaseModel> T createModel(Class<T> clazz) {
         T model;
         if (clazz != null && BaseModel.class.isAssignableFrom(clazz)) {

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import com.gx.easttv.core.common.infrastructure.BijectionLocator;
+import com.gx.easttv.core.common.infrastructure.bijection._object.ViewHelper;
 import com.gx.easttv.core.common.infrastructure.bijection.base.Presenter;
 import com.gx.easttv.core.common.utils.StringUtils2;
 

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
+import com.gx.easttv.core.common.infrastructure.bijection._object.ViewHelper;
 import com.gx.easttv.core.common.infrastructure.bijection.base.Presenter;
 import com.gx.easttv.core.common.utils.StringUtils2;
 
