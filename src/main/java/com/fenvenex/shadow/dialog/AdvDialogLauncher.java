@@ -15,7 +15,7 @@ import com.fenvenex.shadow.util.ScreenUtils;
  * Chooses and shows a reward dialog, loading an ad first unless the info asks for a direct show.
  */
 public class AdvDialogLauncher {
-    public static void launch(final Context context, final RewardInfo info, final RewardCallback callback) {
+    public static void show(final Context context, final RewardInfo info, final RewardCallback callback) {
         if (info == null) {
             return;
         }

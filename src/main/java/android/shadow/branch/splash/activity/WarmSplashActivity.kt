@@ -35,7 +35,7 @@ class WarmSplashActivity : BaseActivity(), SplashPresenter.View2 {
         super.onCreate(savedInstanceState)
         // The presenter builds the splash view itself, so it must exist before setContentView.
         presenter = SplashPresenter(this, this, 1)
-        val presenterView = presenter!!.createView()
+        val presenterView = presenter!!.getView()
         presenterView.setBackgroundResource(R.drawable.splash_bg)
         setContentView(presenterView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
@@ -44,18 +44,18 @@ class WarmSplashActivity : BaseActivity(), SplashPresenter.View2 {
 
     override fun onResume() {
         // The presenter resumes before the base class runs its own resume handling.
-        presenter?.resume()
+        presenter?.onResume()
         super.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter?.pause()
+        presenter?.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.destroy()
+        presenter?.onDestroy()
     }
 
     override fun finish() {
@@ -64,7 +64,7 @@ class WarmSplashActivity : BaseActivity(), SplashPresenter.View2 {
         overridePendingTransition(R.anim.anim_splash_alpha_in, R.anim.anim_splash_alpha_out)
     }
 
-    override fun onSplashReady() {
+    override fun onSplashShow() {
 
     }
 
@@ -72,7 +72,7 @@ class WarmSplashActivity : BaseActivity(), SplashPresenter.View2 {
      * May be called off the main thread; finish is always run on the UI thread, and the call is
      * dropped once the activity is destroyed.
      */
-    override fun finishSplash() {
+    override fun onSplashFinish() {
         if (isActivityDestroyed()) return
         if (Looper.getMainLooper() == Looper.myLooper()) {
             finish()

@@ -1,0 +1,7 @@
+package com.fenvenex.shadow.mediation.api;
+
+/**
+ * Receives the mediation's ad events.
+ */
+public interface EventSink {
+}

@@ -1,0 +1,4 @@
+package com.fenvenex.shadow.mediation.config;
+
+public class DefaultSplashPolicy implements SplashPolicy {
+}

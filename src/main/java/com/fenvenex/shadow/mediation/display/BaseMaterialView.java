@@ -1,0 +1,69 @@
+package com.fenvenex.shadow.mediation.display;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fenvenex.shadow.mediation.display.api.IMediaView;
+
+/**
+ * The view a native material draws into: its layout (getLayoutId, if any) and a media view
+ * inside it.
+ */
+public class BaseMaterialView extends FrameLayout {
+
+    public BaseMaterialView(Context context) {
+        super(context);
+        inflateLayout();
+    }
+
+    public BaseMaterialView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflateLayout();
+    }
+
+    public BaseMaterialView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        inflateLayout();
+    }
+
+    private void inflateLayout() {
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            LayoutInflater.from(getContext()).inflate(layoutId, this, true);
+        }
+    }
+
+    /**
+     * @return the layout to inflate into this view, or 0 for none
+     */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    /**
+     * @return the first media view inside this view, or null
+     */
+    public IMediaView getMediaView() {
+        return findMediaView(this);
+    }
+
+    private static IMediaView findMediaView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof IMediaView) {
+                return (IMediaView) child;
+            }
+            if (child instanceof ViewGroup) {
+                IMediaView found = findMediaView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

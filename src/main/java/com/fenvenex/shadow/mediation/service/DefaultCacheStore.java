@@ -1,0 +1,4 @@
+package com.fenvenex.shadow.mediation.service;
+
+public class DefaultCacheStore implements CacheStore {
+}

@@ -1,0 +1,23 @@
+package com.fenvenex.shadow.mediation.source;
+
+import java.util.UUID;
+
+/**
+ * Ties together the requests and reports of one load.
+ */
+public class LoadTrace {
+    private final String traceId = UUID.randomUUID().toString();
+    private int adType;
+
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+}
