@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import adsource.StandInAdSource;
+
+import com.ellefen.android.config.manager.ConfigPollScheduler;
 import com.fenvenex.shadow.base.InfoProvider;
+import com.fenvenex.shadow.base.UrlProvider;
+import com.fenvenex.shadow.mediation.MediationConfig;
+import com.fenvenex.shadow.mediation.api.AdConfig;
+import com.fenvenex.shadow.mediation.splash.SplashManager;
+import com.fenvenex.shadow.mediation.splash.SplashSdk;
 import com.fenvenex.shadow.base.ShadowContext;
 import com.fenvenex.shadow.base.WorkerExecutor;
 import com.fenvenex.shadow.mediation.splash.ServerUrls;
@@ -15,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +74,39 @@ public final class AdTestSupport {
                 return configUrl;
             }
         }, "ext", new HashMap<String, String>(), true);
+    }
+
+    /**
+     * Sets the mediation up as the app does, with the stand-in ad source, and fetches the strategy
+     * config from the server.
+     */
+    public static void initMediation(final Application app, ConfigServer server) throws Exception {
+        initContext(app, server.url());
+        final ShadowContext context = ShadowContext.get();
+        new SplashSdk(new MediationConfig() {
+            public Application getApplication() { return app; }
+            public WorkerExecutor getWorkerExecutor() { return new WorkerExecutor(); }
+            public InfoProvider getInfoProvider() { return context.getDeviceInfo(); }
+            public UrlProvider getUrlProvider() { return context.getUrlProvider(); }
+            public String getExtraConfig() { return null; }
+            public Map<String, String> getSettings() { return new HashMap<>(); }
+            public boolean getOptions() { return true; }
+            public AdConfig getAdConfig() { return null; }
+        });
+        SplashManager manager = SplashManager.getInstance();
+        manager.registerSource(StandInAdSource.SOURCE_ID, StandInAdSource.splashFactory());
+        manager.registerLoader(2, StandInAdSource.rewardVideoLoader());
+        manager.registerLoader(6, StandInAdSource.materialLoader());
+        fetchConfig(server);
+    }
+
+    /** Polls the strategy config now and waits until its answer has been handled. */
+    public static void fetchConfig(ConfigServer server) throws Exception {
+        int before = server.requests.get();
+        ConfigPollScheduler.getInstance().fetchConfig();
+        waitFor(() -> server.requests.get() > before);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */

@@ -50,10 +50,8 @@ public class ConfigPollTest {
     }
 
     private void fetchAndWait(int requests) throws Exception {
-        ConfigPollScheduler.getInstance().fetchConfig();
-        AdTestSupport.waitFor(() -> server.requests.get() >= requests);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        AdTestSupport.fetchConfig(server);
+        assertEquals(requests, server.requests.get());
     }
 
     /** The strategy is fetched, cached per ad type, read by the mediation, and polled again on the server's interval. */

@@ -2,7 +2,6 @@ package com.fenvenex.shadow.mediation.report;
 
 import com.fenvenex.shadow.base.Response;
 import com.fenvenex.shadow.base.ShadowContext;
-import com.fenvenex.shadow.base.UrlProvider;
 import com.fenvenex.shadow.mediation.source.LoadedSplashAd;
 import com.fenvenex.shadow.mediation.source.RequestInfo;
 import com.mooc.network.request.StringRequest;
@@ -16,8 +15,7 @@ import java.util.Map;
 public class ReportHelper {
 
     public static void reportRequest(RequestInfo request) {
-        UrlProvider urls = ShadowContext.get().getUrlProvider();
-        post(urls.requestReportUrl(), request, null);
+        post(ShadowContext.get().getUrlProvider().requestReportUrl(), request, null);
     }
 
     public static void reportResult(RequestInfo request) {
