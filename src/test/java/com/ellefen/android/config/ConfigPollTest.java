@@ -13,8 +13,10 @@ import com.ellefen.android.api.config.manager.ConfigManager;
 import com.ellefen.android.config.manager.ConfigPollScheduler;
 import com.ellefen.android.impl.ServiceLocator;
 import com.fenvenex.shadow.AdTestSupport;
-import com.fenvenex.shadow.mediation.config.PlacementConfig;
 import com.fenvenex.shadow.mediation.config.PlacementConfigs;
+import com.fenvenex.shadow.mediation.splash.ServerUrls;
+
+import stubserver.BackendStub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,17 +56,26 @@ public class ConfigPollTest {
         assertEquals(requests, server.requests.get());
     }
 
-    /** The strategy is fetched, cached per ad type, read by the mediation, and polled again on the server's interval. */
+    /**
+     * Against the backend stand-in: the strategy is fetched, cached per ad type, read by the
+     * mediation, and polled again on the server's interval.
+     */
     @Test
     public void strategyIsFetchedHandedOnAndPolledAgain() throws Exception {
-        fetchAndWait(1);
-        PlacementConfig splash = PlacementConfigs.get("splash", 3, null);
-        assertTrue(splash.isEnabled());
-        assertEquals("p1", splash.getPlatforms().get(0).positionId);
+        BackendStub backend = BackendStub.start();
+        backend.putAdPolicy("{\"type\":3,\"placements\":[{\"id\":\"poll\",\"platforms\":"
+                + "[{\"sourceId\":1,\"positionId\":\"p7\"}]}]}");
+        String url = new ServerUrls().externalConfigUrl();
+        AdTestSupport.initContext(RuntimeEnvironment.getApplication(), url);
+        int before = backend.received(url).size();
+        ConfigPollScheduler.getInstance().fetchConfig();
+        AdTestSupport.waitFor(() -> backend.received(url).size() > before
+                && PlacementConfigs.get("poll", 3, null).isEnabled());
+        assertEquals("p7", PlacementConfigs.get("poll", 3, null).getPlatforms().get(0).positionId);
         assertEquals(600_000L, ConfigPollScheduler.pollInterval);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        AdTestSupport.waitFor(() -> server.requests.get() >= 2);
+        AdTestSupport.waitFor(() -> backend.received(url).size() > before + 1);
     }
 
     /** A failing request keeps the strategy of the last successful fetch. */
