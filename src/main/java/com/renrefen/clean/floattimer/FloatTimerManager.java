@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.shadow.branch.RewardVideoLoader;
+import android.shadow.branch.RewardVideoHelper;
 import android.view.View;
 
 import com.renrefen.baselib.AppContext;
@@ -91,7 +91,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
             @Override
             public void onConfirm() {
                 // 发放双倍金币
-                RewardVideoLoader.showRewardVideo((Activity) context, "rewardvideojbjsq", new RewardVideoListener() {
+                RewardVideoHelper.showRewardVideo((Activity) context, "rewardvideojbjsq", new RewardVideoListener() {
                     @Override
                     public void onError(RewardVideoError rewardError) {
                         dismissRewardDialog();

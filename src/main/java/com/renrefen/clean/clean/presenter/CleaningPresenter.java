@@ -156,7 +156,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
     }
 
     private void loadCommonRewardVideo() {
-        RewardVideoHelper.loadRewardVideo(getActivity(), "rewardvideotongyong", new RewardVideoListener() {
+        RewardVideoHelper.showRewardVideo(getActivity(), "rewardvideotongyong", new RewardVideoListener() {
             @Override
             public void onComplete(RewardVideoResult result) {
                 // Even when destroyed, the completion page is still opened, so the flow always

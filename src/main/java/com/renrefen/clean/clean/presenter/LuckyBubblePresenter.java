@@ -20,9 +20,9 @@ import com.renrefen.clean.widget.dialog.RewardDialog;
 import com.renrefen.megatron.cloudcontrol.CloudControlManager;
 import com.fenvenex.shadow.dialog.AdvDialogLauncher;
 import com.fenvenex.shadow.dialog.RewardInfo;
-import com.fenvenex.shadow.mediation.callback.RewardVideoListener;
-import com.fenvenex.shadow.mediation.source.RewardResult;
+import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
+import com.fenvenex.shadow.mediation.source.RewardVideoResult;
 
 /**
  * 福利 presenter
@@ -124,7 +124,7 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
             }
 
             @Override
-            public void onFinish(RewardResult rewardResult) {
+            public void onComplete(RewardVideoResult rewardResult) {
                 // The reward callback can arrive after the user left; a finished activity drops
                 // the reward dialog.
                 if (ContextUtils.isActivityFinished(activity)) {
@@ -165,9 +165,9 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
         boolean hideYingYongBao = !ObjectUtils.isNull(cloudControlConfig) && cloudControlConfig.isExamine();
 
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.coinText = NumberParser.formatNumber(awardCoin);
-        rewardInfo.adSlot = "bigljdh";
-        rewardInfo.examineMode = hideYingYongBao;
+        rewardInfo.gold = NumberParser.formatNumber(awardCoin);
+        rewardInfo.posId = "bigljdh";
+        rewardInfo.directShow = hideYingYongBao;
         AdvDialogLauncher.show(activity, rewardInfo, null);
 
         // Event 23 is posted right after launching the dialog, not when it closes, unlike event 24

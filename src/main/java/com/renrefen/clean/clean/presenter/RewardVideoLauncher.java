@@ -13,9 +13,9 @@ import com.renrefen.clean.common.bean.CloudControlConfig;
 import com.renrefen.megatron.cloudcontrol.CloudControlManager;
 import com.fenvenex.shadow.dialog.AdvDialogLauncher;
 import com.fenvenex.shadow.dialog.RewardInfo;
-import com.fenvenex.shadow.mediation.callback.RewardVideoListener;
-import com.fenvenex.shadow.mediation.source.RewardResult;
+import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
+import com.fenvenex.shadow.mediation.source.RewardVideoResult;
 
 /**
  * Static helpers that play a reward video and, if it pays out, fetch lucky coins and show the
@@ -33,7 +33,7 @@ public class RewardVideoLauncher {
             }
 
             @Override
-            public void onFinish(RewardResult result) {
+            public void onComplete(RewardVideoResult result) {
                 // Playback can end after the activity is gone; the reward request is then skipped
                 // entirely.
                 if (ContextUtils.isActivityFinished(activity)) {
@@ -56,7 +56,7 @@ public class RewardVideoLauncher {
             }
 
             @Override
-            public void onFinish(RewardResult result) {
+            public void onComplete(RewardVideoResult result) {
                 if (ContextUtils.isActivityFinished(activity)) {
                     return;
                 }
@@ -90,9 +90,9 @@ public class RewardVideoLauncher {
         boolean hideYingYongBao = !ObjectUtils.isNull(cloudControlConfig) && cloudControlConfig.isExamine();
 
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.coinText = NumberParser.formatNumber(awardCoin);
-        rewardInfo.adSlot = type;
-        rewardInfo.examineMode = hideYingYongBao;
+        rewardInfo.gold = NumberParser.formatNumber(awardCoin);
+        rewardInfo.posId = type;
+        rewardInfo.directShow = hideYingYongBao;
         AdvDialogLauncher.show(activity, rewardInfo, null);
 
         // Event 23 fires as soon as the dialog is launched.

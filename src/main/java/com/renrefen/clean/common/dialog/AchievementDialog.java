@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.shadow.branch.RewardVideoLoader;
+import android.shadow.branch.RewardVideoHelper;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -187,7 +187,7 @@ public class AchievementDialog extends Dialog {
     private void loadRewardVideo() {
         // The listener holds this dialog, so the callback can fire after dismissal. The callback
         // must tolerate that.
-        RewardVideoLoader.load(ContextUtils.getActivity(context), "rewardvideocjdt", new RewardVideoListener() {
+        RewardVideoHelper.showRewardVideo(ContextUtils.getActivity(context), "rewardvideocjdt", new RewardVideoListener() {
             @Override
             public void onComplete(RewardVideoResult result) {
                 StatisticsHelper.reportPageType("rewardvideocjdt");

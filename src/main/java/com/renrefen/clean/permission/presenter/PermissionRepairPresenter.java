@@ -2,7 +2,7 @@ package com.renrefen.clean.permission.presenter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.shadow.branch.b_2;
+import android.shadow.branch.RewardVideoHelper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -22,9 +22,9 @@ import com.renrefen.clean.permission.model.PermissionRepository;
 import com.renrefen.clean.permission.view.PermissionRepairActivity;
 import com.renrefen.clean.report.pio.ActiveEvent;
 import com.renrefen.clean.report.pio.ActiveEventReporter;
-import com.fenvenex.shadow.mediation.a.l;
+import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
-import com.fenvenex.shadow.mediation.source.s;
+import com.fenvenex.shadow.mediation.source.RewardVideoResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,15 +138,15 @@ public class PermissionRepairPresenter extends PresenterWrapper<PermissionRepair
      * 加载广告
      */
     public void loadRewardAd(Activity activity, final int permissionType) {
-        b_2.a(activity,
-                "rewardvideomfjb", new l() {
+        RewardVideoHelper.showRewardVideo(activity,
+                "rewardvideomfjb", new RewardVideoListener() {
                     @Override
-                    public void a(RewardVideoError rewardVideoError) {
+                    public void onError(RewardVideoError rewardVideoError) {
                         Log.i(TAG, "onError: " + rewardVideoError.code);
                     }
 
                     @Override
-                    public void a(s result) {
+                    public void onComplete(RewardVideoResult result) {
                         Log.i(TAG, "onComplete: " + result);
                         // The ad callback can arrive after the screen is gone. Claiming is skipped
                         // in that case, and it also requires a non-null result whose check passes.
@@ -154,7 +154,7 @@ public class PermissionRepairPresenter extends PresenterWrapper<PermissionRepair
                             Log.i(TAG, "onComplete isDestroyed");
                             return;
                         }
-                        if (result == null || !result.a()) {
+                        if (result == null || !result.isRewarded()) {
                             return;
                         }
                         receiveReward(permissionType);

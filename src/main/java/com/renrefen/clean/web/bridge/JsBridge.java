@@ -3,7 +3,7 @@ package com.renrefen.clean.web.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.shadow.branch.RewardVideoLoader;
+import android.shadow.branch.RewardVideoHelper;
 import android.shadow.branch.model.NativeAdsConfig;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -64,7 +64,7 @@ import com.renrefen.permission.easypermission.request.PermissionRequest;
 import com.fenvenex.shadow.dialog.AdvDialogLauncher;
 import com.fenvenex.shadow.dialog.RewardCallback;
 import com.fenvenex.shadow.dialog.RewardInfo;
-import com.fenvenex.shadow.mediation.listener.RewardVideoListener;
+import com.fenvenex.shadow.mediation.api.RewardVideoListener;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 import com.fenvenex.shadow.mediation.source.RewardVideoResult;
 import com.xm.xmcommon.CommonConfig;
@@ -1107,7 +1107,7 @@ public class JsBridge {
             sendError(handler);
             return;
         }
-        RewardVideoLoader.show((Activity) context, batchBean.getPageType(),
+        RewardVideoHelper.showRewardVideo((Activity) context, batchBean.getPageType(),
                 new RewardVideoListener() {
                     @Override
                     public void onComplete(RewardVideoResult o) {
@@ -1152,9 +1152,9 @@ public class JsBridge {
         CloudControlConfig config = CloudControlManager.getConfig();
         boolean isExamine = ObjectUtils.isNull(config) ? false : config.isExamine();
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.coin = coinValue;
-        rewardInfo.pageType = pageType;
-        rewardInfo.examine = isExamine;
+        rewardInfo.gold = coinValue;
+        rewardInfo.posId = pageType;
+        rewardInfo.directShow = isExamine;
 
         try {
             this.handler.post(new Runnable() {
@@ -1163,7 +1163,7 @@ public class JsBridge {
                     try {
                         AdvDialogLauncher.show(context, rewardInfo, new RewardCallback() {
                             @Override
-                            public void onReward() {
+                            public void onRewardClosed() {
                                     Map<String, String> data = new HashMap<>();
                                     data.put("operateType", "0");
                                     sendData(data, handler);

@@ -123,12 +123,12 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
 
         if (tipsBean != null && !tipsBean.confirmExit && !isExamine) {
             RewardInfo info = new RewardInfo();
-            info.text = "";
-            info.type = 1;
+            info.posId = "";
+            info.styleType = 1;
 
             AdvDialogLauncher.show(this, info, new RewardCallback() {
                 @Override
-                public void onClose() {
+                public void onRewardClosed() {
                     finish();
                 }
             });
