@@ -21,14 +21,19 @@ import com.fenvenex.shadow.mediation.api.LoadListener;
 import com.fenvenex.shadow.mediation.api.SourceFactory;
 import com.fenvenex.shadow.mediation.api.SplashLoadCallback;
 import com.fenvenex.shadow.mediation.api.SplashSource;
-import com.fenvenex.shadow.mediation.display.BaseMaterialView;
 import com.fenvenex.shadow.mediation.display.RenderConfig;
+import com.fenvenex.shadow.mediation.display.api.IAdDisplay;
+import com.fenvenex.shadow.mediation.display.api.IInfoBar;
 import com.fenvenex.shadow.mediation.display.api.IMediaView;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
 import com.fenvenex.shadow.mediation.source.CacheSixItem;
 import com.fenvenex.shadow.mediation.source.CacheTwoItem;
 import com.fenvenex.shadow.mediation.source.LoadedSplashAd;
 import com.fenvenex.shadow.mediation.source.RequestInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the ad networks behind the mediation (an outside ad service, not rebuilt): a plain
@@ -243,11 +248,16 @@ public final class StandInAdSource {
         }
     }
 
+    /**
+     * A picture material: the placeholder as its media, fixed texts, no video and no download.
+     */
     static class Material implements AdMaterial {
+        private final Map<String, String> extras = new HashMap<>();
+
         @Override
-        public void render(BaseMaterialView view, RenderConfig config, final AdInteractionListener listener) {
-            Context context = config.context != null ? config.context : view.getContext();
-            TextView content = placeholder(context, 0xFF00796B, "广告");
+        public void render(IAdDisplay display, RenderConfig config, final AdInteractionListener listener) {
+            Context context = config.context != null ? config.context : display.getRoot().getContext();
+            TextView content = placeholder(context, 0xFF00796B, getTitle());
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,15 +266,93 @@ public final class StandInAdSource {
                     }
                 }
             });
-            IMediaView media = view.getMediaView();
+            IMediaView media = display.getMediaView();
             if (media != null) {
                 media.setContent(content);
             } else {
-                view.addView(content);
+                display.getAdvContent().addView(content);
+            }
+            IInfoBar infoBar = display.getInfoBar();
+            if (infoBar != null) {
+                infoBar.setAdSource(getSource());
             }
             if (listener != null) {
                 listener.onAdShow();
             }
+        }
+
+        @Override
+        public void registerViews(Context context, ViewGroup wrapper, List<View> clickViews, List<View> shownViews,
+                                  final AdInteractionListener listener) {
+            for (View view : clickViews) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onAdClick();
+                        }
+                    }
+                });
+            }
+            if (listener != null && !shownViews.isEmpty()) {
+                listener.onAdShow();
+            }
+        }
+
+        @Override
+        public int getMaterialType() {
+            return 7;
+        }
+
+        @Override
+        public void putExtra(String key, String value) {
+            extras.put(key, value);
+        }
+
+        @Override
+        public void releaseInfoBar(IInfoBar infoBar) {
+            infoBar.setAdSource(null);
+        }
+
+        @Override
+        public boolean isDownloadApp() {
+            return false;
+        }
+
+        @Override
+        public String getSource() {
+            return "standin";
+        }
+
+        @Override
+        public String getTitle() {
+            return "广告";
+        }
+
+        @Override
+        public String getDesc() {
+            return "占位广告";
+        }
+
+        @Override
+        public String getIconUrl() {
+            return null;
+        }
+
+        @Override
+        public void onVideoStart() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onVideoStop() {
         }
     }
 

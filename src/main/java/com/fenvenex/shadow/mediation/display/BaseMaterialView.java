@@ -7,13 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fenvenex.shadow.mediation.display.api.IAdDisplay;
+import com.fenvenex.shadow.mediation.display.api.IInfoBar;
 import com.fenvenex.shadow.mediation.display.api.IMediaView;
 
 /**
  * The view a native material draws into: its layout (getLayoutId, if any) and a media view
  * inside it.
  */
-public class BaseMaterialView extends FrameLayout {
+public class BaseMaterialView extends FrameLayout implements IAdDisplay {
 
     public BaseMaterialView(Context context) {
         super(context);
@@ -47,18 +49,42 @@ public class BaseMaterialView extends FrameLayout {
     /**
      * @return the first media view inside this view, or null
      */
+    @Override
     public IMediaView getMediaView() {
-        return findMediaView(this);
+        return find(this, IMediaView.class);
     }
 
-    private static IMediaView findMediaView(ViewGroup group) {
+    @Override
+    public IInfoBar getInfoBar() {
+        return find(this, IInfoBar.class);
+    }
+
+    @Override
+    public View getRoot() {
+        return this;
+    }
+
+    @Override
+    public ViewGroup getAdvContent() {
+        return this;
+    }
+
+    @Override
+    public ViewGroup getWrapper() {
+        return null;
+    }
+
+    /**
+     * @return the first view of the type inside the group, depth first, or null
+     */
+    static <T> T find(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof IMediaView) {
-                return (IMediaView) child;
+            if (type.isInstance(child)) {
+                return type.cast(child);
             }
             if (child instanceof ViewGroup) {
-                IMediaView found = findMediaView((ViewGroup) child);
+                T found = find((ViewGroup) child, type);
                 if (found != null) {
                     return found;
                 }

@@ -28,12 +28,12 @@ import com.renrefen.clean.main.view.BaseMainTabFragment;
 import com.renrefen.clean.mine.presenter.MinePresenter;
 import com.renrefen.megatron.cloudcontrol.CloudControlManager;
 import com.tellelix.tracker.TrackMethodHook;
-import com.fenvenex.shadow.mediation.c_2;
+import com.fenvenex.shadow.mediation.MaterialManager;
 import com.fenvenex.shadow.mediation.display.BaseMaterialView;
-import com.fenvenex.shadow.mediation.display.b;
+import com.fenvenex.shadow.mediation.display.RenderConfig;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
-import com.fenvenex.shadow.mediation.source.i;
-import com.fenvenex.shadow.mediation.source.u;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
+import com.fenvenex.shadow.mediation.source.MaterialRequest;
 
 import java.util.Objects;
 import java.util.Observable;
@@ -66,7 +66,7 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
 
     private long lastClickTime;
 
-    private i homeAd;
+    private AdMaterial homeAd;
 
 
     private void setViewVisible(View view, boolean visible) {
@@ -82,19 +82,19 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
             return;
         }
 
-        u request = new u();
-        request.a("bighome");
-        request.a(1);
-        request.b(com.fenvenex.shadow.f.a_2.b(getContext()));
-        request.c(com.fenvenex.shadow.f.a_2.c(getContext()));
-        c_2.a().a("bighome", true, request, new com.fenvenex.shadow.mediation.a.u<i>() {
+        MaterialRequest request = new MaterialRequest();
+        request.setPosId("bighome");
+        request.setCount(1);
+        request.setWidth(com.fenvenex.shadow.util.ScreenUtils.getScreenWidth(getContext()));
+        request.setHeight(com.fenvenex.shadow.util.ScreenUtils.getScreenHeight(getContext()));
+        MaterialManager.getInstance().loadMaterial("bighome", true, request, new com.fenvenex.shadow.mediation.callback.MaterialCallback<AdMaterial>() {
             @Override
-            public void a(LoadMaterialError loadMaterialError) {
+            public void onError(LoadMaterialError loadMaterialError) {
 
             }
 
             @Override
-            public boolean a(final i ad) {
+            public boolean onLoad(final AdMaterial ad) {
                 // 广告或展示控件为空时不展示
                 if (ObjectUtils.isAnyNull(ad, materialView)) {
                     return false;
@@ -109,12 +109,12 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
 
                 materialView.setVisibility(View.VISIBLE);
 
-                b displayParams = new b();
-                displayParams.b = new int[]{1, 8};
-                displayParams.a = activity;
+                RenderConfig displayParams = new RenderConfig();
+                displayParams.flags = new int[]{1, 8};
+                displayParams.context = activity;
                 if (ad != null) {
                     try {
-                        ad.a(materialView, displayParams, null);
+                        ad.render(materialView, displayParams, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -197,9 +197,9 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
         if (isVisibleToUser) {
             loadBigHomeAd();
         } else {
-            i ad = homeAd;
+            AdMaterial ad = homeAd;
             if (null != ad) {
-                ad.h();
+                ad.onPause();
             }
         }
         refreshStatusBar();
@@ -261,9 +261,9 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
     @Override
     public void markHidden() {
         super.markHidden();
-        i ad = homeAd;
+        AdMaterial ad = homeAd;
         if (null != ad) {
-            ad.g();
+            ad.onResume();
         }
     }
 

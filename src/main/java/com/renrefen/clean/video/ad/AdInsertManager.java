@@ -11,11 +11,10 @@ import com.renrefen.business.common.prefs.PreferenceStore;
 import com.renrefen.clean.common.bean.CloudControlConfig;
 import com.renrefen.clean.video.videodetail.bean.DouYinVideoEntity;
 import com.renrefen.megatron.cloudcontrol.CloudControlManager;
-import com.fenvenex.shadow.mediation.c_2;
+import com.fenvenex.shadow.mediation.MaterialManager;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
-import com.fenvenex.shadow.mediation.source.h;
-import com.fenvenex.shadow.mediation.source.i;
-import com.fenvenex.shadow.mediation.source.u;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
+import com.fenvenex.shadow.mediation.source.MaterialRequest;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -44,7 +43,7 @@ public class AdInsertManager {
     //缓存准备好的视频戳
     private SparseArray<AdMaterialProvider> pendingAds;
     //广告缓冲池
-    private LinkedList<i> loadedMaterials;
+    private LinkedList<AdMaterial> loadedMaterials;
     //广告位id
     private String slotId;
     private int feedOffset;
@@ -104,9 +103,9 @@ public class AdInsertManager {
             adMaterialProvider = takeOrLoadAd();
         }
         if (adMaterialProvider != null) {
-            i adMaterial = adMaterialProvider.getAdMaterial();
-            adMaterial.a("pagenum", "0");
-            adMaterial.a("idx", page + "");
+            AdMaterial adMaterial = adMaterialProvider.getAdMaterial();
+            adMaterial.putExtra("pagenum", "0");
+            adMaterial.putExtra("idx", page + "");
             // The ad goes right after the item at index, and the adapter is told so the list stays
             // in sync.
             items.add(index + 1, adMaterialProvider);
@@ -151,11 +150,11 @@ public class AdInsertManager {
 
         // A material taken on the first poll is returned without the type check. The loop runs
         // only when that poll gave null while entries remain.
-        i adMaterial = loadedMaterials.poll();
+        AdMaterial adMaterial = loadedMaterials.poll();
         // 在缓存中找到可用的广告素材
         while (adMaterial == null && !loadedMaterials.isEmpty()) {
             adMaterial = loadedMaterials.poll();
-            int materialType = adMaterial.a();
+            int materialType = adMaterial.getMaterialType();
             // Only types 5, 15, 9 and 7 are accepted. Any other type is dropped from the pool.
             if (materialType == 5
                 || materialType == 15
@@ -172,16 +171,16 @@ public class AdInsertManager {
         // Starts an async load when nothing usable was found or the pool is now empty. The loaded
         // material joins the pool for a later call, not this one.
         if (adMaterial == null || loadedMaterials.isEmpty()) {
-            u param = new u();
-            param.a(slotId);
-            c_2.a().c(slotId, false, param, new com.fenvenex.shadow.mediation.a.u<h>() {
+            MaterialRequest param = new MaterialRequest();
+            param.setPosId(slotId);
+            MaterialManager.getInstance().loadMaterial(slotId, false, param, new com.fenvenex.shadow.mediation.callback.MaterialCallback<AdMaterial>() {
                 @Override
-                public boolean a(h iMaterial) {
+                public boolean onLoad(AdMaterial iMaterial) {
                     return loadedMaterials.offer(iMaterial);
                 }
 
                 @Override
-                public void a(LoadMaterialError loadMaterialError) {
+                public void onError(LoadMaterialError loadMaterialError) {
                 }
             });
         }

@@ -1,6 +1,6 @@
 package com.renrefen.clean.video.ad;
 
-import com.fenvenex.shadow.mediation.source.i;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
 
 /**
  * An item in the feed list that carries one ad material.
@@ -11,5 +11,5 @@ public interface AdMaterialProvider {
      *
      * @return 广告材料
      */
-    i getAdMaterial();
+    AdMaterial getAdMaterial();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenvenex.shadow.mediation.source.i;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
 
 import java.lang.ref.WeakReference;
 
@@ -15,8 +15,8 @@ import java.lang.ref.WeakReference;
 public class AdvHolder{
 
     protected View rootView;
-    protected com.fenvenex.shadow.mediation.display.a.c adDisplay;
-    protected WeakReference<i> adRef;
+    protected com.fenvenex.shadow.mediation.display.api.IAdDisplay adDisplay;
+    protected WeakReference<AdMaterial> adRef;
     private int[] adSizes;
 
     /**
@@ -28,7 +28,7 @@ public class AdvHolder{
 
     public AdvHolder(ViewGroup itemView, int layoutId, int[] adSize) {
         Context context = itemView.getContext();
-        adDisplay = new com.fenvenex.shadow.mediation.display.a_2(context, layoutId);
+        adDisplay = new com.fenvenex.shadow.mediation.display.AdDisplay(context, layoutId);
         rootView = adDisplay.getRoot();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -43,13 +43,13 @@ public class AdvHolder{
      */
     private void detachInfoBar() {
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial == null){
                 return;
             }
-            com.fenvenex.shadow.mediation.display.a.b infoBar = adDisplay.getInfoBar();
+            com.fenvenex.shadow.mediation.display.api.IInfoBar infoBar = adDisplay.getInfoBar();
             if (infoBar != null) {
-                adMaterial.b(infoBar);
+                adMaterial.releaseInfoBar(infoBar);
             }
         }
     }
@@ -60,15 +60,15 @@ public class AdvHolder{
 
     }
 
-    public void bindAd(i adMaterial, boolean isShake) {
+    public void bindAd(AdMaterial adMaterial, boolean isShake) {
         rootView.setVisibility(View.VISIBLE);
         // Runs before adRef is replaced, so the info bar is released from the previous material
         // and not the new one.
         detachInfoBar();
         adRef = new WeakReference<>(adMaterial);
-        com.fenvenex.shadow.mediation.display.b adParams = new com.fenvenex.shadow.mediation.display.b();
-        adParams.a = rootView.getContext();
-        adParams.b = adSizes ;
-        adMaterial.a(adDisplay, adParams, null);
+        com.fenvenex.shadow.mediation.display.RenderConfig adParams = new com.fenvenex.shadow.mediation.display.RenderConfig();
+        adParams.context = rootView.getContext();
+        adParams.flags = adSizes ;
+        adMaterial.render(adDisplay, adParams, null);
     }
 }

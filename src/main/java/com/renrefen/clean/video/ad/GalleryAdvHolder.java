@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.renrefen.clean.video.videodetail.bean.DouYinVideoEntity;
 import com.renrefen.clean.video.videodetail.view.holder.VideoPageHolder;
 import com.renrefen.clean.video.videodetail.view.widget.VideoLayerCallback;
-import com.fenvenex.shadow.mediation.source.i;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 public class GalleryAdvHolder extends VideoPageHolder implements VideoLayerCallback {
 
     private String pageKey;
-    private WeakReference<i> advRef;
+    private WeakReference<AdMaterial> advRef;
     private EmptyAdvHolder[] holders = new EmptyAdvHolder[2];
     private DouYinAdvPageLayout pageLayout;
     private int currentIndex = 0;
@@ -32,7 +32,7 @@ public class GalleryAdvHolder extends VideoPageHolder implements VideoLayerCallb
             ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private void showHolder(int type, i adMaterial) {
+    private void showHolder(int type, AdMaterial adMaterial) {
         // This guard lets type 2 through, but the array has two slots, so it relies on
         // templateTypeOf returning only 0 or 1.
         if (type > 2) {
@@ -47,7 +47,7 @@ public class GalleryAdvHolder extends VideoPageHolder implements VideoLayerCallb
         holders[type].bindAd(adMaterial, false);
     }
 
-    private EmptyAdvHolder createHolder(int type, i adMaterial) {
+    private EmptyAdvHolder createHolder(int type, AdMaterial adMaterial) {
         switch (type) {
             case 1:
                 return new TemplateAdvHolder(pageLayout);
@@ -59,7 +59,7 @@ public class GalleryAdvHolder extends VideoPageHolder implements VideoLayerCallb
     /**
      * 同一广告素材不重复绑定
      */
-     private void bindEmbeddedAd(i adMaterial) {
+     private void bindEmbeddedAd(AdMaterial adMaterial) {
         // Binding is skipped when the same material is already referenced, so rebinding an
         // unchanged item does not reset its views.
         if (advRef == null || advRef.get() != adMaterial){
@@ -74,8 +74,8 @@ public class GalleryAdvHolder extends VideoPageHolder implements VideoLayerCallb
      * @param adMaterial 广告对象
      * @return 视图类型
      */
-    private int templateTypeOf(i adMaterial) {
-        int type =  adMaterial.a();
+    private int templateTypeOf(AdMaterial adMaterial) {
+        int type =  adMaterial.getMaterialType();
         // Type 7 uses the template holder. Every other type uses the video holder.
         if(7 == type){
             return 1;
@@ -99,7 +99,7 @@ public class GalleryAdvHolder extends VideoPageHolder implements VideoLayerCallb
         bindEmbeddedAd(videoEntity.getEmbeddedMaterial());
     }
 
-    public void bindAd(i adMaterial) {
+    public void bindAd(AdMaterial adMaterial) {
         int type = templateTypeOf(adMaterial);
         showHolder(type, adMaterial);
     }

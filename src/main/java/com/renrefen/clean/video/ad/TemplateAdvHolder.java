@@ -3,7 +3,7 @@ package com.renrefen.clean.video.ad;
 import android.widget.FrameLayout;
 
 import com.renrefen.clean.R;
-import com.fenvenex.shadow.mediation.source.i;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
 
 /**
  * Holder for type-1 (template) material with size 16. It only forwards play and end signals to the
@@ -16,7 +16,7 @@ public class TemplateAdvHolder extends EmptyAdvHolder {
     }
 
     @Override
-    public void bindAd(i adMaterial, boolean isShake) {
+    public void bindAd(AdMaterial adMaterial, boolean isShake) {
         super.bindAd(adMaterial, isShake);
     }
 
@@ -32,9 +32,9 @@ public class TemplateAdvHolder extends EmptyAdvHolder {
     @Override
     public void unbindInfoBar() {
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial != null){
-                adMaterial.g();
+                adMaterial.onResume();
             }
         }
     }
@@ -46,11 +46,11 @@ public class TemplateAdvHolder extends EmptyAdvHolder {
 
     private void notifyAdPlay(){
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial == null){
                 return;
             }
-            adMaterial.g();
+            adMaterial.onResume();
         }
     }
 
@@ -71,11 +71,11 @@ public class TemplateAdvHolder extends EmptyAdvHolder {
 
     private void notifyAdEnd(){
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial == null){
                 return;
             }
-            adMaterial.h();
+            adMaterial.onPause();
         }
     }
 }

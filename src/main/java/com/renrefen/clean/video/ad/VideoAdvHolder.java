@@ -13,7 +13,7 @@ import com.renrefen.business.image.ImageLoader;
 import com.renrefen.clean.R;
 import com.renrefen.clean.floattimer.FloatTimerManager;
 import com.tellelix.tracker.TrackMethodHook;
-import com.fenvenex.shadow.mediation.source.i;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,26 +59,26 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
         dynamicHolder.closeButton.setOnClickListener(this);
     }
 
-    private void bindVideoInfo(i adMaterial) {
+    private void bindVideoInfo(AdMaterial adMaterial) {
         infoLayout.setVisibility(View.VISIBLE);
-        nicknameView.setText(adMaterial.f());
+        nicknameView.setText(adMaterial.getDesc());
         // The like and comment counts are random values, not data from the material, so they
         // differ each time the ad is bound.
         likeCountView.setText(randomLikeCount());
         commentCountView.setText(randomCommentCount());
-        if (TextUtils.isEmpty(adMaterial.e())) {
+        if (TextUtils.isEmpty(adMaterial.getTitle())) {
             titleView.setVisibility(View.GONE);
         } else {
-            titleView.setText(adMaterial.e());
+            titleView.setText(adMaterial.getTitle());
             titleView.setVisibility(View.VISIBLE);
         }
-        if (adMaterial.c()) {
+        if (adMaterial.isDownloadApp()) {
             operationButton.setText(R.string.ad_download_im);
         } else {
             operationButton.setText(R.string.ad_view_text);
         }
         avatarView.setVisibility(View.VISIBLE);
-        ImageLoader.load(avatarView.getContext(), avatarView, adMaterial.r(), R.drawable.image_user_default);
+        ImageLoader.load(avatarView.getContext(), avatarView, adMaterial.getIconUrl(), R.drawable.image_user_default);
         likeIcon.setImageResource(R.drawable.small_video_white_zan);
     }
 
@@ -98,7 +98,7 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
     }
 
     @Override
-    public void bindAd(i adMaterial, boolean isShake) {
+    public void bindAd(AdMaterial adMaterial, boolean isShake) {
         // Runs the base bind first, so rootView is visible and the material has the display before
         // clicks are registered.
         super.bindAd(adMaterial, isShake);
@@ -124,7 +124,7 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
         if (wrapper == null) {
             wrapper = container;
         }
-        adMaterial.a(container.getContext(), wrapper, clicks, views, null);
+        adMaterial.registerViews(container.getContext(), wrapper, clicks, views, null);
         resetOperation();
         bindVideoInfo(adMaterial);
         dynamicHolder.bindCard(adMaterial);
@@ -138,9 +138,9 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
         FloatTimerManager.getInstance().start();
 
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial != null) {
-                adMaterial.y_();
+                adMaterial.onVideoStart();
             }
         }
     }
@@ -157,9 +157,9 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
         }
         infoLayout.setVisibility(View.VISIBLE);
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial != null) {
-                adMaterial.i();
+                adMaterial.onVideoStop();
             }
             // The timer stops only when a material was bound at some point, even if it has since
             // been collected.
@@ -170,9 +170,9 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
     @Override
     public void onResume() {
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial != null) {
-                adMaterial.g();
+                adMaterial.onResume();
             }
         }
     }
@@ -239,23 +239,23 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
             operationButton = (TextView) rootView.findViewById(R.id.dynamic_operation);
         }
 
-        private void bindCard(i adMaterial) {
-            String avatarUrl = adMaterial.r();
+        private void bindCard(AdMaterial adMaterial) {
+            String avatarUrl = adMaterial.getIconUrl();
             // Loads the image when the helper accepts the URL, otherwise shows a default
             // background.
-            if (com.fenvenex.shadow.f.a_2.a(avatarUrl)) {
+            if (com.fenvenex.shadow.base.ShadowManager.getProvider().isValidUrl(avatarUrl)) {
                 ImageLoader.load(rootView.getContext(), avatarView, avatarUrl);
             } else {
                 avatarView.setBackgroundResource(R.drawable.adv_default_bg);
             }
 
-            titleView.setText(adMaterial.e());
-            descView.setText(adMaterial.f());
-            sourceView.setText(adMaterial.d());
+            titleView.setText(adMaterial.getTitle());
+            descView.setText(adMaterial.getDesc());
+            sourceView.setText(adMaterial.getSource());
 
             // The action label depends on the material's flag, the same way as the main operation
             // button.
-            if (adMaterial.c()) {
+            if (adMaterial.isDownloadApp()) {
                 operationButton.setText(R.string.ad_download_im);
             } else {
                 operationButton.setText(R.string.ad_view_text);
@@ -272,11 +272,11 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
     @Override
     public void onVisible() {
         if (adRef != null) {
-            i adMaterial = adRef.get();
+            AdMaterial adMaterial = adRef.get();
             if (adMaterial != null) {
-                adMaterial.h();
+                adMaterial.onPause();
                 // The end signal is sent before the start call, in this order.
-                adMaterial.y_();
+                adMaterial.onVideoStart();
             }
         }
     }
