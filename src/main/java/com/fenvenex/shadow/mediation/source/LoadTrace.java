@@ -7,14 +7,13 @@ import java.util.UUID;
  */
 public class LoadTrace {
     private final String traceId = UUID.randomUUID().toString();
+    /**
+     * The type of the store the load goes through.
+     */
     private int adType;
 
     public String getTraceId() {
         return traceId;
-    }
-
-    public int getAdType() {
-        return adType;
     }
 
     public void setAdType(int adType) {
