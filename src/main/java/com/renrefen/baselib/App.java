@@ -1,0 +1,7 @@
+package com.renrefen.baselib;
+
+/**
+ * 与 {@link AppContext} 是同一份全局对象
+ */
+public class App extends AppContext {
+}
