@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.gx.easttv.core.common.utils.ContextUtils;
+
 /**
  * 网络状态
  */
@@ -19,8 +21,7 @@ public class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected();
+        return ContextUtils.isNetworkConnected(context);
     }
 
     /**

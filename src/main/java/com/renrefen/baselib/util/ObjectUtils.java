@@ -3,13 +3,15 @@ package com.renrefen.baselib.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.gx.easttv.core.common.utils.ContextUtils;
+import com.gx.easttv.core.common.utils.StringUtils2;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,22 +47,10 @@ public class ObjectUtils {
      * null、空字符串、空集合、空 Map 与长度为 0 的数组都算空；其它对象只要不为 null 就不算空
      */
     public static boolean isEmpty(Object object) {
-        if (object == null) {
-            return true;
-        }
-        if (object instanceof CharSequence) {
-            return ((CharSequence) object).length() == 0;
-        }
-        if (object instanceof Collection) {
-            return ((Collection) object).isEmpty();
-        }
-        if (object instanceof Map) {
-            return ((Map) object).isEmpty();
-        }
-        if (object.getClass().isArray()) {
+        if (object != null && object.getClass().isArray()) {
             return Array.getLength(object) == 0;
         }
-        return false;
+        return StringUtils2.isEmpty(object);
     }
 
     public static boolean isNullOrEmpty(Object object) {
@@ -140,11 +130,11 @@ public class ObjectUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
+        return ContextUtils.isNetworkConnected(context);
     }
 
     public static boolean isNetworkConnected(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
+        return ContextUtils.isNetworkConnected(context);
     }
 
     /**

@@ -7,11 +7,7 @@ import com.renrefen.baselib.systembar.SystemBarUtils;
 /**
  * 屏幕尺寸，单位 px
  */
-public class ScreenUtils {
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
+public class ScreenUtils extends com.gx.easttv.core.common.utils.ScreenUtils {
 
     public static int getScreenHeight(Context context) {
         return SystemBarUtils.getScreenHeight(context);

@@ -1,13 +1,7 @@
 package com.renrefen.baselib.utils;
 
-import java.util.Collection;
-
 /**
- * 集合工具
+ * 与 {@link com.gx.easttv.core.common.utils.CollectionUtils} 相同
  */
-public class CollectionUtils {
-
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
+public class CollectionUtils extends com.gx.easttv.core.common.utils.CollectionUtils {
 }

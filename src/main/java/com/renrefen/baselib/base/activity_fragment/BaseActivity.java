@@ -170,7 +170,7 @@ public abstract class BaseActivity<P extends PresenterWrapper> extends _BaseActi
         if (!isInvalid()) {
             RequestManager requestManager = Glide.with(this);
             if (requestManager != null) {
-                requestManager.b();
+                requestManager.pauseRequests();
             }
         }
         super.onDestroy();

@@ -23,8 +23,8 @@ public class PresenterWrapper<T extends ViewGroup> extends BeamBasePresenter<T> 
     }
 
     /**
-     * Returns true when there is no view; otherwise the result combines the detached flag with the
-     * value ContextUtils reports for the view's context.
+     * Returns true when there is no view, when the view was detached, or when its context is no
+     * longer valid.
      */
     protected boolean _isDestroyed() {
         ViewGroup view = (ViewGroup) getView();
@@ -59,7 +59,7 @@ public class PresenterWrapper<T extends ViewGroup> extends BeamBasePresenter<T> 
         if (!ObjectUtils.isNull(getActivity()) && !ObjectUtils.isNull(hintContainer)
                 && !ObjectUtils.isNull(config)) {
             loadHintManager = LoadHintManager.create();
-            loadHintManager.init(getActivity(), hintContainer, config, isAppendHintContainerParent, this);
+            loadHintManager.attach(getActivity(), hintContainer, config, isAppendHintContainerParent, this);
             return loadHintManager;
         }
         return null;
