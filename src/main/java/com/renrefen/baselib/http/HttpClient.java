@@ -14,6 +14,14 @@ public interface HttpClient {
     void request(String url, String method, TypedCallback callback);
 
     /**
+     * 带签名的 post 请求，不加公共参数
+     *
+     * @param url
+     * @param callback 回调
+     */
+    void request(String url, Map<String, String> params, TypedCallback callback);
+
+    /**
      * get 请求
      *
      * @param url

@@ -88,6 +88,17 @@ class HttpClientImpl implements HttpClient {
     }
 
     /**
+     * 带签名、不加公共参数的 post 请求
+     *
+     * @param url
+     * @param callback 回调
+     */
+    @Override
+    public void request(String url, Map<String, String> params, TypedCallback callback) {
+        postWithAppInfo(url, false, params, callback);
+    }
+
+    /**
      * 发起网络请求，请求方式取决于method
      *
      * @param url
@@ -154,10 +165,10 @@ class HttpClientImpl implements HttpClient {
     }
 
     /**
-     * 通过 TaskExecutor 分发回调
+     * 通过 TaskExecutor 在主线程分发回调
      */
     private static <T> void deliverResult(final TypedCallback<T> callback, final T result) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (ObjectUtils.isNull(callback)) return;
@@ -167,7 +178,7 @@ class HttpClientImpl implements HttpClient {
     }
 
     private static void deliverError(final TypedCallback callback, final String error) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (ObjectUtils.isNull(callback)) return;

@@ -11,7 +11,8 @@ public abstract class TypedCallback<T> {
 
     public Type getTypeArgument() {
         Type superClass = getClass().getGenericSuperclass();
-        if (superClass == null) return null;
+        // A raw TypedCallback names no type: it takes the response text as it is.
+        if (!(superClass instanceof ParameterizedType)) return String.class;
         ParameterizedType parameterizedType = (ParameterizedType) superClass;
         return parameterizedType.getActualTypeArguments()[0];
     }

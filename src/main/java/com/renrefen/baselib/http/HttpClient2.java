@@ -1,0 +1,57 @@
+package com.renrefen.baselib.http;
+
+/**
+ * 全局唯一的 {@link HttpClient}，由 setSource 指定的名字通过 {@link HttpClientFactory} 创建
+ */
+public class HttpClient2 {
+
+    private static volatile HttpClient2 instance;
+
+    private String source = "";
+    private HttpClient client;
+
+    protected HttpClient2() {
+    }
+
+    public static HttpClient2 getInstance() {
+        if (instance == null) {
+            synchronized (HttpClient2.class) {
+                if (instance == null) {
+                    instance = new HttpClient2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 换用另一个名字的 client
+     */
+    public synchronized void setSource(String source) {
+        this.source = source == null ? "" : source;
+        client = null;
+    }
+
+    public synchronized HttpClient getClient() {
+        if (client == null) {
+            client = HttpClientFactory.create(source);
+        }
+        return client;
+    }
+
+    public HttpClient getApi() {
+        return getClient();
+    }
+
+    public HttpClient getService() {
+        return getClient();
+    }
+
+    public HttpClient getRequester() {
+        return getClient();
+    }
+
+    public HttpClient newRequest() {
+        return getClient();
+    }
+}
