@@ -8,5 +8,5 @@ import com.renrefen.permission.easypermission.request.PermissionRequest;
  * Entry point for asking the runtime for one or more permissions at once.
  */
 public interface PermissionRequester {
-    public PermissionRequest requestPermissions(@NonNull String... permissions);
+    public PermissionRequest permission(@NonNull String... permissions);
 }
