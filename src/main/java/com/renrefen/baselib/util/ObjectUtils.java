@@ -2,6 +2,7 @@ package com.renrefen.baselib.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 
 import com.gx.easttv.core.common.utils.ContextUtils;
 import com.gx.easttv.core.common.utils.StringUtils2;
@@ -127,6 +128,13 @@ public class ObjectUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * 系统时间是否使用 24 小时制
+     */
+    public static boolean is24HourFormat(Context context) {
+        return DateFormat.is24HourFormat(context);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -192,6 +192,10 @@ public class SpanBuilder {
         return this;
     }
 
+    public SpanBuilder append(BaseSpan span) {
+        return appendSpan(span);
+    }
+
     public SpanBuilder appendText(String text) {
         if (TextUtils.isEmpty(text)) {
             return this;
