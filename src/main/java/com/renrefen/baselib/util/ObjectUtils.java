@@ -98,7 +98,7 @@ public class ObjectUtils {
                 return new BigDecimal(amount.trim()).divide(divisor, 2, RoundingMode.DOWN).toPlainString();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // 没有比例或不是数字
         }
         return "0.00";
     }
