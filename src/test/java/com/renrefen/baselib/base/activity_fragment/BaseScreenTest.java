@@ -66,6 +66,11 @@ public class BaseScreenTest {
         }
     }
 
+    /** Built only by the stack test, so other tests' screens don't count. */
+    @RequiresPresenter(ScreenPresenter.class)
+    public static class StackedActivity extends ScreenActivity {
+    }
+
     public static class ScreenPresenter extends PresenterWrapper<ScreenActivity> {
         final List<String> reloads = new ArrayList<>();
 
@@ -109,15 +114,15 @@ public class BaseScreenTest {
 
     @Test
     public void screenInflatesItsLayoutRunsItsInitsAndPresenterAndIsTrackedInTheStack() {
-        ActivityController<ScreenActivity> controller = Robolectric.buildActivity(ScreenActivity.class).setup();
+        ActivityController<StackedActivity> controller = Robolectric.buildActivity(StackedActivity.class).setup();
         ScreenActivity activity = controller.get();
 
         assertEquals(Arrays.asList("data", "view:true", "listener"), activity.calls);
         assertSame(activity, activity.getPresenter().getView());
-        assertTrue(ActivityStack.hasActivity(ScreenActivity.class.getCanonicalName()));
+        assertTrue(ActivityStack.hasActivity(StackedActivity.class.getCanonicalName()));
 
         activity.finish();
-        assertFalse(ActivityStack.hasActivity(ScreenActivity.class.getCanonicalName()));
+        assertFalse(ActivityStack.hasActivity(StackedActivity.class.getCanonicalName()));
         controller.destroy();
     }
 
