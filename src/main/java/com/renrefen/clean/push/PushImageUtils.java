@@ -9,7 +9,7 @@ import com.renrefen.baselib.util.BitmapUtil;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.baselib.util.StorageUtil;
 import com.renrefen.baselib.util.ThreadHelper;
-import com.renrefen.business.clicks.HashUtil;
+import com.gx.easttv.core.common.utils.HashUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class PushImageUtils {
             String str = diskCacheDir + (StringUtils.endsWith(diskCacheDir, File.separator) ? "" : File.separator);
             // Current time is mixed into the hash, so the same URL and size still get fresh file
             // names on each call.
-            String a = HashUtil.hash(picUrl + System.currentTimeMillis() + imageSize.getWidth() + imageSize.getHeight());
+            String a = HashUtils.hash(picUrl + System.currentTimeMillis() + imageSize.getWidth() + imageSize.getHeight());
             StringBuilder sb = new StringBuilder();
             sb.append(PREFIX_IMAGE_ORIGIN);
             sb.append(a);

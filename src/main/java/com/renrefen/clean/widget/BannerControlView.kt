@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.gx.easttv.core.common.utils.DensityUtils
 import com.gx.easttv.core.common.utils.StringUtils2
-import com.renrefen.business.clicks.ClickFilter
+import com.renrefen.baselib.util.ClickUtil
 import com.renrefen.business.image.ImageLoader
 import com.renrefen.clean.R
 import com.renrefen.clean.common.bean.BannerConfig
@@ -224,7 +224,7 @@ class BannerControlView : FrameLayout {
                 setOnClickListener {
                     TrackMethodHook.onClick(it)
                     // Fast repeated clicks are dropped before any callback or report is made.
-                    if (ClickFilter.isFastClick(it)) {
+                    if (!ClickUtil.isAllowClick()) {
                         return@setOnClickListener
                     }
                     val config = it.tag as? BannerConfig

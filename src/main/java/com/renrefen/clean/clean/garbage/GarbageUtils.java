@@ -15,7 +15,7 @@ import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
 import com.renrefen.baselib.utils.CollectionUtils;
-import com.renrefen.business.common.storage.prefs.PrefsHelper;
+import com.renrefen.business.common.prefs.PreferenceStore;
 import com.renrefen.clean.R;
 import com.renrefen.clean.cleaner.boost.BoostAppProfile;
 import com.renrefen.clean.common.permission.PermissionRequester;
@@ -260,7 +260,7 @@ public class GarbageUtils {
      */
     public static boolean isIntervalElapsed(String spKey, long timeInterval) {
         // A key that was never stored reads as 0, so the interval counts as elapsed on first use.
-        long userTime = PrefsHelper.getLong(spKey, 0l);
+        long userTime = PreferenceStore.getLong2(spKey, 0l);
         if (System.currentTimeMillis() - userTime >= timeInterval) {
             return true;
         } else {

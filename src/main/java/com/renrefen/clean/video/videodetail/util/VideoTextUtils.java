@@ -25,7 +25,7 @@ public class VideoTextUtils {
         if (number>0){
             DecimalFormat format = new DecimalFormat("#0.#");
             if (number>= 10000000){
-                String formatStr = format.format(number / 10000000f) + " " + ResourceUtils.getString2(R.string.ten_million);
+                String formatStr = format.format(number / 10000000f) + " " + ResourceUtils.getString(R.string.ten_million);
                 count = formatStr;
             } else if (number< 10000000 && number>10000){
                 String formatStr = format.format(number / 10000f) + " w";

@@ -131,7 +131,7 @@ public class SmallVideoPresenter {
             // The network message is shown only after some page has loaded and the device is
             // offline.
             if (hasMore && !NetworkUtils.isNetworkAvailable(context)) {
-                view.onError(ResourceUtils.getString2(R.string.common_net_error));
+                view.onError(ResourceUtils.getString(R.string.common_net_error));
             }
 
         }
