@@ -17,7 +17,7 @@ public class ImageConfig {
     /**
      * 磁盘缓存目录名（位于应用的 cache 目录下）
      */
-    public static final String IMAGE_PIPELINE_CACHE_DIR = "image_cache";
+    public static final String IMAGE_PIPELINE_CACHE_DIR = "imagepipeline_cache";
     private static final long MAX_DISK_CACHE_SIZE = 60 * ByteConstants.MB;
     private static final long MAX_DISK_CACHE_LOW_SPACE_SIZE = 20 * ByteConstants.MB;
     private static final long MAX_DISK_CACHE_VERY_LOW_SPACE_SIZE = 8 * ByteConstants.MB;
