@@ -13,7 +13,7 @@ import com.renrefen.business.common.prefs.PreferenceStore;
  * cleanQid 是当前安装包自己的渠道号。
  */
 public class QidManager {
-    private static final String KEY_QID = "key_app_qid";
+    static final String KEY_QID = "key_app_qid";
 
     private static String qid;
     private static String cleanQid;
