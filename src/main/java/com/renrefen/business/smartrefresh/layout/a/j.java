@@ -1,0 +1,17 @@
+package com.renrefen.business.smartrefresh.layout.a;
+
+/**
+ * 可下拉刷新、上拉加载的布局（即 {@link com.renrefen.business.smartrefresh.layout.SmartRefreshLayout}），
+ * 回调里把它交给监听者。名字沿用调用方所写的。
+ */
+public interface j {
+    /**
+     * 结束刷新
+     */
+    void c();
+
+    /**
+     * 结束加载更多
+     */
+    void b();
+}
