@@ -106,7 +106,7 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (loadingListener == null || loadingMore || refreshing || getAdapter() == null) {
+        if (dy <= 0 || loadingListener == null || loadingMore || refreshing || getAdapter() == null) {
             return;
         }
         int itemCount = getAdapter().getItemCount();
