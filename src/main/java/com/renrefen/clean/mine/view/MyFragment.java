@@ -16,7 +16,7 @@ import com.renrefen.baselib.util.ClipboardUtil;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.app.account.manager.AccountManager;
 import com.renrefen.business.app.account.bean.LoginInfo;
-import com.renrefen.business.app.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.renrefen.business.image.ImageLoader;
 import com.renrefen.clean.R;
 import com.renrefen.clean.common.bean.CloudControlConfig;
