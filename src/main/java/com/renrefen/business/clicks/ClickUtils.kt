@@ -1,3 +1,5 @@
+@file:JvmName("ClickUtils")
+
 package com.renrefen.business.clicks
 
 import android.support.constraint.Group

@@ -248,7 +248,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                     }
 
                     @Override
-                    public void onError(int code, String error) {
+                    public void onFailure(int code, String error) {
                         jumpToPageByType();
                     }
                 });
@@ -316,7 +316,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                 }
 
                 @Override
-                public void onError(int code, String error) {
+                public void onFailure(int code, String error) {
                     //直接跳转
                     jumpToPageByType();
                 }
