@@ -8,9 +8,10 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import com.renrefen.baselib.base.activity_fragment.BaseActivity
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper
 import com.renrefen.clean.R
 
-class WarmSplashActivity : BaseActivity(), SplashPresenter.View2 {
+class WarmSplashActivity : BaseActivity<PresenterWrapper<*>>(), SplashPresenter.View2 {
     private var presenter: SplashPresenter? = null
 
     override fun getLayoutId() = 0
@@ -19,11 +20,11 @@ class WarmSplashActivity : BaseActivity(), SplashPresenter.View2 {
 
     }
 
-    override fun initListeners() {
+    override fun initListener() {
 
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
     }
 
