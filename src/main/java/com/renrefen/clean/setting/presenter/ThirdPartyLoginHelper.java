@@ -22,24 +22,24 @@ public class ThirdPartyLoginHelper {
         if (ObjectUtils.isNull(context) || ObjectUtils.isNull(platform)) {
             return;
         }
-        ThirdPlatformManager.reset();
+        ThirdPlatformManager.release();
         ThirdPlatformManager.login(context, platform, new ThirdPartyLoginListener() {
             @Override
-            public void onError(Exception e) {
-                ThirdPlatformManager.reset();
+            public void onLoginFailure(Exception e) {
+                ThirdPlatformManager.release();
                 callback.onError(-1, e.getMessage());
             }
 
             @Override
-            public void onComplete(ThirdPartyLoginResult result) {
-                ThirdPlatformManager.reset();
+            public void onLoginSuccess(ThirdPartyLoginResult result) {
+                ThirdPlatformManager.release();
                 PlatformUser user = result.getUser();
                 buildLoginInfo(platform, user, callback);
             }
 
             @Override
-            public void onCancel() {
-                ThirdPlatformManager.reset();
+            public void onLoginCancel() {
+                ThirdPlatformManager.release();
                 callback.onCancel();
             }
         });

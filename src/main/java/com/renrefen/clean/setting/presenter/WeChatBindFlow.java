@@ -14,7 +14,7 @@ import com.renrefen.business.common.view.dialog.LoadingDialog;
 import com.renrefen.business.common.view.dialog.LoadingDialogFactory;
 import com.renrefen.clean.common.network.ResultCallback;
 import com.renrefen.clean.common.serverbean.ServerStateAndMsg;
-import com.renrefen.clean.mine.presenter.AccountInfoLoader;
+import com.renrefen.clean.mine.presenter.UserInfoHelper;
 import com.renrefen.clean.setting.remote.UserApi;
 import com.renrefen.clean.task.presenter.TaskReporter;
 
@@ -122,7 +122,7 @@ public class WeChatBindFlow {
         }
         // Platform 2 is the one checked here and used for WeChat login below; without the client
         // installed the caller gets an empty error and a toast.
-        if (!ThirdPlatformManager.isAppInstalled(2, AppContext.getContext())) {
+        if (!ThirdPlatformManager.isPlatformInstalled(2, AppContext.getContext())) {
             notifyEmptyError(callback);
             ToastUtils.showShortText("请先安装微信客户端");
             return;
@@ -166,14 +166,14 @@ public class WeChatBindFlow {
             return;
         }
         // 先刷新账户信息再检测
-        AccountInfoLoader.load(new AccountInfoLoader.LoadCallback() {
+        UserInfoHelper.fetchUserInfo(new UserInfoHelper.UserInfoCallback() {
             @Override
             public void onFailure() {
                 notifyEmptyError(callback);
             }
 
             @Override
-            public void onLoaded(AccountInfo info) {
+            public void onSuccess(AccountInfo info) {
                 if (StringUtils2.isNull(info)) {
                     notifyEmptyError(callback);
                     return;
