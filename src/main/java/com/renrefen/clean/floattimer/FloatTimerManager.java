@@ -102,7 +102,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
                         // 上报统计
                         StatisticsHelper.reportPageType("rewardvideojbjsq");
                         // 发放金币
-                        TimeCoinApi.INSTANCE.receiveDoubleReward(new AchievementCallback<TimeCoinSettlement>() {
+                        TimeCoinApi.INSTANCE.requestSettlementDouble(new AchievementCallback<TimeCoinSettlement>() {
                             @Override
                             public void onFailure(int code, String msg) {
                                 dismissRewardDialog();
@@ -128,7 +128,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
 
     // 根据云控和登录状态显示或移除悬浮球
     private void updateTimerState(boolean showTaskReward, TimeCoinSettlement settlement) {
-        if (CloudControlManager.getCloudConfig().getActivitySiteShow() && !CloudControlManager.getCloudConfig().isExamine()) {
+        if (CloudControlManager.getConfig().getActivitySiteShow() && !CloudControlManager.getConfig().isExamine()) {
             boolean loginSuccess = AccountManager.getInstance(AppContext.getContext()).isLogin();
             fetchConfig(loginSuccess, showTaskReward, settlement, config -> {
                 if (loginSuccess && (config == null || config.getFinishNum() >= config.getMaxFinishNum())) {
@@ -339,7 +339,7 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (timerView == null || CloudControlManager.getCloudConfig().isExamine()) {
+        if (timerView == null || CloudControlManager.getConfig().isExamine()) {
             return;
         }
         timerView.notifyTimerFinish((groupNum, groupTotal) -> {

@@ -174,6 +174,7 @@ class FloatTimerRewardView(context: Context, attrs: AttributeSet?) : FrameLayout
         leftMaskView = findViewById(R.id.view_left_mask)
         rightMaskView = findViewById(R.id.view_right_mask)
         backgroundContainer = findViewById(R.id.background_container)
+        initialized = true
     }
 
     override fun initListener() {

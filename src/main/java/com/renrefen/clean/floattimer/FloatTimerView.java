@@ -114,7 +114,7 @@ public class FloatTimerView extends LinearLayout {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rewardView.slideTo(isOnLeft, false, rewardAnimListener);
+                        rewardView.animateSlide(isOnLeft, false, rewardAnimListener);
                     }
                 }, 2000L);
             } else {
@@ -178,7 +178,7 @@ public class FloatTimerView extends LinearLayout {
             return;
         }
         rewardView.setVisibility(VISIBLE);
-        rewardView.slideTo(isOnLeft, true, rewardAnimListener);
+        rewardView.animateSlide(isOnLeft, true, rewardAnimListener);
         if (!TextUtils.isEmpty(coinText)) {
             makeGoldView.setText(coinText);
         }

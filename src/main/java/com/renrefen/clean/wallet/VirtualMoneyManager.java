@@ -110,6 +110,15 @@ public class VirtualMoneyManager {
         fetchWallet(str, true, str, true, simpleMoneyListener);
     }
 
+    /**
+     * 本地钱包加金币：以已存的总额（余额加未领取）为底，再加上 gold，经 fetchWallet 的加数分支存回。
+     */
+    public synchronized void addGold(String gold, SimpleMoneyListener simpleMoneyListener) {
+        Wallet stored = readWallet();
+        long total = ObjectUtils.isNull(stored) ? 0 : stored.getBalance() + AppUtils.toLong(stored.getUnClaimed());
+        fetchWallet(String.valueOf(total), false, gold, true, simpleMoneyListener);
+    }
+
     private void reportLoginError(BalanceCallback balanceCallback) {
         // Chooses the code from the current login state, so a failed load while logged out still
         // reports as a login error.

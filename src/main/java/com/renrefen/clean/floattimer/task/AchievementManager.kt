@@ -113,7 +113,7 @@ class AchievementManager private constructor() {
             }
 
             // A rejected claim adds no gold and shows no reward dialog.
-            override fun onFail(code: Int, message: String) {
+            override fun onFailure(code: Int, message: String) {
                 listener?.onFailed()
             }
 

@@ -29,7 +29,7 @@ object TaskManager {
 
             }
 
-            override fun onFail(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
 
             }
 
@@ -71,7 +71,7 @@ object TaskManager {
                 }
             }
 
-            override fun onFail(code: Int, message: String) {
+            override fun onFailure(code: Int, message: String) {
                 Logger.log("$type, $targetType, $targetValue fail: $code, $message")
             }
 

@@ -720,7 +720,7 @@ public class LoginManager {
     public void loadAchievement(boolean forceUpdate, final ResultCallback<Achievement> callback) {
         // forceUpdate is passed straight to the repository. The failure code is dropped and only
         // the message reaches the callback.
-        TaskRepository.getInstance().fetchAchievement(forceUpdate, new DataCallback<Achievement>() {
+        TaskRepository.getInstance().getAchievement(forceUpdate, new DataCallback<Achievement>() {
             @Override
             public void onFailure(int code, String message) {
                 notifyFailure(callback, message);

@@ -29,7 +29,7 @@ public class LoginStateChecker {
     
     private static void loginThenNotify(Context context, final LoginStateCallback callback) {
         // The login flow result decides the callback; the returned AccountInfo itself is ignored.
-        LoginManager.getInstance().loginWithCallback(context, new LoginManager.ResultCallback<AccountInfo>() {
+        LoginManager.getInstance().loginByDevice(context, new LoginManager.ResultCallback<AccountInfo>() {
             @Override
             public void onSuccess(AccountInfo bean) {
                 notifySuccess(callback);

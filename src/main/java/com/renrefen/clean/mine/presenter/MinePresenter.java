@@ -98,19 +98,19 @@ public class MinePresenter extends PresenterWrapper<MyFragment> {
         }
         InviteHelper.bindInviteCode(invite, false, false, new InviteHelper.InviteCallback() {
             @Override
-            public void onSuccess(String nickName, String avatar) {
+            public void onInviteFailed(String nickName, String avatar) {
                 ToastUtils.showShortText("\u60a8\u5df2\u7ed1\u5b9a\u6210\u529f");
                 getView().setInputInviteVisible(false);
             }
 
             @Override
-            public void onAlreadyBound(String msg, String code) {
+            public void onInviteFound(String msg, String code) {
                 ToastUtils.showShortText("");
                 getView().setInputInviteVisible(false);
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 ToastUtils.showShortText("");
             }
         });
@@ -173,7 +173,7 @@ public class MinePresenter extends PresenterWrapper<MyFragment> {
 
 
     public void toLogin() {
-        LoginManager.getInstance().showGuestClearDialog(getActivity(), null);
+        LoginManager.getInstance().loginWithWeChat(getActivity(), null);
     }
 
 }

@@ -43,7 +43,7 @@ public class WalletLoader {
     }
 
     private void queryAndNotify(Wallet wallet, WalletCallback callback) {
-        TaskRepository.getInstance().fetchMedal(new AchievementCallback<String>() {
+        TaskRepository.getInstance().getUnclaimedCoin(new AchievementCallback<String>() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 notifyCallback(wallet, null, callback);

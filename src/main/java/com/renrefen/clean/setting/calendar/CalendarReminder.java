@@ -232,24 +232,24 @@ public class CalendarReminder {
 
 
         CommonConfirmDialog.Builder builder = new CommonConfirmDialog.Builder(context);
-        builder.setMessage(context.getString(R.string.sign_calendar_close_tip));
-        builder.setNegativeText(context.getString(R.string.sign_calendar_close));
-        builder.setPositiveText(context.getString(R.string.sign_calendar_open));
+        builder.setTitle(context.getString(R.string.sign_calendar_close_tip));
+        builder.setCancelText(context.getString(R.string.sign_calendar_close));
+        builder.setConfirmText(context.getString(R.string.sign_calendar_open));
 
-        builder.setListener(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
+        builder.setCallback(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 notifyResult(callback, false);
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 // The positive button starts turning the reminder off through
                 // disableWithPermission.
                 disableWithPermission(context, callback);
             }
         });
-        builder.build().showDialog();
+        builder.build().show();
     }
 
     /**

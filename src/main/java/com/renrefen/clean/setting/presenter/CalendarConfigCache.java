@@ -7,7 +7,6 @@ import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.clean.common.bean.CalendarConfig;
 import com.renrefen.clean.common.network.ResultCallback;
 import com.renrefen.clean.common.serverbean.ServerCalendarConfig;
-import com.renrefen.clean.setting.listener.CalendarConfigListener;
 import com.renrefen.clean.setting.remote.UserApi;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CalendarConfigCache {
     private static CalendarConfigCache instance;
 
-    private ConcurrentHashMap<String, CalendarConfigListener> listeners = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, com.renrefen.clean.setting.callback.CalendarCallback> listeners = new ConcurrentHashMap<>();
     private ArrayList<CalendarConfig> cachedCalendarConfigs = new ArrayList<>();
 
     private final AtomicBoolean calendarLoaded = new AtomicBoolean(false);
@@ -38,7 +37,7 @@ public class CalendarConfigCache {
         return instance;
     }
 
-    public void addListener(CalendarConfigListener callback) {
+    public void addListener(com.renrefen.clean.setting.callback.CalendarCallback callback) {
         if (ObjectUtils.isNull(callback)) {
             return;
         }
@@ -112,18 +111,18 @@ public class CalendarConfigCache {
         });
     }
 
-    private void notifyListener(CalendarConfigListener listener, ArrayList<CalendarConfig> t) {
+    private void notifyListener(com.renrefen.clean.setting.callback.CalendarCallback listener, ArrayList<CalendarConfig> t) {
         if (ObjectUtils.isNull(listener)) {
             return;
         }
-        listener.onSuccess(t);
+        listener.onLoaded(t);
     }
 
     private void notifyAllListeners(ArrayList<CalendarConfig> entity) {
         if (ObjectUtils.isNull(listeners)) {
             return;
         }
-        for (Map.Entry<String, CalendarConfigListener> entry : listeners.entrySet()) {
+        for (Map.Entry<String, com.renrefen.clean.setting.callback.CalendarCallback> entry : listeners.entrySet()) {
             if (ObjectUtils.isNull(entry)) {
                 continue;
             }
@@ -149,7 +148,7 @@ public class CalendarConfigCache {
         if (ObjectUtils.isNull(listeners)) {
             return;
         }
-        for (Map.Entry<String, CalendarConfigListener> entry : listeners.entrySet()) {
+        for (Map.Entry<String, com.renrefen.clean.setting.callback.CalendarCallback> entry : listeners.entrySet()) {
             if (ObjectUtils.isNull(entry)) {
                 continue;
             }
@@ -157,14 +156,14 @@ public class CalendarConfigCache {
         }
     }
 
-    private void resetListener(CalendarConfigListener listener) {
+    private void resetListener(com.renrefen.clean.setting.callback.CalendarCallback listener) {
         if (ObjectUtils.isNull(listener)) {
             return;
         }
-        listener.onFailure();
+        listener.onEmpty();
     }
 
-    public void removeListener(CalendarConfigListener listener) {
+    public void removeListener(com.renrefen.clean.setting.callback.CalendarCallback listener) {
         if (ObjectUtils.isNull(listeners) || ObjectUtils.isNull(listener)) {
             return;
         }

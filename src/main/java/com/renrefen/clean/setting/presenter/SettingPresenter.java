@@ -31,8 +31,8 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
      */
     private void toUnBindWx() {
         CommonConfirmDialog.Builder builder = new CommonConfirmDialog.Builder(getView());
-        builder.setMessage("");
-        builder.setListener(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
+        builder.setTitle("");
+        builder.setCallback(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 _toUnBindWx();
@@ -43,7 +43,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
 
             }
         });
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
@@ -66,7 +66,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
             }
 
             @Override
-            public void onSuccess(LoginInfo info) {
+            public void onLogin(LoginInfo info) {
                 updateUserInfo();
             }
         });
@@ -145,7 +145,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
             return;
         }
         CommonConfirmDialog.Builder builder = new CommonConfirmDialog.Builder(getView());
-        builder.setListener(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
+        builder.setCallback(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 _clearCache();
@@ -156,7 +156,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
 
             }
         });
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
@@ -167,8 +167,8 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
             return;
         }
         CommonConfirmDialog.Builder builder = new CommonConfirmDialog.Builder(getView());
-        builder.setMessage("确认退出登录?");
-        builder.setListener(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
+        builder.setTitle("确认退出登录?");
+        builder.setCallback(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 _toLoginOut();
@@ -179,7 +179,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
 
             }
         });
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
@@ -249,12 +249,12 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
             }
 
             @Override
-            public void onComplete() {
+            public void onConfirm() {
                 updateUserInfo();
             }
 
             @Override
-            public void onSuccess(LoginInfo info) {
+            public void onLogin(LoginInfo info) {
                 updateUserInfo();
             }
         });
@@ -271,7 +271,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
         }
         AccountSettingFlow.checkAccountState(getView(), true, new AccountSettingFlow.AccountConfirmCallback() {
             @Override
-            public void onError(String s, String message) {
+            public void onError2(String s, String message) {
                 if (!EmptyUtils.isEmpty(message)) {
                     ToastUtils.showShortText(message);
                 }
@@ -283,7 +283,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
             }
 
             @Override
-            public void onComplete() {
+            public void onConfirm() {
                 updateUserInfo();
             }
 

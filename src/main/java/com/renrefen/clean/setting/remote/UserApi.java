@@ -44,7 +44,7 @@ public class UserApi extends BaseApi {
         requestParams = new HashMap<>();
         requestParams.put("unionid", info.getUnionid());
         requestParams.put("usertype", "2");
-        requestParams.put("", "" + info.getSex());
+        requestParams.put("sex", "" + info.getSex());
         requestParams.put("figureurl", info.getFigureurl());
         requestParams.put("nickname", info.getNickname());
         requestParams.put("openid", info.getOpenId());

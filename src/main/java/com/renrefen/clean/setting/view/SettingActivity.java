@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements V
                     CalendarReminder.enableReminder(SettingActivity.this,
                             new CalendarReminder.ReminderCallback() {
                                 @Override
-                                public void onComplete(boolean newValue) {
+                                public void onResult(boolean newValue) {
                                     if (StringUtils2.isNull(signSwitch)) {
                                         return;
                                     }
@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements V
                     CalendarReminder.confirmDisableReminder(SettingActivity.this,
                             new CalendarReminder.ReminderCallback() {
                                 @Override
-                                public void onComplete(boolean newValue) {
+                                public void onResult(boolean newValue) {
                                     if (StringUtils2.isNull(signSwitch)) {
                                         return;
                                     }

@@ -15,7 +15,7 @@ public class RedBagPresenter extends PresenterWrapper<RedBagActivity> {
      * 获取未领取的奖励
      */
     public void getUnClaimedBouns(){
-        TaskRepository.getInstance().getUnClaimedBonus(new AchievementCallback<String>() {
+        TaskRepository.getInstance().getUnclaimedCoin(new AchievementCallback<String>() {
             @Override
             public void onSuccess( String data) {
                 getView().updateRewardText(data);

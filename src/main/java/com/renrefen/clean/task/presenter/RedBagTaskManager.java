@@ -100,7 +100,7 @@ public class RedBagTaskManager {
      */
     public void reportTaskCompleted(Context context, Task task, RedBagCallback callback) {
         // context.hashCode() is passed as the producer key for the report.
-        TaskRepository.getInstance().reportMission(context.hashCode(), task.getAppMissionId(), new AchievementCallback<String>() {
+        TaskRepository.getInstance().finishTask(context.hashCode(), task.getAppMissionId(), new AchievementCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 //领取红包

@@ -101,7 +101,7 @@ public class SignTaskManager {
     private void fetchSignTasks(SignDataCallback<ArrayList<SignTask>> callback) {
 
         //此处直接使用的TaskRepository
-        TaskRepository.getInstance().fetchSignTaskData(new ResultCallback<ServerSignMission, ArrayList<SignTask>>() {
+        TaskRepository.getInstance().getSignTasks(new ResultCallback<ServerSignMission, ArrayList<SignTask>>() {
             @Override
             public void onFailure(String s, String msg) {
                 notifyFailure(callback);

@@ -96,7 +96,7 @@ public class TaskListManager {
      * 获取任务的数据
      */
     private void fetchTasks(TaskDataCallback<ArrayList<Task>> callback) {
-        TaskRepository.getInstance().fetchTaskList(new AchievementCallback<ArrayList<Task>>() {
+        TaskRepository.getInstance().getTaskList(new AchievementCallback<ArrayList<Task>>() {
             @Override
             public void onSuccess(ArrayList<Task> data) {
                 notifyResult(callback, data);

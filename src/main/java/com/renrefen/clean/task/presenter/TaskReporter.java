@@ -52,7 +52,7 @@ public class TaskReporter {
         }
 
         // producer.hashCode() identifies who made the report to the repository.
-        TaskRepository.getInstance().reportMission(producer.hashCode(), taskId, new AchievementCallback<String>() {
+        TaskRepository.getInstance().finishTask(producer.hashCode(), taskId, new AchievementCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 fireSuccess(callback);

@@ -32,7 +32,7 @@ public class RedBagActivity extends BaseActivity<RedBagPresenter> {
     }
 
     @Override
-    protected void initViews(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         newRewardView = (TextView) findViewById(R.id.tv_new_reward);
         withdrawView = (ScaleTextView) findViewById(R.id.tv_withdraw);
         withdrawView.startScaleAnimation();
@@ -50,7 +50,7 @@ public class RedBagActivity extends BaseActivity<RedBagPresenter> {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         withdrawView.setOnClickListener(new RedBagClickListener(this));
     }
 

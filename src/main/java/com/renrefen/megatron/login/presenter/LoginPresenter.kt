@@ -38,7 +38,7 @@ class LoginPresenter : PresenterWrapper<LoginActivity>(), Observer {
     fun loginWx() {
         // Both callbacks are empty, so the result is handled elsewhere, such as through the code 5
         // event in update.
-        LoginManager.getInstance().showGuestClearDialog(view, object : LoginManager.ResultCallback<AccountInfo> {
+        LoginManager.getInstance().loginWithWeChat(view, object : LoginManager.ResultCallback<AccountInfo> {
             override fun onSuccess(info: AccountInfo?) {}
             override fun onFailure(s: String?) {}
         })

@@ -55,7 +55,7 @@ class MobileLoginPresenter : PresenterWrapper<MobileLoginActivity>() {
             return
         }
         LoginManager.getInstance()
-                .loginByPhone(activity as Context?, phone, code, object : LoginManager.ResultCallback<AccountInfo> {
+                .loginByMobile(activity as Context?, phone, code, object : LoginManager.ResultCallback<AccountInfo> {
                     override fun onSuccess(info: AccountInfo?) {
 
                         // On success, listeners are notified first and then the screen closes;
@@ -86,7 +86,7 @@ class MobileLoginPresenter : PresenterWrapper<MobileLoginActivity>() {
         // A blank phone returns early above, so only non-empty numbers request a code.
         LoginApi.getInstance().requestVerificationCode(phone, object : TypedCallback<String>() {
 
-            override fun onCodeSent(s: String?) {
+            override fun onSuccess(s: String?) {
                 ToastUtils.showShortText("验证码已发送")
             }
 

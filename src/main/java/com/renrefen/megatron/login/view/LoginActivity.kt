@@ -21,7 +21,7 @@ import kotlin.jvm.JvmField
 @RequiresPresenter(LoginPresenter::class)
 class LoginActivity : BaseActivity<LoginPresenter>() {
 
-    override fun layoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_login
     }
 
@@ -45,7 +45,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() {
     private var tvProtocol: TextView? = null
 
     //<editor-fold desc="方法">
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         flWechat = findViewById(R.id.fl_wx)
         tvTitleOptions = findViewById(R.id.tv_title_options)
         flMobile = findViewById(R.id.fl_mobile)
@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() {
         tvTitleOptions.visibility = View.INVISIBLE
     }
 
-    override fun readIntentExtras(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         val intent = intent
         // The tag stays null when no extras are passed.
         if (intent != null && intent.extras != null) {
@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity<LoginPresenter>() {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         // Views are looked up as nullable, so a layout without this view just gets no listener.
         flWechat?.setOnClickListener {
             // Without agreement only a toast is shown and the presenter is never called.
@@ -85,11 +85,11 @@ class LoginActivity : BaseActivity<LoginPresenter>() {
 
         // Terms and protocol pages stay reachable whether or not the box is ticked.
         tvTerms?.setOnClickListener {
-            presenter.goActivity(LoginPresenter.termsTarget())
+            presenter.goActivity(LoginPresenter.GO_ACTIVITY_TYPE_TERMS)
         }
 
         tvProtocol?.setOnClickListener {
-            presenter.goActivity(LoginPresenter.protocolTarget())
+            presenter.goActivity(LoginPresenter.GO_ACTIVITY_TYPE_PROTOCOL)
         }
     }
 

@@ -27,7 +27,7 @@ class MobileLoginActivity : BaseActivity<MobileLoginPresenter>() {
 
     companion object
 
-    override fun layoutResId() = R.layout.activity_mobile_login
+    override fun getLayoutId() = R.layout.activity_mobile_login
 
     protected var phoneEdit: EditText? = null
         private set
@@ -41,7 +41,7 @@ class MobileLoginActivity : BaseActivity<MobileLoginPresenter>() {
     private var isProtocolShown: Boolean = false
     private var extraTag: String? = null
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         phoneEdit = findViewById(R.id.edit_phone)
         codeEdit = findViewById(R.id.vet_code)
         smsTimer = findViewById(R.id.stv)
@@ -51,7 +51,7 @@ class MobileLoginActivity : BaseActivity<MobileLoginPresenter>() {
         tvProtocol = findViewById(R.id.tv_protocol)
     }
 
-    override fun readIntentExtras(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         val intent = intent
         if (intent != null && intent.extras != null) {
             // Both reads are skipped when the intent has no extras, leaving the protocol row
@@ -67,7 +67,7 @@ class MobileLoginActivity : BaseActivity<MobileLoginPresenter>() {
         updateSmsButton()
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         phoneEdit?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 updateSmsButton()
@@ -94,14 +94,14 @@ class MobileLoginActivity : BaseActivity<MobileLoginPresenter>() {
             }
         })
 
-        smsTimer?.setSendSmsListener(object : SmsTimerView.SmsListener {
-            override fun onCountDownTimeout() {
+        smsTimer?.setSendSmsListener(object : SmsTimerView.SmsListener() {
+            override fun onTimeout() {
                 setPhoneEnabled(true)
             }
 
             // Locks the phone field for the countdown so the number cannot change after the code
             // is sent. onCountDownTimeout unlocks it again.
-            override fun canSendSms(): Boolean {
+            override fun canStartCountdown(): Boolean {
                 setPhoneEnabled(false)
                 // A null field yields the text "null", which is sent as is.
                 val s = phoneEdit?.text.toString().trim { it <= ' ' }
@@ -113,11 +113,11 @@ class MobileLoginActivity : BaseActivity<MobileLoginPresenter>() {
         loginButton?.setOnClickListener { submitLogin() }
 
         tvTerms?.setOnClickListener {
-            presenter.goActivity(MobileLoginPresenter.termsTarget())
+            presenter.goActivity(MobileLoginPresenter.GO_ACTIVITY_TYPE_TERMS)
         }
 
         tvProtocol?.setOnClickListener {
-            presenter.goActivity(MobileLoginPresenter.protocolTarget())
+            presenter.goActivity(MobileLoginPresenter.GO_ACTIVITY_TYPE_PROTOCOL)
         }
     }
 
