@@ -51,7 +51,7 @@ public class ShareDialog extends Dialog {
         super(context);
         this.showSaveImage = showSaveImage;
         this.saveToLocal = saveToLocal;
-        createView();
+        setContentView(createView());
         setupViews();
     }
 
