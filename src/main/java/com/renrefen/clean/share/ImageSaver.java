@@ -1,11 +1,14 @@
 package com.renrefen.clean.share;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.gx.easttv.core.common.utils.ContextUtils;
 import com.gx.easttv.core.common.utils.HashUtils;
@@ -47,14 +50,24 @@ public class ImageSaver {
         return !url.startsWith("http://") && !url.startsWith("https://");
     }
 
-    public static void downloadImage(Context context, String url, RequestListener requestListener) {
+    public static void downloadImage(Context context, final String url, final RequestListener<Object, File> requestListener) {
         if (!isSdCardReady(context)) {
             return;
         }
 
         // Only the listener receives the file. If the context check fails, the call returns
         // silently and no callback fires.
-        Glide.with(context).load(url).listener(requestListener).j();
+        Glide.with(context).load(url).downloadOnly(new SimpleTarget<File>() {
+            @Override
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                requestListener.onResourceReady(resource, url, this, false, false);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                requestListener.onException(e, url, this, false);
+            }
+        });
     }
 
     /**

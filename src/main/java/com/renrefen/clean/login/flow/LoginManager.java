@@ -240,7 +240,7 @@ public class LoginManager {
      */
     public static void requestWeChatAuthCode(Context context, final ResultDispatcher<String, String> callback) {
         if (ObjectUtils.isNull(context)) {
-            ResultDispatcher.dispatchFailure(callback);
+            ResultDispatcher.dispatch(callback);
             return;
         }
 
@@ -251,14 +251,14 @@ public class LoginManager {
             public void onLoginCancel() {
                 Logger.debug("LoginUtil--loginCancel");
                 ThirdPlatformManager.release();
-                ResultDispatcher.dispatchFailure(callback);
+                ResultDispatcher.dispatch(callback);
             }
 
             @Override
             public void onLoginFailure(Exception e) {
                 Logger.debug("LoginUtil--loginFailure>>" + e);
                 ThirdPlatformManager.release();
-                ResultDispatcher.dispatchFailure(callback);
+                ResultDispatcher.dispatch(callback);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class LoginManager {
                 Logger.debug("LoginUtil--loginSuccess>>" + result);
                 ThirdPlatformManager.release();
                 if (ObjectUtils.isNull(result)) {
-                    ResultDispatcher.dispatchFailure(callback);
+                    ResultDispatcher.dispatch(callback);
                     return;
                 }
 
@@ -274,10 +274,10 @@ public class LoginManager {
                 // Success requires a non-empty auth code. A result without user info, or with an
                 // empty code, is reported as a failure.
                 if (!ObjectUtils.isNull(userInfo) && !ObjectUtils.isEmpty(userInfo.getAuthCode())) {
-                    ResultDispatcher.dispatchSuccess(callback, userInfo.getAuthCode());
+                    ResultDispatcher.dispatch(callback, userInfo.getAuthCode());
                     return;
                 }
-                ResultDispatcher.dispatchFailure(callback);
+                ResultDispatcher.dispatch(callback);
             }
         });
     }

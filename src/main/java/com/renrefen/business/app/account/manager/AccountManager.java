@@ -113,6 +113,26 @@ public class AccountManager {
         return getLoginInfo(2) != null;
     }
 
+    /**
+     * 已绑定邀请人
+     */
+    public boolean isHaveInvited() {
+        AccountInfo info = accountInfo;
+        return info != null && info.isHaveInvited();
+    }
+
+    /**
+     * 记下是否已绑定邀请人，随账户保存，不发事件
+     */
+    public synchronized void setHaveInvited(boolean haveInvited) {
+        AccountInfo info = accountInfo;
+        if (info == null) {
+            return;
+        }
+        info.setHaveInvited(haveInvited);
+        PreferenceStore.putObject(KEY_ACCOUNT_INFO, info);
+    }
+
     public String getLoginToken() {
         AccountInfo info = accountInfo;
         return info == null ? "" : info.getLoginToken();
