@@ -30,7 +30,7 @@ public class CleanRankingAdapter extends BaseQuickAdapter<BoostAppProfile, BaseV
     @Override
     protected void convert(BaseViewHolder helper, BoostAppProfile item) {
         helper.setText(R.id.tv_clean_ranking_app_name, item.getAppName());
-        helper.a(R.id.iv_app_icon, GarbageUtils.getAppIcon(AppContext.getContext(), item.getPackageName()));
+        helper.setImageDrawable(R.id.iv_app_icon, GarbageUtils.getAppIcon(AppContext.getContext(), item.getPackageName()));
         // The permission check runs on every bind, so granting permission shows up as soon as rows
         // rebind.
         boolean hasPermission = GarbageUtils.hasUsageStatsPermission(context);
