@@ -48,36 +48,36 @@ public class TinkerHelper {
         }
         // The device model goes in with spaces removed, and the channel from AppInfoUtil is passed
         // twice.
-        com.tinkerpatch.sdk.a_2.a(applicationLike).b().a("APK_CHANNEL", AppInfoUtil.getChannel(context))
-                .a("RELEASE_TIME", "2020-08-13-2239")
-                .a("PHONE_MODEL", removeSpaces(DeviceFingerprint.getDeviceModel()))
-            .a(true)
-                .b(3)
-                .a(new com.tinkerpatch.sdk.server.c.a_2() {
+        com.tinkerpatch.sdk.TinkerPatch.init(applicationLike).reflectPatchLibrary().setPatchCondition("APK_CHANNEL", AppInfoUtil.getChannel(context))
+                .setPatchCondition("RELEASE_TIME", "2020-08-13-2239")
+                .setPatchCondition("PHONE_MODEL", removeSpaces(DeviceFingerprint.getDeviceModel()))
+            .fetchPatchUpdate(true)
+                .setFetchPatchIntervalByHours(3)
+                .fetchDynamicConfig(new com.tinkerpatch.sdk.server.callback.ConfigRequestCallback() {
                     @Override
-                    public void a(HashMap<String, String> hashMap) {
+                    public void onSuccess(HashMap<String, String> hashMap) {
 
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onFail(Exception e) {
                     }
                 }, false)
-                .a(-1)
-                .a(AppInfoUtil.getChannel(context))
-                .b("googleplay")
-            .b(false)
-                .a(new com.tinkerpatch.sdk.tinker.d.a_2() {
+                .setFetchDynamicConfigIntervalByHours(-1)
+                .setAppChannel(AppInfoUtil.getChannel(context))
+                .addIgnoreAppChannel("googleplay")
+            .setPatchRestartOnSrceenOff(false)
+                .setPatchResultCallback(new com.tinkerpatch.sdk.tinker.callback.ResultCallBack() {
                     @Override
-                    public void a(PatchResult patchResult) {
+                    public void onPatchResult(PatchResult patchResult) {
                         // Patch results are only logged. No retry or user notice is triggered
                         // here.
                         Log.i("TinkerHelper", "onPatchResult callback here");
                     }
-                }).c(true)
-                .a(new com.tinkerpatch.sdk.server.c.c() {
+                }).setPatchRollbackOnScreenOff(true)
+                .setPatchRollBackCallback(new com.tinkerpatch.sdk.server.callback.RollbackCallBack() {
                     @Override
-                    public void a() {
+                    public void onPatchRollback() {
                         // Rollback is only logged.
                         Log.i("TinkerHelper", "onPatchRollback callback here");
                     }
