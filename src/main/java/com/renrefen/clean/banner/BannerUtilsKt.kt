@@ -8,7 +8,7 @@ import com.renrefen.clean.common.serverbean.ServerBannerConfig
  * 轮播图帮助类
  */
 
-fun Response<*>?.isSuccess() = this != null && this.code == "0"
+val Response<*>?.isSuccess get() = this != null && this.code == "0"
 
 /**
  * Null and empty input both yield an empty list; otherwise one BannerConfig per server item, in

@@ -10,7 +10,7 @@ import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.app.account.bean.AccountInfo;
 import com.renrefen.business.app.account.manager.AccountManager;
 import com.renrefen.clean.common.bean.InviteStatus;
-import com.renrefen.clean.common.callback.RequestCallback;
+import com.renrefen.clean.common.network.ResultCallback;
 import com.renrefen.clean.common.serverbean.ServerInviteStatus;
 import com.renrefen.clean.common.serverbean.ServerStateAndMsg;
 import com.renrefen.clean.mine.net.InviteRepository;
@@ -174,7 +174,7 @@ public final class InviteHelper {
             return;
         }
         // 请求服务器数据
-        InviteRepository.getInstance().queryInvitation(new RequestCallback<ServerInviteStatus, InviteStatus>() {
+        InviteRepository.getInstance().queryInvitation(new ResultCallback<ServerInviteStatus, InviteStatus>() {
             @Override
             public void handleResult(InviteStatus result, ServerInviteStatus origin) {
                 // A null result reports no inviter without touching the stored flag.
@@ -202,7 +202,7 @@ public final class InviteHelper {
             return;
         }
 
-        InviteRepository.getInstance().addInvitation(inviteCodeType, pageName, inviterCode, source, new RequestCallback<ServerStateAndMsg, String>() {
+        InviteRepository.getInstance().addInvitation(inviteCodeType, pageName, inviterCode, source, new ResultCallback<ServerStateAndMsg, String>() {
             @Override
             public void handleResult(String code, ServerStateAndMsg origin) {
                 // "0" means the server accepted the code; any other code, or a request failure,

@@ -45,7 +45,7 @@ public class WelcomeActivity extends BaseActivity implements SplashPresenter.Vie
   }
 
   @Override protected void initView(Bundle from) {
-    OpenAdConfigLoader.INSTANCE.loadAdConfig();
+    OpenAdConfigLoader.INSTANCE.loadOpenAdConfig();
 
     AppBlackListKt.uploadAppBlackList();
 

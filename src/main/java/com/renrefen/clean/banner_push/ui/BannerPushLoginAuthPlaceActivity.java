@@ -34,14 +34,14 @@ public class BannerPushLoginAuthPlaceActivity extends BaseActivity implements Ob
     }
 
     @Override
-    protected void registerObserver(Bundle savedInstanceState) {
-        // Registered before handleIntent runs, so a login result posted while the login page is
-        // open is not missed.
+    protected void initData(Bundle savedInstanceState) {
+        // Registered before initView handles the intent, so a login result posted while the login
+        // page is open is not missed.
         EventManager.getInstance().addObserver(this);
     }
 
     @Override
-    protected void handleIntent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         Intent intent = getIntent();
         extraTag = intent.getStringExtra("EXTRA_TAG");
         bannerPushJump = intent.getParcelableExtra("BANNER_PUSH_JUMP_INFO");
@@ -54,9 +54,9 @@ public class BannerPushLoginAuthPlaceActivity extends BaseActivity implements Ob
                 notifyLoginFinish();
                 return;
             }
-            // When login is needed, checkAndJump returning true counts as success; otherwise the
+            // When login is needed, isAccessAllowed returning true counts as success; otherwise the
             // login page is opened and the result arrives later through update.
-            if (BannerPushDispatcher.checkAndJump(this, bannerPushJump)) { // 如需登录，检查通过即通知完成
+            if (BannerPushDispatcher.isAccessAllowed(this, bannerPushJump)) { // 如需登录，检查通过即通知完成
                 notifyLoginFinish();
             } else {
                 ActivityNavigator.openLoginNewTask(this); // 否则打开登录页
@@ -66,7 +66,7 @@ public class BannerPushLoginAuthPlaceActivity extends BaseActivity implements Ob
     }
 
     @Override
-    protected void initView() {
+    protected void initListener() {
         // no impl.
     }
 

@@ -18,7 +18,7 @@ import com.renrefen.baselib.utils.CollectionUtils;
 import com.renrefen.business.common.prefs.PreferenceStore;
 import com.renrefen.clean.R;
 import com.renrefen.clean.cleaner.boost.BoostAppProfile;
-import com.renrefen.clean.common.permission.PermissionRequester;
+import com.renrefen.clean.common.navigation.ActivityNavigator;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -245,7 +245,7 @@ public class GarbageUtils {
                     break;
             }
             if (!hasPermission) {
-                PermissionRequester.request(ctx, type, intent);
+                ActivityNavigator.openPermissionOrAccelerate(ctx, type, intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -103,9 +103,9 @@ public class PreviewVideoFragment extends BaseFragment
      */
     private void applyTheme()
     {
-        progressSubscription = Observable.a(300L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<Long>() {
+        progressSubscription = Observable.interval(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted()
                     {
