@@ -74,8 +74,8 @@ public class NumberParser {
         return text != null && prefix != null && text.toString().startsWith(prefix.toString());
     }
 
-    public static boolean endsWith(String text, String suffix) {
-        return text != null && suffix != null && text.endsWith(suffix);
+    public static boolean endsWith(CharSequence text, CharSequence suffix) {
+        return text != null && suffix != null && text.toString().endsWith(suffix.toString());
     }
 
     /**

@@ -12,6 +12,7 @@ public class Task implements Parcelable {
     private String missionName;//任务名称
     private String missionStatus;//1：未开始，2：进行中，3：待领取，4：已领取
     private String rewardNum;//奖励数量
+    private String rewardType;//奖励类型
     private String visiable;//1代表隐藏该任务
 
     /**
@@ -45,6 +46,10 @@ public class Task implements Parcelable {
         this.rewardNum = rewardNum;
     }
 
+    public void setRewardType(String rewardType) {
+        this.rewardType = rewardType;
+    }
+
     public void setVisiable(String visiable) {
         this.visiable = visiable;
     }
@@ -60,6 +65,7 @@ public class Task implements Parcelable {
         dest.writeString(this.missionName);
         dest.writeString(this.missionStatus);
         dest.writeString(this.rewardNum);
+        dest.writeString(this.rewardType);
         dest.writeString(this.visiable);
     }
 
@@ -71,6 +77,7 @@ public class Task implements Parcelable {
         this.missionName = in.readString();
         this.missionStatus = in.readString();
         this.rewardNum = in.readString();
+        this.rewardType = in.readString();
         this.visiable = in.readString();
     }
 

@@ -26,7 +26,7 @@ abstract class JumpCheckerSingleClickListener : View.OnClickListener {
         }
 
         // 还没登录
-        val jumpObserver = object : OnActivityDetailsListener {
+        val jumpObserver = object : OnActivityDetailsListener() {
             // On error the observer only removes itself, so the click action is dropped.
             override fun onError(activity: Activity?) {
                 ActivityDetailsListenerRegister.getInstance().unRegisterActivityDetailsListener(this)
