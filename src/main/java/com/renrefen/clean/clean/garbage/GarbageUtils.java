@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.storage.StorageManager;
+import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 
 import com.renrefen.baselib.utils.CollectionUtils;
@@ -212,7 +213,7 @@ public class GarbageUtils {
         for (BoostAppProfile appProfile : boostAppProfiles) {
             AppInfo appInfo = new AppInfo();
             // Every converted entry starts out checked.
-            appInfo.setChecked(true);
+            appInfo.setSelected(true);
             appInfo.setLastUsedTime(appProfile.getLastUsedTime());
             appInfo.setPackageName(appProfile.getPackageName());
             appInfo.setAppName(appProfile.getAppName());
@@ -241,7 +242,7 @@ public class GarbageUtils {
                     hasPermission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ctx.getPackageName()));
                     break;
                 case 2:
-                    hasPermission = com.renrefen.clean.clean.floatball.FloatBallPermission.hasPermission(ctx);
+                    hasPermission = com.renrefen.clean.clean.floatball.FloatPermissionHelper.checkFloatPermission(ctx);
                     break;
             }
             if (!hasPermission) {
@@ -253,6 +254,13 @@ public class GarbageUtils {
         // The return value reflects the state before any request, so a freshly started request
         // still returns false.
         return hasPermission;
+    }
+
+    /**
+     * 有白名单时排行只去掉白名单中的应用，没有时把黑名单中的应用提前
+     */
+    public static boolean useWhiteList(Context context) {
+        return !PreferenceStore.getStringSet2("app_white_list", new ArraySet<>()).isEmpty();
     }
 
     /**

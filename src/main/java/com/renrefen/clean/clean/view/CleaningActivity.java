@@ -111,7 +111,7 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
         switch (cleanType) {
             case 100:
                 //垃圾清理
-                pathList = CleanConfig.garbagePaths;
+                pathList = CleanConfig.selectedFiles;
                 ActivityHelper.bindTopBar(this, getString(R.string.cleaning_garbage_title));
                 runGarbageClean(totalSize);
                 break;
@@ -122,7 +122,7 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
                 break;
             case 101:
                 //一键加速
-                pathList = CleanConfig.appPackages;
+                pathList = CleanConfig.selectedPackages;
                 ActivityHelper.bindTopBar(this, getString(R.string.cleaning_accelerate));
                 runAccelerate(totalSize);
                 break;
@@ -133,7 +133,7 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
                 break;
             case 105:
                 //手机降温
-                pathList = CleanConfig.appPackages;
+                pathList = CleanConfig.selectedPackages;
                 ActivityHelper.bindTopBar(this, getString(R.string.cleaning_ice_down));
                 runIceDown(totalSize);
                 break;
@@ -234,7 +234,7 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
                                         return;
                                     }
                                     remainingSize -= item.getSize();
-                                    String[] stringsPt = GarbageUtils.formatSize(remainingSize);
+                                    String[] stringsPt = GarbageUtils.formatSizeParts(remainingSize);
                                     valueText.setText(stringsPt[0]);
                                     unitText.setText(stringsPt[1]);
                                     if (remainingSize <= 0) {

@@ -74,7 +74,7 @@ public class SoftDetailActivity extends BaseActivity<SoftDetailPresenter> {
         adapter = new BaseQuickAdapter<AppInfo, BaseViewHolder>(R.layout.acc_detail_app_item, appInfos) {
             @Override
             protected void convert(BaseViewHolder viewHolder, AppInfo item) {
-                viewHolder.setText(R.id.tv_name, item.getName());
+                viewHolder.setText(R.id.tv_name, item.getAppName());
 
                 // Icon is looked up again on every bind.
                 viewHolder.a(R.id.tv_icon, GarbageUtils.getAppIcon(getBaseContext(), item.getPackageName()));

@@ -7,9 +7,9 @@ import com.renrefen.baselib.util.DateUtil;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.clean.clean.garbage.GarbageUtils;
 import com.renrefen.clean.cleaner.CleanHelper;
+import com.renrefen.clean.cleaner.GarbageItem;
 import com.renrefen.clean.cleaner.GarbageType;
 import com.renrefen.clean.cleaner.ScanCallback;
-import com.renrefen.clean.cleaner.ScanItem;
 import com.tellelix.tracker.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class PackagePresenter extends PresenterWrapper<BaseActivity> {
             }
 
             @Override
-            public void onItemScanned(GarbageType type, ScanItem item) {
+            public void onItemScanned(GarbageType type, GarbageItem item) {
                 onItemScanned(type, (OptimizePresenter.GarbageItem) item);
             }
 
@@ -153,11 +153,6 @@ public class PackagePresenter extends PresenterWrapper<BaseActivity> {
                     PackagePresenter.this.iPackageCallback.updateCheckedCount(list == null ? 0 : list.size());
                 }
                 PackagePresenter.this.isScanComplete = true;
-            }
-
-            @Override
-            public ScanItem newItem() {
-                return createItem();
             }
         });
     }
