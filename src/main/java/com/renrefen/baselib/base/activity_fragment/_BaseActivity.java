@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.gx.easttv.core.common.infrastructure.expansion._activity_fragment._BeamBaseActivity;
 
 /**
- * onCreate runs in a fixed order: content view, onPreInit, initData, initView, initListener.
+ * onCreate runs in a fixed order: content view, onPreInit, initView, initData, initListener.
  */
 public abstract class _BaseActivity<P extends PresenterWrapper> extends _BeamBaseActivity<P> {
 
@@ -22,9 +22,9 @@ public abstract class _BaseActivity<P extends PresenterWrapper> extends _BeamBas
             setContentView(getLayoutId());
         }
         onPreInit();
-        // initData runs before initView, so views are not set up yet while it runs.
-        initData(savedInstanceState);
+        // Views are bound in initView before initData fills them.
         initView(savedInstanceState);
+        initData(savedInstanceState);
         initListener();
     }
 

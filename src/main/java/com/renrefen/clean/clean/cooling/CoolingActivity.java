@@ -62,7 +62,7 @@ public class CoolingActivity extends BaseActivity<ScanAppPresenter>  implements 
     }
 
     @Override
-    protected void initViews(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         animView = findView(R.id.v_anim);
         centerImage = (ImageView) findView(R.id.iv_center);
         topImage = (ImageView) findView(R.id.iv_top);

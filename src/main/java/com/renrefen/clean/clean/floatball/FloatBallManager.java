@@ -162,7 +162,7 @@ public class FloatBallManager {
                         floatBallParams.height = DensityUtils.dp2px(177);
                         floatBallParams.width = DensityUtils.dp2px(60);
                         if (launcherShown) {
-                            if (launcherView != null && !launcherView.expanded) {
+                            if (launcherView != null && !launcherView.isLaunching) {
                                 expandLauncherView();
                             }
                         }
@@ -201,7 +201,7 @@ public class FloatBallManager {
                         floatBallParams.x = (int) currentX;
                         // An expanded launcher fills the screen, so it and the ball are removed
                         // and the ball is re-added, which keeps it above a fresh compact launcher.
-                        if (launcherView != null && launcherView.expanded) {
+                        if (launcherView != null && launcherView.isLaunching) {
                             removeLauncherView();
                             removeFloatBall();
                             if (!floatBallShown) {
@@ -246,7 +246,7 @@ public class FloatBallManager {
             launcherParams.height = -1;
             windowManager.updateViewLayout(launcherView, launcherParams);
             launcherView.setFlLaunchPadVisible(View.INVISIBLE);
-            launcherView.expand();
+            launcherView.showLaunchPad();
         }
     }
 
@@ -327,7 +327,7 @@ public class FloatBallManager {
      */
     private void moveToRocketPosition() {
         floatBall.scrollTo(getScreenHeight() - DensityUtils.dp2px(100));
-        launcherView.launch(true, getScreenHeight());
+        launcherView.startCoinAnimations(true, getScreenHeight());
     }
 
     /**

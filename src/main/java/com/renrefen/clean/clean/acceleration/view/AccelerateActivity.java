@@ -36,7 +36,7 @@ public class AccelerateActivity extends BaseActivity<AcceleratePresenter> implem
     };
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // 加载视图后初始化视图
         openButton = findView(R.id.ib_open);
     }
@@ -61,7 +61,7 @@ public class AccelerateActivity extends BaseActivity<AcceleratePresenter> implem
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         openButton.setOnClickListener(this);
     }
 

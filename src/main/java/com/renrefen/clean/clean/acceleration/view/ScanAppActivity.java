@@ -152,7 +152,7 @@ public class ScanAppActivity extends BaseActivity<ScanAppPresenter> implements V
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         rocketImage = (ImageView) findView(R.id.iv_rocket);
         tipsText = (TextView) findView(R.id.tv_tips);
         container = (ScrollView) findView(R.id.sv_container);
@@ -207,7 +207,7 @@ public class ScanAppActivity extends BaseActivity<ScanAppPresenter> implements V
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         accButton.setOnClickListener(this);
         detailText.setOnClickListener(this);
     }

@@ -110,7 +110,7 @@ public class SoftDetailActivity extends BaseActivity<SoftDetailPresenter> {
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         appList = (RecyclerView) findView(R.id.rv_apps);
         appTotalText = (TextView) findView(R.id.tv_app_total);
         cleanButton = (Button) findView(R.id.btn_acc);
@@ -171,7 +171,7 @@ public class SoftDetailActivity extends BaseActivity<SoftDetailPresenter> {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         cleanButton.setOnClickListener(new JumpCheckerSingleClickListener() {
             @Override
             public void onSingleClick(@NotNull View v) {

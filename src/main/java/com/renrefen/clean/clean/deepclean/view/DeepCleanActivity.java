@@ -31,7 +31,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanView {
     private TextView titleView2;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         guideline = findView(R.id.guide);
         titleView2 = findView(R.id.tv_left);
     }

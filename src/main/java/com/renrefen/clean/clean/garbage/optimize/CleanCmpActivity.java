@@ -60,7 +60,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
     private View animView;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         closeIcon = (ImageView) findView(R.id.iv_close);
         rightTextView = (TextView) findView(R.id.tv_right);
         tipsText1 = (TextView) findView(R.id.tv_tips1);
@@ -78,7 +78,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         rightTextView.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
     }

@@ -82,7 +82,7 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         closeIcon = findView(R.id.iv_close);
         tvLeft = findView(R.id.tv_left);
         clearList = findView(R.id.rv_clear);
@@ -101,7 +101,7 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         tvLeft.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
     }

@@ -61,7 +61,7 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         typeList = findView(R.id.rv_garbage_types);
         unitText = findView(R.id.tv_unit);
         appTotalText = findView(R.id.tv_app_total);
@@ -71,7 +71,7 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         cleanButton.setOnClickListener(this);
     }
 

@@ -132,7 +132,7 @@ public class PackageActivity extends BaseActivity<PackagePresenter> implements P
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         typeList = findView(R.id.rv_package_types);
         deleteButton = findView(R.id.btn_delete);
         contentLayout = findView(R.id.ll_content);
@@ -163,7 +163,7 @@ public class PackageActivity extends BaseActivity<PackagePresenter> implements P
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         deleteButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

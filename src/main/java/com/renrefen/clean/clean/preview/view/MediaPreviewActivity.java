@@ -24,7 +24,7 @@ public class MediaPreviewActivity extends BaseActivity
     private int filePosition;
 
     @Override
-    protected void initViews(Bundle savedInstanceState)
+    protected void initView(Bundle savedInstanceState)
     {
         ImageButton backButton = findView(R.id.ib_back);
         backButton.setOnClickListener(new BackClickListener(this));
