@@ -74,17 +74,17 @@ public class PermissionRepairActivity extends BaseActivity<PermissionRepairPrese
         }
 
         @Override
-        protected void a(BaseViewHolder helper, PermissionListBean item) {
-            helper.c(R.id.iv_icon, item.getIconRes())
-                    .b(R.id.tv_title, item.getTitle())
-                    .b(R.id.tv_desc, item.getDesc())
-                    .b(R.id.btn_repair, item.getButtonText())
-                    .a(R.id.tv_coin, getString(R.string.permission_repair_coin, item.getCoin()))
-                    .b(R.id.tv_coin, item.getCoinState() == 0)
-                    .c(R.id.btn_repair).setEnabled(item.isButtonEnabled());
+        protected void convert(BaseViewHolder helper, PermissionListBean item) {
+            helper.setImageResource(R.id.iv_icon, item.getIconRes())
+                    .setText(R.id.tv_title, item.getTitleRes())
+                    .setText(R.id.tv_desc, item.getDescRes())
+                    .setText(R.id.btn_repair, item.getStateTitleRes())
+                    .setText(R.id.tv_coin, getString(R.string.permission_repair_coin, item.getProgress()))
+                    .setVisible(R.id.tv_coin, item.getBadgeVisibility() == View.VISIBLE)
+                    .getView(R.id.btn_repair).setEnabled(item.needsAction());
             // Button style is set apart from the enabled state chained above, on each bind.
-            helper.d(R.id.btn_repair, item.getButtonStyle());
-            helper.c(R.id.btn_repair)
+            helper.setBackgroundRes(R.id.btn_repair, item.getStateIconRes());
+            helper.getView(R.id.btn_repair)
                     .setOnClickListener(new RepairItemClickListener(this, item));
         }
 
@@ -93,15 +93,15 @@ public class PermissionRepairActivity extends BaseActivity<PermissionRepairPrese
          * instead. A granted and rewarded item does nothing.
          */
         final void handleItemClick(PermissionListBean itemData, View v) {
-            if (!itemData.isGranted()) {
+            if (!itemData.isRepaired()) {
                 requestPermissionByCode(itemData.type);
-                getPresenter().reportPermissionEvent(itemData.type, false, false, itemData.isRewarded());
+                getPresenter().reportPermissionEvent(itemData.type, false, false, itemData.isReceived());
                 return;
             }
 
-            if (!itemData.isRewarded()) {
+            if (!itemData.isReceived()) {
                 getPresenter().loadRewardAd(PermissionRepairActivity.this, itemData.type);
-                getPresenter().reportPermissionEvent(itemData.type, false, true, itemData.isRewarded());
+                getPresenter().reportPermissionEvent(itemData.type, false, true, itemData.isReceived());
             }
         }
     }
@@ -393,7 +393,7 @@ public class PermissionRepairActivity extends BaseActivity<PermissionRepairPrese
 
     private void requestFloatBall(boolean afterStart) {
         this.repairAfterGrant = afterStart;
-        startActivityForResult(FloatPermissionHelper.getNotificationListenerIntent(), 2005);
+        startActivityForResult(FloatPermissionHelper.notificationListenerSettingsIntent(), 2005);
         reportPermissionDelayed(207);
     }
 

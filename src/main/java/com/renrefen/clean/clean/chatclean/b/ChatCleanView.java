@@ -7,23 +7,23 @@ import com.renrefen.clean.clean.chatclean.c.ChatCleanRepository;
  * is supplied by the view.
  */
 public interface ChatCleanView {
-    void onLoaded();
+    void returnToList();
 
-    void showSelectedSize(String size);
+    void setTitleText(String title);
 
-    void showTotalSize(String size);
+    void showCleanResult(String size);
 
-    void onCleaned();
+    void exitClean();
 
     ChatCleanRepository getRepository();
 
-    interface Checkable {
-        boolean isChecked();
+    interface BackHandler {
+        boolean handleBack();
     }
 
     interface ItemListener {
-        void onEmpty();
+        void startCleaning();
 
-        void onTypeChanged(int type);
+        void showDetail(int index);
     }
 }

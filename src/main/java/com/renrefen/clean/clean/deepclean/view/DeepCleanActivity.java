@@ -113,7 +113,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanView {
     }
 
     @Override
-    public void deleteFile(String title) {
+    public void setTitleText(String title) {
         if (ObjectUtils.isEmptyText(title)) return;
         titleView2.setText(title);
     }

@@ -63,7 +63,7 @@ public class DeepDetailItemFragment extends DetailItemFragment {
         super.initViews();
 
         // Sets the top bar title to the detail label while this page is shown.
-        if (callback != null) callback.deleteFile(getString(R.string.deep_clean_detail_label));
+        if (callback != null) callback.setTitleText(getString(R.string.deep_clean_detail_label));
     }
 
     @Override

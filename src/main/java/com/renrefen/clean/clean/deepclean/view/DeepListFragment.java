@@ -127,7 +127,7 @@ public class DeepListFragment extends BaseFragment<DeepCleanActivity, DeepListPr
     private void notifyTypeChanged() {
         DeepCleanView callback = this.callback;
         if (callback != null) {
-            callback.deleteFile(getString(R.string.deep_clean_label));
+            callback.setTitleText(getString(R.string.deep_clean_label));
         }
     }
 

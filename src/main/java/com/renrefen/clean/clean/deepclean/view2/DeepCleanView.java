@@ -13,7 +13,7 @@ public interface DeepCleanView {
 
     void deleteSelected(@DeepFileType int fileType);
 
-    void deleteFile(String path);
+    void setTitleText(String title);
 
     void refresh();
 
