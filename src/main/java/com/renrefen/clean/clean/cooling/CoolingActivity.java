@@ -70,7 +70,7 @@ public class CoolingActivity extends BaseActivity<ScanAppPresenter>  implements 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

@@ -67,7 +67,7 @@ public class FloatPermissionHelper {
                 return false;
             }
         } else if (Build.VERSION.SDK_INT >= 26) {
-            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APPOPS_SERVICE);
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (appOps == null)
                 return false;
             int result = appOps.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
@@ -128,7 +128,7 @@ public class FloatPermissionHelper {
         }
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APPOPS_SERVICE);
+                AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOps == null) {
                     return true;
                 }

@@ -198,7 +198,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
                                                            }
 
                                                            @Override
-                                                           public void onError(int code, String msg) {
+                                                           public void onFailure(int code, String msg) {
                                                                // On error, null banners are passed so the view can
                                                                // clear or hide its header banners.
                                                                getView().showHeaderBanners((Map<String, List<Banner>>) null);
@@ -230,7 +230,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
                                                               }
 
                                                               @Override
-                                                              public void onError(int code, String msg) {
+                                                              public void onFailure(int code, String msg) {
                                                                   toGetHomeCenterBanners(null);
                                                                   toGetGuardGarbage();
                                                                   getView().setFloatCoins((Map<Integer, FloatCoinConfig>) null);
@@ -261,7 +261,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
 
             }
         });
@@ -295,7 +295,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
 
             }
         }, new String[]{"3"});

@@ -211,7 +211,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
     }
 
     private void showDoubleReward() {
-        CleanDataRepository.getInstance().fetchDoubleReward(currentCleanType,
+        CleanDataRepository.getInstance().fetchAchievementDotPhoneDouble(currentCleanType,
                 new AchievementCallback<AchievementDotPhoneDouble>() {
                     @Override
                     public void onSuccess(AchievementDotPhoneDouble achievement) {
@@ -248,7 +248,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                     }
 
                     @Override
-                    public void onError(int code, String error) {
+                    public void onFailure(int code, String error) {
                         jumpToPageByType();
                     }
                 });
@@ -302,7 +302,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
         if (CloudControlManager.getConfig().isExamine()) {
             jumpToPageByType();
         } else {
-            CleanDataRepository.getInstance().fetchCleanAchievement(cleanType, allNum, new AchievementCallback<AchievementDotPhone>() {
+            CleanDataRepository.getInstance().fetchAchievementDotPhone(cleanType, allNum, new AchievementCallback<AchievementDotPhone>() {
                 @Override
                 public void onSuccess(AchievementDotPhone achievement) {
                     if (achievement.data != null) {
@@ -316,7 +316,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                 }
 
                 @Override
-                public void onError(int code, String error) {
+                public void onFailure(int code, String error) {
                     //直接跳转
                     jumpToPageByType();
                 }

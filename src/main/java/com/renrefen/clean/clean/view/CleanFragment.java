@@ -241,11 +241,11 @@ public class CleanFragment extends BaseMainTabFragment<CleanPresenter> {
         // The tab is hidden before the base class handles the page show.
         setTabVisible(false);
         super.onPageShow(needRefresh);
-        presenter().initOnClickLogin();
+        getPresenter().initOnClickLogin();
         if (!ObjectUtils.isEmpty(cleanMasterView)) {
             // The master view has no lifecycle of its own, so resume is forwarded to it and,
             // through it, to its child views.
-            cleanMasterView.onResume();
+            cleanMasterView.resumePresenter();
         }
     }
 
@@ -269,7 +269,7 @@ public class CleanFragment extends BaseMainTabFragment<CleanPresenter> {
         if (ContextUtils.isInvalid(getActivity())) return;
         // With no config, the float coin view and bubbles 2 and 3 fall back to their defaults.
         if (ObjectUtils.isEmpty(floatCoinMap)) {
-            floatCoinView.showDefault();
+            floatCoinView.showWaitHint();
             luckyBubbleTwo.showBubbleType(2);
             luckyBubbleThree.showBubbleType(3);
             return;
@@ -398,7 +398,7 @@ public class CleanFragment extends BaseMainTabFragment<CleanPresenter> {
             @Override
             public void onSingleClick(@NotNull View v) {
                 //跳转到垃圾清理界面
-                presenter().toCleanGarbage();
+                getPresenter().toCleanGarbage();
             }
         });
 
@@ -410,7 +410,7 @@ public class CleanFragment extends BaseMainTabFragment<CleanPresenter> {
     public void onDestroy() {
         // Child views are released before the fragment's own teardown.
         if (!ObjectUtils.isEmpty(cleanMasterView)) {
-            cleanMasterView.onDestroy();
+            cleanMasterView.destroyPresenter();
         }
         super.onDestroy();
     }
@@ -420,7 +420,7 @@ public class CleanFragment extends BaseMainTabFragment<CleanPresenter> {
         super.onPause();
         // Forwarded after super, the same as onStop.
         if (!ObjectUtils.isEmpty(cleanMasterView)) {
-            cleanMasterView.onPause();
+            cleanMasterView.pausePresenter();
         }
     }
 
@@ -428,7 +428,7 @@ public class CleanFragment extends BaseMainTabFragment<CleanPresenter> {
     public void onStop() {
         super.onStop();
         if (!ObjectUtils.isEmpty(cleanMasterView)) {
-            cleanMasterView.onStop();
+            cleanMasterView.stopPresenter();
         }
     }
 }

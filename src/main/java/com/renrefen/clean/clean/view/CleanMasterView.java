@@ -86,36 +86,36 @@ public class CleanMasterView extends LinearLayoutWrapper<CleanMasterPresenter> {
      * super runs first.
      */
     @Override
-    public void onDestroy() {
+    public void destroyPresenter() {
         if (!ObjectUtils.isEmpty(menuView)) {
-            menuView.onDestroy();
+            menuView.destroyPresenter();
         }
         if (!ObjectUtils.isEmpty(adviceView)) {
-            adviceView.onDestroy();
+            adviceView.destroyPresenter();
         }
         if (!ObjectUtils.isEmpty(activeView)) {
-            activeView.onDestroy();
+            activeView.destroyPresenter();
         }
         if (!ObjectUtils.isEmpty(rankingView)) {
-            rankingView.onDestroy();
+            rankingView.destroyPresenter();
         }
-        super.onDestroy();
+        super.destroyPresenter();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resumePresenter() {
+        super.resumePresenter();
         if (!ObjectUtils.isEmpty(menuView)) {
-            menuView.onResume();
+            menuView.resumePresenter();
         }
         if (!ObjectUtils.isEmpty(adviceView)) {
-            adviceView.onResume();
+            adviceView.resumePresenter();
         }
         if (!ObjectUtils.isEmpty(activeView)) {
-            activeView.onResume();
+            activeView.resumePresenter();
         }
         if (!ObjectUtils.isEmpty(rankingView)) {
-            rankingView.onResume();
+            rankingView.resumePresenter();
         }
     }
 
@@ -123,37 +123,37 @@ public class CleanMasterView extends LinearLayoutWrapper<CleanMasterPresenter> {
      * As in onStop and onDestroy, the children are paused before super.
      */
     @Override
-    public void onPause() {
+    public void pausePresenter() {
         if (!ObjectUtils.isEmpty(menuView)) {
-            menuView.onPause();
+            menuView.pausePresenter();
         }
         if (!ObjectUtils.isEmpty(adviceView)) {
-            adviceView.onPause();
+            adviceView.pausePresenter();
         }
         if (!ObjectUtils.isEmpty(activeView)) {
-            activeView.onPause();
+            activeView.pausePresenter();
         }
         if (!ObjectUtils.isEmpty(rankingView)) {
-            rankingView.onPause();
+            rankingView.pausePresenter();
         }
-        super.onPause();
+        super.pausePresenter();
     }
 
     @Override
-    public void onStop() {
+    public void stopPresenter() {
         if (!ObjectUtils.isEmpty(menuView)) {
-            menuView.onStop();
+            menuView.stopPresenter();
         }
         if (!ObjectUtils.isEmpty(adviceView)) {
-            adviceView.onStop();
+            adviceView.stopPresenter();
         }
         if (!ObjectUtils.isEmpty(activeView)) {
-            activeView.onStop();
+            activeView.stopPresenter();
         }
         if (!ObjectUtils.isEmpty(rankingView)) {
-            rankingView.onStop();
+            rankingView.stopPresenter();
         }
-        super.onStop();
+        super.stopPresenter();
     }
 
     /**

@@ -73,7 +73,7 @@ public class CleanMenuView extends FrameLayoutWrapper<CleanMenuPresenter> {
     protected void initListener() {
         // Needs the adapter from initView, so initView must run first.
         if (ObjectUtils.isEmpty(menuAdapter)) return;
-        menuAdapter.setItemClickListener(new JumpCheckerItemClickListener() {
+        menuAdapter.setOnItemClickListener(new JumpCheckerItemClickListener() {
             @Override
             protected void onItemSingleClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is the adapter index into the list given to the adapter in

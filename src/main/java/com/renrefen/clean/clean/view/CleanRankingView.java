@@ -172,7 +172,7 @@ public class CleanRankingView extends LinearLayoutWrapper<CleanRankingPresenter>
      */
     @Override
     protected void initListener() {
-        rankingAdapter.setItemClickListener(new JumpCheckerItemClickListener() {
+        rankingAdapter.setOnItemClickListener(new JumpCheckerItemClickListener() {
             @Override
             protected void onItemSingleClick(BaseQuickAdapter adapter, View view, int position) {
                 getPresenter().toRankingActivity();

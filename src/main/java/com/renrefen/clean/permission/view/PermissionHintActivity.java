@@ -18,7 +18,7 @@ public class PermissionHintActivity extends BaseActivity {
     private TextView hintText;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_permission_hint;
     }
 
@@ -38,7 +38,7 @@ public class PermissionHintActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         closeButton.setOnClickListener(new HintPrimaryClickListener(this));
     }
 

@@ -140,12 +140,12 @@ public class ScanAppPresenter extends PresenterWrapper<BaseActivity> {
      * count.
      */
     public void jumpDetailPage(int type) {
-        startActivity(SoftDetailActivity.createIntent(getActivity(), displayApp, type));
+        getActivity().startActivity(SoftDetailActivity.createIntent(getActivity(), displayApp, type));
         getActivity().finish();
     }
 
     public void jumpSoftListPage() {
-        startActivity(SoftListActivity.newIntent(getActivity(), allPackagesInfos));
+        getActivity().startActivity(SoftListActivity.newIntent(getActivity(), allPackagesInfos));
         getActivity().finish();
     }
 

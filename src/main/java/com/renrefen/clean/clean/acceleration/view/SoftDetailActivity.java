@@ -77,11 +77,11 @@ public class SoftDetailActivity extends BaseActivity<SoftDetailPresenter> {
                 viewHolder.setText(R.id.tv_name, item.getAppName());
 
                 // Icon is looked up again on every bind.
-                viewHolder.a(R.id.tv_icon, GarbageUtils.getAppIcon(getBaseContext(), item.getPackageName()));
+                viewHolder.setImageDrawable(R.id.tv_icon, GarbageUtils.getAppIcon(getBaseContext(), item.getPackageName()));
 
                 // Checkboxes are hidden in cooling mode (type 1).
-                viewHolder.c(R.id.tv_selected).setVisibility(contentType != 1 ? View.VISIBLE: View.GONE);
-                viewHolder.d(R.id.tv_selected, item.isSelected());
+                viewHolder.getView(R.id.tv_selected).setVisibility(contentType != 1 ? View.VISIBLE: View.GONE);
+                viewHolder.setChecked(R.id.tv_selected, item.isSelected());
 
                 viewHolder.setOnCheckedChangeListener(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
                     @Override

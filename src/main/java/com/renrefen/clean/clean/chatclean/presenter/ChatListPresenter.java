@@ -1,5 +1,7 @@
 package com.renrefen.clean.clean.chatclean.presenter;
 
+import android.support.annotation.NonNull;
+
 import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import com.renrefen.clean.clean.chatclean.c.ChatCleanItem;
 import com.renrefen.clean.clean.chatclean.c.ChatCleanRepository;
@@ -13,6 +15,8 @@ import javax.annotation.Nullable;
 public class ChatListPresenter extends PresenterWrapper<ChatListFragment> {
 
     private ChatCleanRepository repository;
+
+    private ChatListFragment view;
 
     private List<ChatCleanItem> data = new ArrayList<>();
 
@@ -73,6 +77,12 @@ public class ChatListPresenter extends PresenterWrapper<ChatListFragment> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onCreateView(@NonNull ChatListFragment view) {
+        super.onCreateView(view);
+        this.view = view;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ChatWorkPresenter extends PresenterWrapper<ChatWorkFragment> {
             @Override
             public void onFinished() {
                 if (!ObjectUtils.isEmpty(view)) {
-                    view.applyTheme();
+                    view.showCleanSuccess();
                 }
             }
         });

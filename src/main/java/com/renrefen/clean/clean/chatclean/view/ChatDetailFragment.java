@@ -42,12 +42,12 @@ public class ChatDetailFragment extends DetailFragment implements ChatCleanView.
     }
 
     @Override
-    protected int[] getFileTypes() {
+    protected int[] applyTheme() {
         return fileTypes;
     }
 
     @Override
-    protected String[] getTabTitles() {
+    protected String[] tryLazyLoad() {
         return getActivity().getResources().getStringArray(R.array.chat_clean_details);
     }
 

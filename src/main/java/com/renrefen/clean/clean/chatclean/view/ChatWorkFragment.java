@@ -179,7 +179,7 @@ public class ChatWorkFragment extends BaseFragment<ChatCleanActivity, ChatWorkPr
                         getString(R.string.dialog_clean_garbage),
                         new CleanExitDialog.ExitDialogListener() {
                             @Override
-                            public void onExit() {
+                            public void onConfirm() {
                                 if (!ObjectUtils.isEmpty(listener)) listener.exitClean();
                             }
 

@@ -19,9 +19,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import rx.b_2;
-import rx.c_2;
-import rx.internal.util.h;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.internal.util.SubscriptionList;
+import rx.schedulers.Schedulers;
 
 public class DeepCleanRepository implements PreviewContract.PreviewModel {
 
@@ -32,7 +35,7 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
     private Map<Integer, List<FileDetailInfo>> resultsByType = new ArrayMap<>();
     private Map<Integer, Long> sizesByType = new ArrayMap<>();
 
-    private h subscriptions = new h();
+    private SubscriptionList subscriptions = new SubscriptionList();
 
     private FileResult buildResult(Cursor cursor, int type) {
         List<FileDetailInfo> files = new ArrayList<>();
@@ -135,7 +138,7 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
     }
 
     public void clear() {
-        subscriptions.a();
+        subscriptions.clear();
         sizesByType.clear();
         resultsByType.clear();
     }
@@ -145,24 +148,24 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
     }
 
     public void loadAll(final ResultCallback callback) {
-        final List<b_2<FileResult>> observables = new ArrayList<>();
+        final List<Observable<FileResult>> observables = new ArrayList<>();
 
-        b_2<FileResult> bImage = b_2.a(subscriber -> {
+        Observable<FileResult> bImage = Observable.create(subscriber -> {
             subscriber.onNext(queryImages());
             subscriber.onCompleted();
         });
 
-        b_2<FileResult> bVideo = b_2.a(subscriber -> {
+        Observable<FileResult> bVideo = Observable.create(subscriber -> {
             subscriber.onNext(queryVideos());
             subscriber.onCompleted();
         });
 
-        b_2<FileResult> bVoice = b_2.a(subscriber -> {
+        Observable<FileResult> bVoice = Observable.create(subscriber -> {
             subscriber.onNext(queryAudios());
             subscriber.onCompleted();
         });
 
-        b_2<FileResult> bFile = b_2.a(subscriber -> {
+        Observable<FileResult> bFile = Observable.create(subscriber -> {
             subscriber.onNext(queryFiles());
             subscriber.onCompleted();
         });
@@ -172,7 +175,7 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
         observables.add(bVoice);
         observables.add(bFile);
 
-        c_2<FileResult> subscriber = new c_2<FileResult>() {
+        Subscriber<FileResult> subscriber = new Subscriber<FileResult>() {
             @Override
             public void onCompleted() {
                 Log.i("DeepCleanRepository", "onCompleted: ");
@@ -200,11 +203,11 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
             }
         };
 
-        for(b_2<FileResult> observable : observables) {
-            rx.h subscription = observable.b(rx.e.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(subscriber);
-            subscriptions.a(subscription);
+        for(Observable<FileResult> observable : observables) {
+            Subscription subscription = observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
+            subscriptions.add(subscription);
         }
     }
 

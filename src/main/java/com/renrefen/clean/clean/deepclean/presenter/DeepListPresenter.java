@@ -1,5 +1,7 @@
 package com.renrefen.clean.clean.deepclean.presenter;
 
+import android.support.annotation.NonNull;
+
 import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.clean.clean.deepclean.DeepFileType;
@@ -19,6 +21,19 @@ import java.util.List;
 public class DeepListPresenter extends PresenterWrapper<DeepListFragment> {
     private List<FileGroup> data = new ArrayList<>();
     private DeepCleanRepository repository;
+    private DeepListFragment view;
+
+    @Override
+    public void onCreateView(@NonNull DeepListFragment view) {
+        super.onCreateView(view);
+        this.view = view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.view = null;
+    }
 
     public List<FileGroup> getListBeans() {
         // The list is reused across calls, so it is emptied first to avoid duplicate groups.

@@ -64,7 +64,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanView {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

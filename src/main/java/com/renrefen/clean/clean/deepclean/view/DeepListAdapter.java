@@ -32,11 +32,11 @@ public class DeepListAdapter extends BaseQuickAdapter<FileGroup, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, FileGroup item) {
-        helper.c(R.id.icon, item.iconRes);
+        helper.setImageResource(R.id.icon, item.iconRes);
         // The title string takes the file count; a null file list counts as zero.
-        helper.a(R.id.tv_title, helper.itemView.getContext().getString(item.titleRes,
+        helper.setText(R.id.tv_title, helper.itemView.getContext().getString(item.titleRes,
                 item.files == null ? 0 : item.files.size()));
-        helper.a(R.id.tv_size, SizeFormatter.formatSize(item.getSize()));
+        helper.setText(R.id.tv_size, SizeFormatter.formatSize(item.getSize()));
 
         GridLayout gridLayout = helper.getView(R.id.grid);
         if (!ObjectUtils.isEmpty(item.files)) {

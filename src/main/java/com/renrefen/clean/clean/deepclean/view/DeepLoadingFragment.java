@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Subscriber;
 
 @RequiresPresenter(DeepLoadingPresenter.class)
 @Layout(R.layout.fragment_deep_loading)
@@ -62,9 +62,9 @@ public class DeepLoadingFragment extends BaseFragment<DeepCleanActivity, DeepLoa
      * Ticks every 300 ms on the main thread to animate the trailing dots.
      */
     private void startScanTimer() {
-        subscription = Observable.a(300, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<Long>() {
+        subscription = Observable.interval(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
 
                     @Override
                     public void onCompleted() {

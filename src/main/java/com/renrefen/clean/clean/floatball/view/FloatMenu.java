@@ -178,7 +178,7 @@ public class FloatMenu extends FrameLayout {
         cleanAdapter = new CleanItemAdapter(cleanItems);
         functionsRecycler.setAdapter(cleanAdapter);
         // Taps on the list come back as positions and are checked for range in handleCleanItem.
-        cleanAdapter.a((adapter, view, position) -> handleCleanItem(position));
+        cleanAdapter.setOnItemClickListener((adapter, view, position) -> handleCleanItem(position));
     }
 
     /**

@@ -73,7 +73,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_clear_cmp;
     }
 
@@ -177,16 +177,16 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
             @Override
             protected void a(BaseViewHolder holder, Banner banner) {
                 ImageLoader.load(CleanCmpActivity.this,
-                        (ImageView) holder.c(R.id.riv_icon),
+                        (ImageView) holder.getView(R.id.riv_icon),
                         banner.getParentPicUrl());
 
                 SpanBuilder spanBuilder = new SpanBuilder();
                 spanBuilder.appendText(banner.getShortTitle().replaceAll(banner.getColor(), ""))
                         .appendSpan(new ColorTextUnit(banner.getColor(), Color.parseColor("")));
 
-                holder.a(R.id.tv_content, spanBuilder.build());
+                holder.setText(R.id.tv_content, spanBuilder.build());
 
-                TextView tvLook = (TextView) holder.c(R.id.tv_look);
+                TextView tvLook = (TextView) holder.getView(R.id.tv_look);
                 tvLook.setText(banner.getDesc());
 
                 tvLook.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
                         "",
                         null);
             }
-            bottomAdapter.a((Collection<Banner>) bottomList);
+            bottomAdapter.replaceData((Collection<Banner>) bottomList);
         }
 
         if (!isMenuMode()) {
@@ -274,10 +274,10 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
                     @Override
                     protected void a(BaseViewHolder holder, Banner banner) {
                         ImageLoader.load(CleanCmpActivity.this,
-                                (ImageView) holder.c(R.id.riv_icon),
+                                (ImageView) holder.getView(R.id.riv_icon),
                                 banner.getParentPicUrl());
 
-                        holder.a(R.id.tv_title, banner.getTitle());
+                        holder.setText(R.id.tv_title, banner.getTitle());
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -300,8 +300,8 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
             topAdapter = new BaseQuickAdapter<Banner, BaseViewHolder>(R.layout.item_clean_menu, bottoms)  {
                 @Override
                 protected void a(BaseViewHolder holder, Banner banner) {
-                    holder.c(R.id.iv_clean_menu_icon, banner.getResId());
-                    holder.a(R.id.tv_clean_menu_title, banner.getTitle());
+                    holder.setImageResource(R.id.iv_clean_menu_icon, banner.getResId());
+                    holder.setText(R.id.tv_clean_menu_title, banner.getTitle());
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

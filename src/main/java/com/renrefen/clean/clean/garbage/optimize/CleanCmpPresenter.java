@@ -68,7 +68,7 @@ public class CleanCmpPresenter extends PresenterWrapper<BaseActivity> {
                     }
 
                     @Override
-                    public void onError(int status, String msg) {
+                    public void onFailure(int status, String msg) {
                     }
                 }, new String[]{"4", "6"});
     }

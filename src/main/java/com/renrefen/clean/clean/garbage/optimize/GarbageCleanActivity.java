@@ -150,10 +150,10 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
             protected void convert(BaseViewHolder helper, CleanItem2 item) {
                 // Each bind rebuilds the row from item state, so checked decides both the icon and
                 // whether the marker spins.
-                helper.c(R.id.iv_icon, item.iconRes);
-                helper.a(R.id.tv_name, item.name);
-                helper.c(R.id.iv_clear, item.checked ? R.drawable.icon_garbage_clear_cmp : R.drawable.icon_garbage_clear);
-                View clearView = helper.c(R.id.iv_clear);
+                helper.setImageResource(R.id.iv_icon, item.iconRes);
+                helper.setText(R.id.tv_name, item.name);
+                helper.setImageResource(R.id.iv_clear, item.checked ? R.drawable.icon_garbage_clear_cmp : R.drawable.icon_garbage_clear);
+                View clearView = helper.getView(R.id.iv_clear);
                 if (item.checked) {
                     stopRotateAnimation(clearView);
                 } else {

@@ -106,28 +106,28 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
             protected void convert(final BaseViewHolder helper, final GarbageType type) {
                 switch (type) {
                     case CLEAN:
-                        helper.a(R.id.tv_title, getResources().getString(R.string.garbage_clear_item1));
+                        helper.setText(R.id.tv_title, getResources().getString(R.string.garbage_clear_item1));
                         break;
                     case UNINSTALL:
-                        helper.a(R.id.tv_title, getResources().getString(R.string.garbage_clear_item2));
+                        helper.setText(R.id.tv_title, getResources().getString(R.string.garbage_clear_item2));
                         break;
                     case PACKAGE:
-                        helper.a(R.id.tv_title, getResources().getString(R.string.garbage_clear_item3));
+                        helper.setText(R.id.tv_title, getResources().getString(R.string.garbage_clear_item3));
                         break;
                     case AD:
-                        helper.a(R.id.tv_title, getResources().getString(R.string.garbage_clear_item4));
+                        helper.setText(R.id.tv_title, getResources().getString(R.string.garbage_clear_item4));
                         break;
                     default:
                         break;
                 }
                 // The nested list lives inside a recycled row; bindSubItems reuses its layout
                 // manager and adapter when they exist.
-                final RecyclerView subList = helper.c(R.id.rv_items);
+                final RecyclerView subList = helper.getView(R.id.rv_items);
                 bindSubItems(subList, type);
                 subList.getLayoutManager();
                 // The type checkbox reflects whether every item of this type is selected, and is
                 // refreshed whenever typeAdapter is notified.
-                helper.d(R.id.tv_selected, getPresenter().isAllSelected(type));
+                helper.setChecked(R.id.tv_selected, getPresenter().isAllSelected(type));
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -140,10 +140,10 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
                         boolean expand = (Boolean) helper.itemView.getTag();
                         subList.setVisibility(expand ? View.VISIBLE : View.GONE);
                         helper.itemView.setTag(!expand);
-                        helper.c(R.id.iv_arrow, expand ? R.drawable.icon_arrow_up : R.drawable.icon_arrow_down);
+                        helper.setImageResource(R.id.iv_arrow, expand ? R.drawable.icon_arrow_up : R.drawable.icon_arrow_down);
                     }
                 });
-                helper.a(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
+                helper.setOnCheckedChangeListener(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
                         TrackMethodHook.onCheckedChanged(this, compoundButton, selected);
@@ -190,31 +190,31 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
                                 // for the icon and label. The path is shown when no label is
                                 // found.
                                 if (type == GarbageType.CLEAN || type == GarbageType.PACKAGE) {
-                                    helper.a(R.id.tv_icon, GarbageUtils.getAppIcon(GarbageSelectCleanActivity.this.getBaseContext(), item.getName()));
+                                    helper.setImageDrawable(R.id.tv_icon, GarbageUtils.getAppIcon(GarbageSelectCleanActivity.this.getBaseContext(), item.getName()));
                                     name = GarbageUtils.getAppLabel(GarbageSelectCleanActivity.this.getBaseContext(), item.getName());
                                     if (TextUtils.isEmpty(name))
                                         name = item.getPath();
                                 } else {
-                                    helper.c(R.id.tv_icon, R.drawable.icon_default_fold);
+                                    helper.setImageResource(R.id.tv_icon, R.drawable.icon_default_fold);
                                     name = item.getPath();
                                 }
-                                helper.a(R.id.tv_name, name);
+                                helper.setText(R.id.tv_name, name);
                                 long size = item.getSize();
                                 String[] sizeParts = GarbageUtils.formatSizeParts(size);
                                 // The second size is a random fraction of the item size, between 0
                                 // and size. It is drawn anew on every bind.
                                 String[] adSizeParts = GarbageUtils.formatSizeParts((long) (size * random.nextFloat()));
-                                helper.a(R.id.tv_size, sizeParts[0] + sizeParts[1]);
-                                helper.a(R.id.tv_ad_size, adSizeParts[0] + adSizeParts[1]);
-                                helper.d(R.id.tv_selected, item.isSelected());
+                                helper.setText(R.id.tv_size, sizeParts[0] + sizeParts[1]);
+                                helper.setText(R.id.tv_ad_size, adSizeParts[0] + adSizeParts[1]);
+                                helper.setChecked(R.id.tv_selected, item.isSelected());
                                 if (type == GarbageType.CLEAN) {
                                     boolean ad_show = false;
                                     // A null tag here means the ad part stays hidden until the
                                     // first tap, which sets it to true and then shows it.
                                     if (helper.itemView.getTag() != null && (Boolean) helper.itemView.getTag())
                                         ad_show = true;
-                                    helper.c(R.id.ll_item_ad).setVisibility(ad_show ? View.VISIBLE : View.GONE);
-                                    helper.c(R.id.iv_flag).setVisibility(ad_show ? View.GONE : View.VISIBLE);
+                                    helper.getView(R.id.ll_item_ad).setVisibility(ad_show ? View.VISIBLE : View.GONE);
+                                    helper.getView(R.id.iv_flag).setVisibility(ad_show ? View.GONE : View.VISIBLE);
                                     helper.itemView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -223,15 +223,15 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
                                                 helper.itemView.setTag(true);
                                             boolean expand = (Boolean) helper.itemView.getTag();
                                             helper.itemView.setTag(!expand);
-                                            helper.c(R.id.ll_item_ad).setVisibility(expand ? View.VISIBLE : View.GONE);
-                                            helper.c(R.id.iv_flag).setVisibility(expand ? View.GONE : View.VISIBLE);
+                                            helper.getView(R.id.ll_item_ad).setVisibility(expand ? View.VISIBLE : View.GONE);
+                                            helper.getView(R.id.iv_flag).setVisibility(expand ? View.GONE : View.VISIBLE);
                                         }
                                     });
                                 } else {
-                                    helper.c(R.id.ll_item_ad).setVisibility(View.GONE);
-                                    helper.c(R.id.iv_flag).setVisibility(View.GONE);
+                                    helper.getView(R.id.ll_item_ad).setVisibility(View.GONE);
+                                    helper.getView(R.id.iv_flag).setVisibility(View.GONE);
                                 }
-                                helper.a(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
+                                helper.setOnCheckedChangeListener(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
                                     @Override
                                     public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
                                         TrackMethodHook.onCheckedChanged(this, compoundButton, selected);

@@ -267,7 +267,7 @@ public class OptimizePresenter extends CleaningPresenter<BaseActivity> {
     //清理缓存－开始
     private void clearGarbage() {
         noticeProgress(GarbageType.CLEAN, CleanProgress.DOING);
-        CleanHelper.getInstance().scan(GarbageType.CLEAN, new ScanCallback() {
+        CleanHelper.getInstance().scan(GarbageType.CLEAN, new ScanCallback<com.renrefen.clean.cleaner.GarbageItem>() {
             @Override
             public com.renrefen.clean.cleaner.GarbageItem createItem() {
                 return new GarbageItem();
@@ -291,7 +291,7 @@ public class OptimizePresenter extends CleaningPresenter<BaseActivity> {
 
     private void clearUninstall() {
         noticeProgress(GarbageType.UNINSTALL, CleanProgress.DOING);
-        CleanHelper.getInstance().scan(GarbageType.UNINSTALL, new ScanCallback() {
+        CleanHelper.getInstance().scan(GarbageType.UNINSTALL, new ScanCallback<com.renrefen.clean.cleaner.GarbageItem>() {
             @Override
             public com.renrefen.clean.cleaner.GarbageItem createItem() {
                 return new GarbageItem();
@@ -313,7 +313,7 @@ public class OptimizePresenter extends CleaningPresenter<BaseActivity> {
 
     private void clearPackage() {
         noticeProgress(GarbageType.PACKAGE, CleanProgress.DOING);
-        CleanHelper.getInstance().scan(GarbageType.PACKAGE, new ScanCallback() {
+        CleanHelper.getInstance().scan(GarbageType.PACKAGE, new ScanCallback<com.renrefen.clean.cleaner.GarbageItem>() {
             @Override
             public com.renrefen.clean.cleaner.GarbageItem createItem() {
                 return new GarbageItem();
@@ -335,7 +335,7 @@ public class OptimizePresenter extends CleaningPresenter<BaseActivity> {
 
     private void clearAD() {
         noticeProgress(GarbageType.AD, CleanProgress.DOING);
-        CleanHelper.getInstance().scan(GarbageType.AD, new ScanCallback() {
+        CleanHelper.getInstance().scan(GarbageType.AD, new ScanCallback<com.renrefen.clean.cleaner.GarbageItem>() {
             @Override
             public com.renrefen.clean.cleaner.GarbageItem createItem() {
                 return new GarbageItem();

@@ -48,16 +48,16 @@ public class PackageActivity extends BaseActivity<PackagePresenter> implements P
             itemList.setAdapter(new BaseQuickAdapter<OptimizePresenter.GarbageItem, BaseViewHolder>(R.layout.garbage_select_type_item_layout, getPresenter().getPackageInfoByItem(title)) {
                 @Override
                 protected void convert(BaseViewHolder holder, final OptimizePresenter.GarbageItem item) {
-                    holder.a(R.id.tv_icon, GarbageUtils.getAppIcon(mContext, item.getName()));
+                    holder.setImageDrawable(R.id.tv_icon, GarbageUtils.getAppIcon(mContext, item.getName()));
                     String appName = GarbageUtils.getAppLabel(PackageActivity.this.getBaseContext(), item.getName());
-                    holder.a(R.id.tv_name, TextUtils.isEmpty(appName) ? item.getPath() : appName);
+                    holder.setText(R.id.tv_name, TextUtils.isEmpty(appName) ? item.getPath() : appName);
                     if (!TextUtils.isEmpty(item.getInstallTime())) {
-                        holder.a(R.id.tv_install_time, item.getInstallTime());
+                        holder.setText(R.id.tv_install_time, item.getInstallTime());
                     }
-                    holder.a(R.id.tv_size, Formatter.formatFileSize(mContext, item.getSize()));
-                    holder.d(R.id.tv_selected, item.isSelected());
-                    holder.c(R.id.iv_flag).setVisibility(View.GONE);
-                    holder.a(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
+                    holder.setText(R.id.tv_size, Formatter.formatFileSize(mContext, item.getSize()));
+                    holder.setChecked(R.id.tv_selected, item.isSelected());
+                    holder.getView(R.id.iv_flag).setVisibility(View.GONE);
+                    holder.setOnCheckedChangeListener(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -79,7 +79,7 @@ public class PackageActivity extends BaseActivity<PackagePresenter> implements P
                 }
             });
         } else {
-            ((BaseQuickAdapter) itemList.getAdapter()).a((Collection) getPresenter().getPackageInfoByItem(title));
+            ((BaseQuickAdapter) itemList.getAdapter()).replaceData((Collection) getPresenter().getPackageInfoByItem(title));
         }
     }
 
@@ -98,14 +98,14 @@ public class PackageActivity extends BaseActivity<PackagePresenter> implements P
             @Override
             protected void convert(BaseViewHolder holder, final String type) {
                 try {
-                    holder.a(R.id.tv_title, type);
+                    holder.setText(R.id.tv_title, type);
 
-                    holder.c(R.id.iv_arrow).setVisibility(View.GONE);
-                    holder.c(R.id.tv_select_all).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.iv_arrow).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_select_all).setVisibility(View.VISIBLE);
                     boolean isAllChecked = getPresenter().isAllChecked(type);
-                    holder.d(R.id.tv_selected, isAllChecked);
-                    holder.e(R.id.tv_select_all, isAllChecked ? getResources().getColor(R.color._1F80EC) : getResources().getColor(R.color._999999));
-                    holder.a(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
+                    holder.setChecked(R.id.tv_selected, isAllChecked);
+                    holder.setTextColor(R.id.tv_select_all, isAllChecked ? getResources().getColor(R.color._1F80EC) : getResources().getColor(R.color._999999));
+                    holder.setOnCheckedChangeListener(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             TrackMethodHook.onCheckedChanged(this, buttonView, isChecked);
@@ -120,7 +120,7 @@ public class PackageActivity extends BaseActivity<PackagePresenter> implements P
                             getPresenter().refreshCheckedSize();
                         }
                     });
-                    RecyclerView garbageItems = holder.c(R.id.rv_items);
+                    RecyclerView garbageItems = holder.getView(R.id.rv_items);
 
                     bindTypeItems(garbageItems, type);
                 } catch (Exception e) {
@@ -189,7 +189,7 @@ public class PackageActivity extends BaseActivity<PackagePresenter> implements P
 
     @Override
     public void showTypes(List<String> types) {
-        if (typeAdapter != null) typeAdapter.a((Collection) types);
+        if (typeAdapter != null) typeAdapter.replaceData((Collection) types);
     }
 
     /**

@@ -41,8 +41,8 @@ public class PermissionActivity extends BaseActivity<PermissionPresenter> implem
                 = new BaseQuickAdapter<FunctionItem, BaseViewHolder>(R.layout.item_permission_function, functionItems) {
             @Override
             protected void convert(BaseViewHolder helper, FunctionItem item) {
-                helper.c(R.id.iv_icon, item.iconResId);
-                helper.a(R.id.tv_title, item.title);
+                helper.setImageResource(R.id.iv_icon, item.iconResId);
+                helper.setText(R.id.tv_title, item.title);
             }
         };
         functionList.setAdapter(functionAdapter);

@@ -72,7 +72,7 @@ public class MediaPreviewActivity extends BaseActivity
     }
 
     @Override
-    protected void initListeners()
+    protected void initListener()
     {
 
     }

@@ -60,8 +60,8 @@ public class PreviewImageFragment extends BaseFragment
         Glide.with(this)
                 .load(filePath)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(R.drawable.image_placeholder)
-                .b()
+                .placeholder(R.drawable.image_placeholder)
+                .dontAnimate()
                 .into(imageView);
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Subscriber;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -90,7 +90,7 @@ public class PreviewVideoFragment extends BaseFragment
     {
         super.onDestroyView();
 
-        videoView.b();
+        videoView.stopPlayback();
         videoView.release(true);
         if (progressSubscription != null) {
             progressSubscription.unsubscribe();
@@ -103,9 +103,9 @@ public class PreviewVideoFragment extends BaseFragment
      */
     private void applyTheme()
     {
-        progressSubscription = Observable.a(300L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new c_2<Long>() {
+        progressSubscription = Observable.interval(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted()
                     {
