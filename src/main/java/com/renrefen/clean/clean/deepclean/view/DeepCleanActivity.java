@@ -31,7 +31,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanView {
     private TextView titleView2;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         guideline = findView(R.id.guide);
         titleView2 = findView(R.id.tv_left);
     }
@@ -64,7 +64,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanView {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -113,7 +113,7 @@ public class DeepCleanActivity extends BaseActivity implements DeepCleanView {
     }
 
     @Override
-    public void deleteFile(String title) {
+    public void setTitleText(String title) {
         if (ObjectUtils.isEmptyText(title)) return;
         titleView2.setText(title);
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.Observer;
+import rx.Subscriber;
 
 @RequiresPresenter(DeepLoadingPresenter.class)
 @Layout(R.layout.fragment_deep_loading)
@@ -64,7 +64,7 @@ public class DeepLoadingFragment extends BaseFragment<DeepCleanActivity, DeepLoa
     private void startScanTimer() {
         subscription = Observable.interval(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Long>() {
+                .subscribe(new Subscriber<Long>() {
 
                     @Override
                     public void onCompleted() {

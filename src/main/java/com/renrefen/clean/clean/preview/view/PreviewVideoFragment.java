@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.Observer;
+import rx.Subscriber;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -90,7 +90,7 @@ public class PreviewVideoFragment extends BaseFragment
     {
         super.onDestroyView();
 
-        videoView.b();
+        videoView.stopPlayback();
         videoView.release(true);
         if (progressSubscription != null) {
             progressSubscription.unsubscribe();
@@ -105,7 +105,7 @@ public class PreviewVideoFragment extends BaseFragment
     {
         progressSubscription = Observable.interval(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted()
                     {
