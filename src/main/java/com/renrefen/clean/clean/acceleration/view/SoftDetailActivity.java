@@ -74,14 +74,14 @@ public class SoftDetailActivity extends BaseActivity<SoftDetailPresenter> {
         adapter = new BaseQuickAdapter<AppInfo, BaseViewHolder>(R.layout.acc_detail_app_item, appInfos) {
             @Override
             protected void convert(BaseViewHolder viewHolder, AppInfo item) {
-                viewHolder.setText(R.id.tv_name, item.getName());
+                viewHolder.setText(R.id.tv_name, item.getAppName());
 
                 // Icon is looked up again on every bind.
-                viewHolder.a(R.id.tv_icon, GarbageUtils.getAppIcon(getBaseContext(), item.getPackageName()));
+                viewHolder.setImageDrawable(R.id.tv_icon, GarbageUtils.getAppIcon(getBaseContext(), item.getPackageName()));
 
                 // Checkboxes are hidden in cooling mode (type 1).
-                viewHolder.c(R.id.tv_selected).setVisibility(contentType != 1 ? View.VISIBLE: View.GONE);
-                viewHolder.d(R.id.tv_selected, item.isSelected());
+                viewHolder.getView(R.id.tv_selected).setVisibility(contentType != 1 ? View.VISIBLE: View.GONE);
+                viewHolder.setChecked(R.id.tv_selected, item.isSelected());
 
                 viewHolder.setOnCheckedChangeListener(R.id.tv_selected, new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -110,7 +110,7 @@ public class SoftDetailActivity extends BaseActivity<SoftDetailPresenter> {
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         appList = (RecyclerView) findView(R.id.rv_apps);
         appTotalText = (TextView) findView(R.id.tv_app_total);
         cleanButton = (Button) findView(R.id.btn_acc);
@@ -171,7 +171,7 @@ public class SoftDetailActivity extends BaseActivity<SoftDetailPresenter> {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         cleanButton.setOnClickListener(new JumpCheckerSingleClickListener() {
             @Override
             public void onSingleClick(@NotNull View v) {
