@@ -135,7 +135,7 @@ public final class ShareInstallHelper {
         // The flag is set before the request with a null callback, so a failed upload is never
         // retried.
         PreferenceStore.putBoolean2("share_install_log_upload", true);
-        HttpClient2.getInstance().getClient().post(ApiUrls.INSTALL_LOG, paramsApiGeneral, null);
+        HttpClient2.getInstance().getClient().post(ApiUrls.shareInstallLogUrl, paramsApiGeneral, null);
     }
 
     private static void notifyNoParams(InstallCallback callback) {

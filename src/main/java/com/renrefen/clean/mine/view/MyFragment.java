@@ -340,7 +340,7 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
         switch (v.getId()) {
             case R.id.rl_gold:
             case R.id.rl_day_gold:
-                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.COIN_DETAIL_URL);
+                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.coinDetailUrl);
                 break;
             case R.id.tv_name:
                 if (!AccountManager.getInstance(getContext()).isThirdPartyLogin()) {
@@ -354,13 +354,13 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
                 getPresenter().toConnectServer();
                 break;
             case R.id.tv_earn_money:
-                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.WEB_INDEX_URL);
+                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.webIndexUrl);
                 break;
             case R.id.rl_money:
-                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.WALLET_INDEX_URL);
+                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.walletIndexUrl);
                 break;
             case R.id.ll_invite_friends:
-                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.INVITE_PAGE_URL);
+                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.invitePageUrl);
                 break;
             case R.id.tv_copy_invite_code:
                 CharSequence inviteCode = inviteCodeText.getText();
@@ -372,7 +372,7 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
                 getPresenter().toInputCode();
                 break;
             case R.id.tv_my_achievement:
-                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.MEDAL_PAGE_URL);
+                ActivityNavigator.openWebPage(getContext(), "", ApiUrls.medalPageUrl);
                 break;
             case R.id.iv_setting_top:
                 getPresenter().toSetting();
