@@ -112,7 +112,7 @@ public class BaseScreenTest {
         ActivityController<ScreenActivity> controller = Robolectric.buildActivity(ScreenActivity.class).setup();
         ScreenActivity activity = controller.get();
 
-        assertEquals(Arrays.asList("data", "view:true", "listener"), activity.calls);
+        assertEquals(Arrays.asList("view:true", "data", "listener"), activity.calls);
         assertSame(activity, activity.getPresenter().getView());
         assertTrue(ActivityStack.hasActivity(ScreenActivity.class.getCanonicalName()));
 
