@@ -1,5 +1,6 @@
 package com.renrefen.clean.clean.chatclean.view;
 
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import android.Manifest;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * 微信清理页面
  */
-public class ChatCleanActivity extends BaseActivity implements PermissionCallback, ChatCleanView, ChatCleanView.ItemListener {
+public class ChatCleanActivity extends BaseActivity<PresenterWrapper> implements PermissionCallback, ChatCleanView, ChatCleanView.ItemListener {
 
     private TextView leftText;
 

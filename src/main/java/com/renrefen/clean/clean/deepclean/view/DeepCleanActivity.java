@@ -1,5 +1,6 @@
 package com.renrefen.clean.clean.deepclean.view;
 
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.support.constraint.Guideline;
@@ -24,7 +25,7 @@ import java.util.List;
  * Hosts the loading, list and detail fragments in one container and shares one repository with all
  * of them.
  */
-public class DeepCleanActivity extends BaseActivity implements DeepCleanView {
+public class DeepCleanActivity extends BaseActivity<PresenterWrapper> implements DeepCleanView {
     private DeepCleanRepository repository;
     private Guideline guideline;
     private ValueAnimator animator;

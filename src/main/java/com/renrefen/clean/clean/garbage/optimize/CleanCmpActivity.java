@@ -175,7 +175,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
         suggestionsList.setLayoutManager(manager);
         bottomAdapter = new BaseQuickAdapter<Banner, BaseViewHolder>(R.layout.item_cmp_bottom_layout)  {
             @Override
-            protected void a(BaseViewHolder holder, Banner banner) {
+            protected void convert(BaseViewHolder holder, Banner banner) {
                 ImageLoader.load(CleanCmpActivity.this,
                         (ImageView) holder.getView(R.id.riv_icon),
                         banner.getParentPicUrl());
@@ -272,7 +272,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
                 }
                 topAdapter = new BaseQuickAdapter<Banner, BaseViewHolder>(R.layout.item_cmp_top_layout, topList)  {
                     @Override
-                    protected void a(BaseViewHolder holder, Banner banner) {
+                    protected void convert(BaseViewHolder holder, Banner banner) {
                         ImageLoader.load(CleanCmpActivity.this,
                                 (ImageView) holder.getView(R.id.riv_icon),
                                 banner.getParentPicUrl());
@@ -299,7 +299,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
             List<Banner> bottoms = buildMenuBanners();
             topAdapter = new BaseQuickAdapter<Banner, BaseViewHolder>(R.layout.item_clean_menu, bottoms)  {
                 @Override
-                protected void a(BaseViewHolder holder, Banner banner) {
+                protected void convert(BaseViewHolder holder, Banner banner) {
                     holder.setImageResource(R.id.iv_clean_menu_icon, banner.getResId());
                     holder.setText(R.id.tv_clean_menu_title, banner.getTitle());
                     holder.itemView.setOnClickListener(new View.OnClickListener() {

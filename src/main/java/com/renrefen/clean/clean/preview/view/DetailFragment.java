@@ -1,5 +1,7 @@
 package com.renrefen.clean.clean.preview.view;
 
+import com.renrefen.baselib.base.activity_fragment.BaseActivity;
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
@@ -23,7 +25,7 @@ import com.renrefen.business.magicindicator.buildins.commonnavigator.titles.Colo
 import com.renrefen.clean.R;
 import com.tellelix.tracker.TrackMethodHook;
 
-public abstract class DetailFragment extends BaseFragment
+public abstract class DetailFragment extends BaseFragment<BaseActivity, PresenterWrapper>
 {
     private ViewPager viewPager;
     private MagicIndicator magicIndicator;

@@ -1,5 +1,7 @@
 package com.renrefen.clean.clean.preview.view;
 
+import com.renrefen.baselib.base.activity_fragment.BaseActivity;
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +29,7 @@ import com.renrefen.clean.util.SizeFormatter;
  * One page of files of a single type, with select-all, a delete button showing the selection count
  * and size, and a confirm sheet before deletion.
  */
-public abstract class DetailItemFragment extends BaseFragment implements PreviewContract.PreviewView
+public abstract class DetailItemFragment extends BaseFragment<BaseActivity, PresenterWrapper> implements PreviewContract.PreviewView
 {
     private DetailItemAdapter adapter;
     private TextView selectAllText;

@@ -1,5 +1,6 @@
 package com.renrefen.clean.clean.preview.view;
 
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -17,7 +18,7 @@ import com.renrefen.clean.R;
  * Full-screen preview of one image or video with a checkbox; the checked state is always returned
  * to the caller on exit.
  */
-public class MediaPreviewActivity extends BaseActivity
+public class MediaPreviewActivity extends BaseActivity<PresenterWrapper>
 {
     private CheckBox selectCheckBox;
     private int fileType;

@@ -1,5 +1,7 @@
 package com.renrefen.clean.clean.preview.view;
 
+import com.renrefen.baselib.base.activity_fragment.BaseActivity;
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.widget.ImageView;
@@ -12,7 +14,7 @@ import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.clean.R;
 
 @Layout(R.layout.fragment_preview_image)
-public class PreviewImageFragment extends BaseFragment
+public class PreviewImageFragment extends BaseFragment<BaseActivity, PresenterWrapper>
 {
     private ImageView imageView;
 

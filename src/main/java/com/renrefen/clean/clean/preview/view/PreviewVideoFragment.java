@@ -1,5 +1,7 @@
 package com.renrefen.clean.clean.preview.view;
 
+import com.renrefen.baselib.base.activity_fragment.BaseActivity;
+import com.renrefen.baselib.base.activity_fragment.PresenterWrapper;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.ProgressBar;
@@ -20,7 +22,7 @@ import rx.Subscriber;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 @Layout(R.layout.fragment_preview_video)
-public class PreviewVideoFragment extends BaseFragment
+public class PreviewVideoFragment extends BaseFragment<BaseActivity, PresenterWrapper>
 {
     private IjkVideoView videoView;
     private ProgressBar progressBar;

@@ -22,8 +22,9 @@ public abstract class _BeamBaseActivity<P extends BeamBasePresenter> extends Bea
     protected void findViews() {
     }
 
-    public View findView(@IdRes int id) {
-        return findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(@IdRes int id) {
+        return (T) findViewById(id);
     }
 
     /**
