@@ -165,7 +165,7 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
         boolean hideYingYongBao = !ObjectUtils.isNull(cloudControlConfig) && cloudControlConfig.isExamine();
 
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.gold = NumberParser.formatNumber(awardCoin);
+        rewardInfo.gold = NumberParser.toInt(awardCoin);
         rewardInfo.posId = "bigljdh";
         rewardInfo.directShow = hideYingYongBao;
         AdvDialogLauncher.show(activity, rewardInfo, null);

@@ -90,7 +90,7 @@ public class RewardVideoLauncher {
         boolean hideYingYongBao = !ObjectUtils.isNull(cloudControlConfig) && cloudControlConfig.isExamine();
 
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.gold = NumberParser.formatNumber(awardCoin);
+        rewardInfo.gold = NumberParser.toInt(awardCoin);
         rewardInfo.posId = type;
         rewardInfo.directShow = hideYingYongBao;
         AdvDialogLauncher.show(activity, rewardInfo, null);

@@ -164,11 +164,11 @@ public class CleanMasterView extends LinearLayoutWrapper<CleanMasterPresenter> {
         setOrientation(LinearLayout.VERTICAL);
         // Inflates into this view itself, so the child ids below are looked up in this layout.
         LayoutInflater.from(getContext()).inflate(R.layout.view_clean_master, this);
-        menuView = (CleanMenuView) findView(R.id.v_menu);
-        adviceView = (CleanAdviceView) findView(R.id.v_advice);
-        activeView = (CleanActiveView) findView(R.id.v_active);
-        rankingView = (CleanRankingView) findView(R.id.v_ranking);
-        guardTimeText = (TextView) findView(R.id.tv_guard_time);
+        menuView = (CleanMenuView) findViewById(R.id.v_menu);
+        adviceView = (CleanAdviceView) findViewById(R.id.v_advice);
+        activeView = (CleanActiveView) findViewById(R.id.v_active);
+        rankingView = (CleanRankingView) findViewById(R.id.v_ranking);
+        guardTimeText = (TextView) findViewById(R.id.tv_guard_time);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CleanMenuView extends FrameLayoutWrapper<CleanMenuPresenter> {
     @Override
     protected void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_clean_menu, this);
-        menuRecycler = (RecyclerView) findView(R.id.rv_clean_menu);
+        menuRecycler = (RecyclerView) findViewById(R.id.rv_clean_menu);
         // The menu list is read once, when the view is built. Later changes are not seen unless
         // the adapter is updated.
         menuAdapter = new CleanItemAdapter(getPresenter().getCleanMenus());

@@ -155,7 +155,7 @@ public class CleanRankingView extends LinearLayoutWrapper<CleanRankingPresenter>
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(R.drawable.shape_rectangle_fffff_10);
         LayoutInflater.from(getContext()).inflate(R.layout.view_clean_ranking, this);
-        rankingRecycler = (RecyclerView) findView(R.id.rv_clean_ranking);
+        rankingRecycler = (RecyclerView) findViewById(R.id.rv_clean_ranking);
         rankingAdapter = new CleanRankingAdapter(profiles);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         rankingRecycler.setLayoutManager(linearLayoutManager);

@@ -202,10 +202,10 @@ public class LuckyBubbleView extends FrameLayoutWrapper<LuckyBubblePresenter> {
     protected void initView() {
         this.context = getContext();
         LayoutInflater.from(context).inflate(R.layout.view_bubble, this);
-        iconView = (ImageView) findView(this, R.id.tv_float_bubble_img);
-        titleView = (TextView) findView(this, R.id.tv_float_bubble_title);
-        descView = (TextView) findView(this, R.id.tv_float_bubble_txt);
-        bubbleContainer = (FrameLayout) findView(this, R.id.fl_float_bubble);
+        iconView = (ImageView) findViewById(R.id.tv_float_bubble_img);
+        titleView = (TextView) findViewById(R.id.tv_float_bubble_title);
+        descView = (TextView) findViewById(R.id.tv_float_bubble_txt);
+        bubbleContainer = (FrameLayout) findViewById(R.id.fl_float_bubble);
     }
 
     @Override

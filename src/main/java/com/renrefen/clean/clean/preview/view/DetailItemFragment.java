@@ -245,8 +245,8 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
             // through.
             window.findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         }
-        TextView deleteTxt = confirmDialog.findViewById(R.id.tv_delete);
-        TextView cancelTxt = confirmDialog.findViewById(R.id.tv_cancel);
+        TextView deleteTxt = (TextView) confirmDialog.findViewById(R.id.tv_delete);
+        TextView cancelTxt = (TextView) confirmDialog.findViewById(R.id.tv_cancel);
         assert deleteTxt != null;
         deleteTxt.setOnClickListener(new ConfirmDeleteClickListener(this));
         assert cancelTxt != null;
