@@ -97,7 +97,7 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
         GarbageExchangeDialog.Builder builder = new GarbageExchangeDialog.Builder(activity);
         builder.setListener(new GarbageExchangeDialog.Builder.ExchangeDialogListener() {
             @Override
-            public void onExchange() {
+            public void onConfirm() {
                 // The activity captured here is the one checked above; it is rechecked after the
                 // video because playback can outlive it.
                 toPlayAdVideo(activity, guardGarbage);
