@@ -117,7 +117,7 @@ public class BaseScreenTest {
         ActivityController<StackedActivity> controller = Robolectric.buildActivity(StackedActivity.class).setup();
         ScreenActivity activity = controller.get();
 
-        assertEquals(Arrays.asList("data", "view:true", "listener"), activity.calls);
+        assertEquals(Arrays.asList("view:true", "data", "listener"), activity.calls);
         assertSame(activity, activity.getPresenter().getView());
         assertTrue(ActivityStack.hasActivity(StackedActivity.class.getCanonicalName()));
 
