@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
-import rx.Subscriber;
+import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.internal.util.SubscriptionList;
@@ -175,7 +175,7 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
         observables.add(bVoice);
         observables.add(bFile);
 
-        Subscriber<FileResult> subscriber = new Subscriber<FileResult>() {
+        Observer<FileResult> subscriber = new Observer<FileResult>() {
             @Override
             public void onCompleted() {
                 Log.i("DeepCleanRepository", "onCompleted: ");
