@@ -57,7 +57,7 @@ public class BridgeDWebViewPresenter extends PresenterWrapper<BridgeDWebView> im
             return mJsBridgeWrapper;
         }
         mJsBridgeWrapper = new JsBridgeWrapper(getContext());
-        mJsBridgeWrapper.setBridgeListener(new JsBridgeWrapper.BridgeListenerAdapter() {
+        mJsBridgeWrapper.setPageCallback(new JsBridgeWrapper.BridgeListenerAdapter() {
             @Override
             public void onTitleUpdated(String title) {
                 // Bridge callbacks can arrive after the view is detached; without a view there is
@@ -136,7 +136,7 @@ public class BridgeDWebViewPresenter extends PresenterWrapper<BridgeDWebView> im
             }
 
             @Override
-            public void goBack() {
+            public void onGoBack() {
                 BridgeDWebViewPresenter.this.goBack();
             }
 

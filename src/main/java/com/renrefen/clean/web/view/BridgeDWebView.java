@@ -125,7 +125,7 @@ public class BridgeDWebView extends FrameLayoutWrapper<BridgeDWebViewPresenter> 
     }
 
     @Override
-    public void onResume() {
+    public void resumePresenter() {
         // Only later resumes tell the page to refresh, because the first resume comes straight
         // after the initial load.
         if (!firstShow) {
@@ -133,15 +133,15 @@ public class BridgeDWebView extends FrameLayoutWrapper<BridgeDWebViewPresenter> 
             callJavascript("javascript:viewDidAppear()");
         }
         firstShow = false;
-        super.onResume();
+        super.resumePresenter();
     }
 
     @Override
-    public void onPause() {
+    public void pausePresenter() {
         // viewDidDisAppear is sent before super.onPause so it goes out while the page is still
         // active.
         callJavascript("javascript:viewDidDisAppear()");
-        super.onPause();
+        super.pausePresenter();
     }
 
     public FrameLayout getContainer() {

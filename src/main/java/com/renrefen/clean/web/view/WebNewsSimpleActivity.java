@@ -79,7 +79,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
 
     //=============================Overrides=============================//
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         titleLayout = (LinearLayout) findView(R.id.ll_title);
         transitionLayout = (WebTransitionProgressFrameLayout) findView(R.id.wtpf);
         bridgeWebView = (BridgeDWebView) findView(R.id.jadwv);
@@ -189,7 +189,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
                 super.onUpdateStatueBarColor(statusBarTint, darkFont);
                 Logger.d("onUpdateStatueBarColor isStatusBarDarkFont =" + darkFont);
                 statusBarDarkFont = darkFont;
-                applyStatusBar();
+                initTitleBar();
             }
 
             @Override
@@ -310,7 +310,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
         // The WebView is destroyed before the wrapper's own onDestroy and before the activity's.
         if (!ObjectUtils.isNull(bridgeWebView)) {
             bridgeWebView.destroyWebView();
-            bridgeWebView.onDestroy();
+            bridgeWebView.destroyPresenter();
         }
         super.onDestroy();
     }
@@ -318,7 +318,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
     @Override
     public void onPause() {
         if (!ObjectUtils.isNull(bridgeWebView)) {
-            bridgeWebView.onPause();
+            bridgeWebView.pausePresenter();
         }
         super.onPause();
     }
@@ -326,7 +326,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
     @Override
     protected void onResume() {
         if (!ObjectUtils.isNull(bridgeWebView)) {
-            bridgeWebView.onResume();
+            bridgeWebView.resumePresenter();
         }
         super.onResume();
     }
