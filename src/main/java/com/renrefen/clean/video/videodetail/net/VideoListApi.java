@@ -23,7 +23,7 @@ public class VideoListApi {
         // Common params are added last, so any key they share overwrites pgnum or startcol.
         best.putAll(CommonConfig.getCommonParams());
         RequestBuilder builder = new RequestBuilder();
-        builder.url(ApiUrls.GENERAL_VIDEO_URL);
+        builder.url(ApiUrls.generalVideoUrl);
         builder.params(best);
         builder.post();
         builder.signKey("java_bp_sign").signValue("java_bp_sign");

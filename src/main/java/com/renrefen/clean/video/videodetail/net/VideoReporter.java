@@ -52,7 +52,7 @@ public class VideoReporter {
         stringStringHashMap.put("ispush", item.getIspush());
         // Common params are added last, so a shared key overwrites the per-play field.
         stringStringHashMap.putAll(CommonConfig.getCommonParams());
-        HttpClient2.getInstance().getService().request(ApiUrls.NEWS_DY_DATA_URL, stringStringHashMap, new TypedCallback() {
+        HttpClient2.getInstance().getService().request(ApiUrls.newsDyDataUrl, stringStringHashMap, new TypedCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -77,7 +77,7 @@ public class SmallVideoRepository {
     public void loadCacheAsync(final Context context, final ListLoadCallback callback) {
         if (callback == null) return;
 
-        Observable.a(new Observable.OnSubscribe<SmallVideoBean>() {
+        Observable.create(new Observable.OnSubscribe<SmallVideoBean>() {
             @Override
             public void call(Subscriber<? super SmallVideoBean> subscriber) {
                 // Stays null on any read or parse failure, which reaches onNext and becomes
@@ -93,7 +93,7 @@ public class SmallVideoRepository {
                 subscriber.onNext(bean);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Subscriber<SmallVideoBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SmallVideoBean>() {
             @Override
             public void onCompleted() {
 

@@ -39,7 +39,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             default:
             case TYPE_DEFAULT:
-                return VideoViewFactory.create(inflater, parent, itemListener);
+                return VideoViewFactory.createHolder(inflater, parent, itemListener);
             case TYPE_PLACEHOLDER:
                 // Placeholder holders use a bare View with no content.
                 return new VideoViewHolder(new View(parent.getContext()));
@@ -49,7 +49,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public void bindHolder(VideoViewHolder holder, int position) {
         DouYinVideoEntity entity = entities.get(position);
         // selectedPosition stays NO_POSITION, as nothing in this class changes it.
-        holder.bind(context, entities, entity, position, autoPlay, selectedPosition);
+        holder.bindData(context, entities, entity, position, autoPlay, selectedPosition);
     }
 
     @Override

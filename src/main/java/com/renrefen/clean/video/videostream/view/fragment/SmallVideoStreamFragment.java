@@ -278,6 +278,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
         recyclerView.loadMoreComplete();
         int start = dataList.size();
         removeDuplicates(dataList, result);
+        dataList.addAll(result);
         int end = dataList.size();
         if (end > start) {
             adapter.notifyItemRangeChanged(start + 1, end);
