@@ -158,25 +158,6 @@ public class AccountManager {
         return info == null ? "" : info.getInviteCode();
     }
 
-    /**
-     * 已绑定邀请人
-     */
-    public boolean isHaveInvited() {
-        AccountInfo info = accountInfo;
-        return info != null && info.isHaveInvited();
-    }
-
-    /**
-     * 记下是否已绑定邀请人并保存；未登录时不记
-     */
-    public synchronized void setHaveInvited(boolean haveInvited) {
-        if (accountInfo == null) {
-            return;
-        }
-        accountInfo.setHaveInvited(haveInvited);
-        PreferenceStore.putObject(KEY_ACCOUNT_INFO, accountInfo);
-    }
-
     public String getNickname() {
         LoginInfo info = getCurLoginInfo();
         return info == null ? "" : info.getNickname();
