@@ -53,7 +53,7 @@ public class CleanActivePresenter extends PresenterWrapper<CleanActiveView> {
             // Claims only when the coin state is 11; any other state returns silently with no
             // toast, and "4" is passed as the reward source.
             if (config.getFloatCoinState() == 11) {
-                FloatCoinRewardHelper.receiveReward(ContextUtils.toActivity(getView().getContext()), "4");
+                RewardVideoLauncher.playXyjbRewardVideo(ContextUtils.toActivity(getView().getContext()), "4");
             }
         }
     }

@@ -191,19 +191,19 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
         // video.
         RewardDialog d = new RewardDialog(getActivity(), 2,
                 3, normalCoin.coin);
-        d.setOnRewardActionListener(new RewardDialog.OnRewardActionListener() {
+        d.setListener(new RewardDialog.OnRewardActionListener() {
             @Override
-            public void onCloseClick() {
+            public void onCloseClicked() {
                 jumpToPageByType();
             }
 
             @Override
-            public void onVideoClick() {
+            public void onDoubleClicked() {
                 loadCommonRewardVideo();
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onGiveUpClicked() {
                 jumpToPageByType();
             }
         });
@@ -225,19 +225,19 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                             // reward is the last step.
                             RewardDialog d = new RewardDialog(getActivity(), 1, 0,
                                     achievement.data.coin);
-                            d.setOnRewardActionListener(new RewardDialog.OnRewardActionListener() {
+                            d.setListener(new RewardDialog.OnRewardActionListener() {
                                 @Override
-                                public void onCloseClick() {
+                                public void onCloseClicked() {
                                     jumpToPageByType();
                                 }
 
                                 @Override
-                                public void onVideoClick() {
+                                public void onDoubleClicked() {
                                     jumpToPageByType();
                                 }
 
                                 @Override
-                                public void onConfirmClick() {
+                                public void onGiveUpClicked() {
                                     jumpToPageByType();
                                 }
                             });

@@ -41,17 +41,17 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
                 1, 3, AppUtils.formatRewardText(awardCoin));
         dialog.setListener(new RewardDialog.OnRewardActionListener() {
             @Override
-            public void onConfirm() {
+            public void onDoubleClicked() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onClose() {
+            public void onCloseClicked() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onGiveUpClicked() {
                 dialog.dismiss();
             }
         });
@@ -95,7 +95,7 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
             return;
         }
         GarbageExchangeDialog.Builder builder = new GarbageExchangeDialog.Builder(activity);
-        builder.setListener(new GarbageExchangeDialog.Builder.ExchangeDialogListener() {
+        builder.setCallback(new GarbageExchangeDialog.Builder.ExchangeDialogListener() {
             @Override
             public void onConfirm() {
                 // The activity captured here is the one checked above; it is rechecked after the

@@ -79,6 +79,6 @@ public class CleanActiveView extends FrameLayoutWrapper<CleanActivePresenter> {
      * 设置活动列表，替换当前显示的活动
      */
     public void setCleanActives(List<Banner> banners) {
-        activeAdapter.setNewData(banners);
+        activeAdapter.replaceData(banners);
     }
 }

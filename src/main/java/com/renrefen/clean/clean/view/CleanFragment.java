@@ -237,10 +237,10 @@ public class CleanFragment extends BaseMainTabFragment<CleanPresenter> {
      * 界面可见
      */
     @Override
-    public void onPageShow(boolean needRefresh) {
+    public void markVisible(boolean needRefresh) {
         // The tab is hidden before the base class handles the page show.
         setTabVisible(false);
-        super.onPageShow(needRefresh);
+        super.markVisible(needRefresh);
         getPresenter().initOnClickLogin();
         if (!ObjectUtils.isEmpty(cleanMasterView)) {
             // The master view has no lifecycle of its own, so resume is forwarded to it and,

@@ -48,6 +48,11 @@ public class Banner extends Type {
 
     private String locationType;
 
+    /**
+     * 完成页本地拼出的功能入口要打开的页面（CleanCmpPresenter 的 TYPE_FUNC_*），不随服务端数据传递
+     */
+    private int index;
+
     public Banner() {
 
     }
@@ -107,6 +112,14 @@ public class Banner extends Type {
 
     public String getParentPicUrl() {
         return parentPicUrl;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public String getLocationType() {

@@ -97,6 +97,10 @@ public class Type implements Parcelable {
         this.title = title;
     }
 
+    public String getShortTitle() {
+        return shortTitle;
+    }
+
     public void setShortTitle(String shortTitle) {
         this.shortTitle = shortTitle;
     }

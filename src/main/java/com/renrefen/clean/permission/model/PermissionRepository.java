@@ -26,7 +26,7 @@ public class PermissionRepository {
     public void requestPermissionList(@NonNull final ResultCallback<ServerPermissionList, String> resultCallback) {
         // The callback's first argument is a status key: "request_success", "result_empty" or
         // "fail". On failure the second argument is the same string instead of a result.
-        HttpClient2.getInstance().getApi().request(ApiUrls.powerListUrl, null, new TypedCallback<ServerPermissionList>() {
+        HttpClient2.getInstance().getApi().request(ApiUrls.powerListUrl, (Map<String, String>) null, new TypedCallback<ServerPermissionList>() {
             @Override
             public void onSuccess(ServerPermissionList result) {
                 Log.i(TAG, "onSuccess result" + result);
@@ -34,16 +34,16 @@ public class PermissionRepository {
                 // failure.
                 if (ObjectUtils.isNull(result)) {
                     //返回原始数据错误
-                    resultCallback.onResult("result_empty", "result_empty");
+                    resultCallback.onFailure("result_empty", "result_empty");
                 } else {
-                    resultCallback.onResult("request_success", result);
+                    resultCallback.handleResult("request_success", result);
                 }
             }
 
             @Override
             public void onError(String msg) {
                 Log.i(TAG, "onFailure: " + msg);
-                resultCallback.onResult("fail", "fail");
+                resultCallback.onFailure("fail", "fail");
             }
         });
     }
@@ -65,16 +65,16 @@ public class PermissionRepository {
                 // data. Anything else is reported as "result_empty", not "fail".
                 if (ObjectUtils.isNull(result) || !result.isSuccess() || ObjectUtils.isNull(result.getData())) {
                     //返回原始数据错误
-                    resultCallback.onResult("result_empty", "result_empty");
+                    resultCallback.onFailure("result_empty", "result_empty");
                 } else {
-                    resultCallback.onResult("request_success", result);
+                    resultCallback.handleResult("request_success", result);
                 }
             }
 
             @Override
             public void onError(String msg) {
                 Log.i(TAG, "onFailure: " + msg);
-                resultCallback.onResult("fail", "fail");
+                resultCallback.onFailure("fail", "fail");
             }
         });
     }

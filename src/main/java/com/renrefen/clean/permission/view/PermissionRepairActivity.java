@@ -304,7 +304,7 @@ public class PermissionRepairActivity extends BaseActivity<PermissionRepairPrese
                     if (afterStart) {
                         checkNextPermission();
                     }
-                    ActivityNavigator.onFloatPermissionGranted(this);
+                    ActivityNavigator.openFloatBall(this);
                 })
                 .onDenied(s -> Log.i(TAG, "requestFloat onDenied"))
                 .start();
@@ -420,7 +420,7 @@ public class PermissionRepairActivity extends BaseActivity<PermissionRepairPrese
      * just opened.
      */
     private void reportPermissionDelayed(int requestType) {
-        getHandler().postDelayed(() -> ActivityNavigator.startPermissionGuide(this, requestType), 200);
+        getHandler().postDelayed(() -> ActivityNavigator.openPermissionHint(this, requestType), 200);
     }
 
     @Override

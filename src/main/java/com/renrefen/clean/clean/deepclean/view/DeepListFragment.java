@@ -138,7 +138,7 @@ public class DeepListFragment extends BaseFragment<DeepCleanActivity, DeepListPr
         } else {
             // The adapter is only created when the first load found data, so this branch needs
             // that first load to have been non-empty.
-            adapter.setNewData(data);
+            adapter.replaceData(data);
         }
     }
 }

@@ -199,7 +199,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
                                 banner.getId(),
                                 "",
                                 null);
-                        BannerActionHandler.handle(CleanCmpActivity.this, true, banner);
+                        BannerActionHandler.handleBannerClick(CleanCmpActivity.this, true, banner);
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
                                         banner.getId(),
                                         "",
                                         null);
-                                BannerActionHandler.handle(CleanCmpActivity.this, true, banner);
+                                BannerActionHandler.handleBannerClick(CleanCmpActivity.this, true, banner);
                             }
                         });
                     }

@@ -35,22 +35,22 @@ public class CleanCmpPresenter extends PresenterWrapper<BaseActivity> {
                 ActivityNavigator.openGarbageClean(getActivity(), true);
                 break;
             case TYPE_FUNC_ACC:
-                ActivityNavigator.openAcceleration(getActivity());
+                ActivityNavigator.openScanApp(getActivity());
                 break;
             case TYPE_FUNC_WECHAT:
-                ActivityNavigator.openWechatClean(getActivity());
+                ActivityNavigator.openChatCleanPrimary(getActivity());
                 break;
             case TYPE_FUNC_SOFT:
-                ActivityNavigator.openToolPage(getActivity(), 0);
+                ActivityNavigator.openCoolDown(getActivity(), 0);
                 break;
             case TYPE_FUNC_PACKAGE:
-                ActivityNavigator.openPackageClean(getActivity());
+                ActivityNavigator.openPackageManager(getActivity());
                 break;
             case TYPE_FUNC_COOL:
-                ActivityNavigator.openToolPage(getActivity(), 1);
+                ActivityNavigator.openCoolDown(getActivity(), 1);
                 break;
             case TYPE_FUNC_BATTERY_SAVE:
-                ActivityNavigator.openBatterySave(getActivity());
+                ActivityNavigator.openBatterySaver(getActivity());
                 break;
         }
     }

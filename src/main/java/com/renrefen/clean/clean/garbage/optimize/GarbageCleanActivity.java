@@ -237,7 +237,7 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
 
     private void startAnimations() {
         if (!ObjectUtils.isNull(waveView)) {
-            waveView.start();
+            waveView.startAnimation();
         }
         if (!ObjectUtils.isNull(bubbleView)) {
             bubbleView.start();
@@ -246,7 +246,7 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
 
     private void stopAnimations() {
         if (!ObjectUtils.isNull(waveView)) {
-            waveView.stop();
+            waveView.stopAnimation();
         }
         if (!ObjectUtils.isNull(bubbleView)) {
             // The bubbles only pause here so the finished state stays on screen; onDestroy stops
@@ -282,7 +282,7 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
     @Override
     protected void onDestroy() {
         if (!ObjectUtils.isNull(waveView)) {
-            waveView.stop();
+            waveView.stopAnimation();
         }
         if (!ObjectUtils.isNull(bubbleView)) {
             bubbleView.stop();

@@ -92,7 +92,7 @@ public class PreviewVideoFragment extends BaseFragment<BaseActivity, PresenterWr
     {
         super.onDestroyView();
 
-        videoView.stopPlayback();
+        videoView.b();
         videoView.release(true);
         if (progressSubscription != null) {
             progressSubscription.unsubscribe();
