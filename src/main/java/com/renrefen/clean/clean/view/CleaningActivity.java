@@ -294,11 +294,11 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
         //根据总量，改变UI 背景颜色
         String color;
         if (totalSize > highThreshold) {
-            color = "";
+            color = "#F54643";
         } else if (totalSize > midThreshold) {
-            color = "";
+            color = "#F6A120";
         } else {
-            color = "";
+            color = "#1F80EC";
         }
         bubbleView.setBackgroundColor(Color.parseColor(color));
         bubbleView.start();
@@ -308,14 +308,14 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
         if (currentSize > highThreshold) {
             if (currentTier != TIER_HIGH) {
                 currentTier = TIER_HIGH;
-                animateBackgroundColor(Color.parseColor(""), Color.parseColor(""));
+                animateBackgroundColor(Color.parseColor("#F54643"), Color.parseColor("#F54643"));
             }
         }
 
         if (currentSize < highThreshold && currentSize > midThreshold) {
             if (currentTier == TIER_HIGH || currentTier == -1) {
                 currentTier = TIER_MID;
-                animateBackgroundColor(Color.parseColor(""), Color.parseColor(""));
+                animateBackgroundColor(Color.parseColor("#F54643"), Color.parseColor("#F6A120"));
             }
         }
 

@@ -182,7 +182,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
 
                 SpanBuilder spanBuilder = new SpanBuilder();
                 spanBuilder.appendText(banner.getShortTitle().replaceAll(banner.getColor(), ""))
-                        .appendSpan(new ColorTextUnit(banner.getColor(), Color.parseColor("")));
+                        .appendSpan(new ColorTextUnit(banner.getColor(), Color.parseColor("#F54643")));
 
                 holder.setText(R.id.tv_content, spanBuilder.build());
 
