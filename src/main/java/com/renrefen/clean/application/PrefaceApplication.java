@@ -124,17 +124,17 @@ public class PrefaceApplication extends DefaultApplicationLike {
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
             // Passes true only when the process name is unknown or equals the package name, i.e.
             // the main process.
-            strategy.a(processName == null || processName.equals(packageName));
+            strategy.setUploadProcess(processName == null || processName.equals(packageName));
 
             CrashReport.initCrashReport(context, context.getString(R.string.bugly_appid), false);
-            CrashReport.b(context, "1.0.2");
+            CrashReport.setAppVersion(context, "1.0.2");
 
             // The account nickname is attached only for a logged-in user.
             if (AccountManager.getInstance(application).isLogin()) {
-                CrashReport.a(AccountManager.getInstance(application).getNickname());
+                CrashReport.setUserId(AccountManager.getInstance(application).getNickname());
             }
 
-            CrashReport.c(context, qid);
+            CrashReport.setAppChannel(context, qid);
 
 
         } catch (Exception e) {

@@ -14,6 +14,7 @@ public class Task implements Parcelable {
     private String rewardNum;//奖励数量
     private String rewardType;//奖励类型
     private String visiable;//1代表隐藏该任务
+    private boolean extraRate;//可额外翻倍领取
 
     /**
      * 任务已完成：待领取或已领取
@@ -54,6 +55,10 @@ public class Task implements Parcelable {
         this.visiable = visiable;
     }
 
+    public void setExtraRate(boolean extraRate) {
+        this.extraRate = extraRate;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -67,6 +72,7 @@ public class Task implements Parcelable {
         dest.writeString(this.rewardNum);
         dest.writeString(this.rewardType);
         dest.writeString(this.visiable);
+        dest.writeByte(this.extraRate ? (byte) 1 : (byte) 0);
     }
 
     public Task() {
@@ -79,6 +85,7 @@ public class Task implements Parcelable {
         this.rewardNum = in.readString();
         this.rewardType = in.readString();
         this.visiable = in.readString();
+        this.extraRate = in.readByte() != 0;
     }
 
     public static final Creator<Task> CREATOR = new Creator<Task>() {
