@@ -145,12 +145,10 @@ public class PushImageUtils {
             sb.append(SUFIX_IMAGE);
             final String sb2 = sb.toString();
             final String str2 = str + PREFIX_IMAGE + a + SUFIX_IMAGE;
-            // The origin file is the full path in the cache dir, which is what compressImage
-            // receives.
+            // The origin file is the full path in the cache dir: the download goes there and
+            // compressImage reads it.
             final File file = new File(str + sb2);
-            // The download target is built from the bare file name, not the cache-dir path held in
-            // file.
-            Downloader.download(picUrl, new File(sb2), 1, new DownloadCallback() {
+            Downloader.download(picUrl, file, 1, new DownloadCallback() {
                 @Override
                 public void onSuccess() {
                     Context context2 = context;
@@ -195,7 +193,7 @@ public class PushImageUtils {
     public static void processNext(final Context context, final LinkedList<ImageSize> linkedList, final ArrayList<ImageSize> arrayList, final ResultCallback<ArrayList<ImageSize>> resultCallback) {
         if (ObjectUtils.isNull(context)) {
             notifyError(resultCallback, REQ_ERROR_CODE_PARAMS, "ctx or widthHeightList maybe null!!!");
-        } else if (ObjectUtils.isNull(linkedList)) {
+        } else if (ObjectUtils.isEmpty(linkedList)) {
             if (ObjectUtils.isNull(resultCallback)) {
                 return;
             }
