@@ -73,6 +73,8 @@ class RewardDialog(
     init {
         setupViews()
         bindListeners()
+        // Started after its click listener is set, which would make the view clickable again.
+        closeView.startCountdown()
     }
 
     private fun setupViews() {
@@ -87,7 +89,6 @@ class RewardDialog(
         // The countdown starts at construction, not at show, so the time runs even while the
         // dialog is not yet visible.
         closeView.setCountTime(countTime)
-        closeView.startCountdown()
 
         when (rewardType) {
             1 -> {//知道了 无倍数金币
