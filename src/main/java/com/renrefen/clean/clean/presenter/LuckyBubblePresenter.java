@@ -97,7 +97,7 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
         GarbageExchangeDialog.Builder builder = new GarbageExchangeDialog.Builder(activity);
         builder.setListener(new GarbageExchangeDialog.Builder.ExchangeDialogListener() {
             @Override
-            public void onExchange() {
+            public void onConfirm() {
                 // The activity captured here is the one checked above; it is rechecked after the
                 // video because playback can outlive it.
                 toPlayAdVideo(activity, guardGarbage);
@@ -165,7 +165,7 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
         boolean hideYingYongBao = !ObjectUtils.isNull(cloudControlConfig) && cloudControlConfig.isExamine();
 
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.gold = NumberParser.formatNumber(awardCoin);
+        rewardInfo.gold = NumberParser.toInt(awardCoin);
         rewardInfo.posId = "bigljdh";
         rewardInfo.directShow = hideYingYongBao;
         AdvDialogLauncher.show(activity, rewardInfo, null);
