@@ -919,9 +919,9 @@ public class JsBridge {
             return;
         }
         final TaskSignReminderDialog dialog = new TaskSignReminderDialog(context);
-        dialog.setOnSignClickListener(new TaskSignReminderDialog.OnSignClickListener() {
+        dialog.setOnSignClickListener(new TaskSignReminderDialog.SignConfirmListener() {
             @Override
-            public void onOpen() {
+            public void onSign() {
                 try {
                     JsBridge.this.handler.post(new Runnable() {
                         @Override
@@ -1239,19 +1239,19 @@ public class JsBridge {
             return;
         }
         AccountManager accountManager = AccountManager.getInstance(context);
-        if (config.isNeedLogin() && !accountManager.isLogin()) {
+        if (config.isCheckOnline() && !accountManager.isLogin()) {
             sendStatus(handler, -10001);
             return;
         }
-        if (config.isFormBody() && config.isJsonBody()) {
+        if (config.isGetMethod() && config.isUploadJsonDirect()) {
             sendStatus(handler, -40001);
             return;
         }
-        if(config.getEncryptType() == TNetParamEncrypt.JAVA.getEncryptType()) {
+        if(config.getEncryptType2() == TNetParamEncrypt.JAVA.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
                 HttpClient2.getInstance()
                         .getClient()
-                        .getSigned(config.getUrl(), config.getParams(), new TypedCallback<String>() {
+                        .getSigned(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 handleResponse(s);
@@ -1268,7 +1268,7 @@ public class JsBridge {
                             }
                         });
             } else {
-                Map<String, String> map = config.getParams();
+                Map<String, String> map = config.getParamMap();
                 if (map == null) {
                     map = new HashMap<>();
                 }
@@ -1291,11 +1291,11 @@ public class JsBridge {
                     }
                 });
             }
-        } else if (config.getEncryptType() == TNetParamEncrypt.PHP.getEncryptType()) {
+        } else if (config.getEncryptType2() == TNetParamEncrypt.PHP.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
                 HttpClient2.getInstance()
                     .getClient()
-                    .getSigned(config.getUrl(), config.getParams(), new TypedCallback<String>() {
+                    .getSigned(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             handleResponse(s);
@@ -1312,7 +1312,7 @@ public class JsBridge {
                         }
                     });
             } else {
-                Map<String, String> map = config.getParams();
+                Map<String, String> map = config.getParamMap();
                 if (map == null) {
                     map = new HashMap<>();
                 }
@@ -1339,7 +1339,7 @@ public class JsBridge {
             if ("get".equalsIgnoreCase(config.getMethod())) {
                 HttpClient2.getInstance()
                         .getClient()
-                        .get(config.getUrl(), config.getParams(), new TypedCallback<String>() {
+                        .get(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 handleResponse(s);
@@ -1356,7 +1356,7 @@ public class JsBridge {
                             }
                         });
             } else {
-                HttpClient2.getInstance().getClient().post(config.getUrl(), config.getParams(), new TypedCallback<String>() {
+                HttpClient2.getInstance().getClient().post(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         handleResponse(s);
