@@ -41,17 +41,17 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
                 1, 3, AppUtils.formatRewardText(awardCoin));
         dialog.setListener(new RewardDialog.OnRewardActionListener() {
             @Override
-            public void onConfirm() {
+            public void onDoubleClicked() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onClose() {
+            public void onCloseClicked() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onGiveUpClicked() {
                 dialog.dismiss();
             }
         });
@@ -95,9 +95,9 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
             return;
         }
         GarbageExchangeDialog.Builder builder = new GarbageExchangeDialog.Builder(activity);
-        builder.setListener(new GarbageExchangeDialog.Builder.ExchangeDialogListener() {
+        builder.setCallback(new GarbageExchangeDialog.Builder.ExchangeDialogListener() {
             @Override
-            public void onExchange() {
+            public void onConfirm() {
                 // The activity captured here is the one checked above; it is rechecked after the
                 // video because playback can outlive it.
                 toPlayAdVideo(activity, guardGarbage);
@@ -165,7 +165,7 @@ public class LuckyBubblePresenter extends PresenterWrapper<LuckyBubbleView> {
         boolean hideYingYongBao = !ObjectUtils.isNull(cloudControlConfig) && cloudControlConfig.isExamine();
 
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.gold = NumberParser.formatNumber(awardCoin);
+        rewardInfo.gold = NumberParser.toInt(awardCoin);
         rewardInfo.posId = "bigljdh";
         rewardInfo.directShow = hideYingYongBao;
         AdvDialogLauncher.show(activity, rewardInfo, null);
