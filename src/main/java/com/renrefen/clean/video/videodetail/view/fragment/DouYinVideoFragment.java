@@ -49,6 +49,10 @@ public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoP
      */
     private final Set<String> knownRowkeys = new HashSet<>();
     private int currentPosition = RecyclerView.NO_POSITION;
+    /**
+     * 正在显示的一页; 翻页后它可能已不在列表的子视图中, 所以离开时用这里记下的
+     */
+    private VideoLayerCallback currentLayer;
 
     @Override
     public int getLayoutId() {
@@ -84,6 +88,7 @@ public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoP
             Object videos = args.getSerializable("video_list");
             if (videos instanceof List) {
                 for (Object video : (List) videos) {
+                    knownRowkeys.add(((DouYinVideoEntity) video).getRowkey());
                     dataManager.getItems().add(video);
                 }
                 adapter.notifyDataSetChanged();
@@ -195,7 +200,7 @@ public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoP
             return;
         }
         String direction = position > currentPosition ? "up" : "down";
-        leavePage(currentPosition, direction);
+        leavePage(direction);
         currentPosition = position;
         enterPage(position);
         adInsertManager.onFeedScroll(position, position, direction);
@@ -213,17 +218,18 @@ public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoP
     }
 
     private void enterPage(int position) {
-        VideoLayerCallback layer = layerAt(position);
-        if (layer == null) {
+        currentLayer = layerAt(position);
+        if (currentLayer == null) {
             return;
         }
-        layer.onVisible();
+        currentLayer.onVisible();
         Object item = dataManager.getItems().get(position);
-        layer.onVideoStart(item instanceof DouYinVideoEntity ? videoUrlOf((DouYinVideoEntity) item) : null);
+        currentLayer.onVideoStart(item instanceof DouYinVideoEntity ? videoUrlOf((DouYinVideoEntity) item) : null);
     }
 
-    private void leavePage(int position, String direction) {
-        VideoLayerCallback layer = layerAt(position);
+    private void leavePage(String direction) {
+        VideoLayerCallback layer = currentLayer;
+        currentLayer = null;
         if (layer == null) {
             return;
         }
@@ -245,17 +251,15 @@ public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoP
     @Override
     public void onResume() {
         super.onResume();
-        VideoLayerCallback layer = layerAt(currentPosition);
-        if (layer != null && !isHidden()) {
-            layer.onResume();
+        if (currentLayer != null && !isHidden()) {
+            currentLayer.onResume();
         }
     }
 
     @Override
     public void onPause() {
-        VideoLayerCallback layer = layerAt(currentPosition);
-        if (layer != null) {
-            layer.unbindInfoBar();
+        if (currentLayer != null) {
+            currentLayer.unbindInfoBar();
         }
         super.onPause();
     }
@@ -263,14 +267,13 @@ public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoP
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        VideoLayerCallback layer = layerAt(currentPosition);
-        if (layer == null) {
+        if (currentLayer == null) {
             return;
         }
         if (hidden) {
-            layer.unbindInfoBar();
+            currentLayer.unbindInfoBar();
         } else {
-            layer.onResume();
+            currentLayer.onResume();
         }
     }
 
@@ -279,7 +282,7 @@ public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoP
      */
     @Override
     public void onDestroyView() {
-        leavePage(currentPosition, "");
+        leavePage("");
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder instanceof VideoLayerCallback) {

@@ -96,15 +96,19 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
         notNetworkLayout.setOnClickListener(this);
     }
 
+    /**
+     * The presenter's loadMore() fetches the first page again (onLoad) and its refresh() the next
+     * page (onAppend).
+     */
     private XRecyclerView.LoadingListener refreshListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            presenter.refresh();
+            presenter.loadMore();
         }
 
         @Override
         public void onLoadMore() {
-            presenter.loadMore();
+            presenter.refresh();
         }
     };
 
