@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.renrefen.business.common.prefs.PreferenceStore;
 import com.renrefen.business.testing.Restart;
 import com.renrefen.clean.config.ApiUrls;
+import com.renrefen.clean.config.HostConfig;
 import com.renrefen.megatron.common.bean.OpenAdConfig;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ public class OpenAdConfigLoaderTest {
 
     @Test
     public void serverAnswerIsStoredForTheSplashAd() throws Exception {
-        Restart.app();
+        // The app sets its hosts before any url is read (ApiUrls reads them once).
+        HostConfig.init(Restart.app(), false);
         BackendStub backend = BackendStub.start();
         int asked = backend.received(ApiUrls.openAdConfigUrl).size();
 

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.renrefen.business.testing.Restart;
 import com.renrefen.clean.config.ApiUrls;
+import com.renrefen.clean.config.HostConfig;
 
 import net.gaoxin.easttv.thirdplatform.provider.network.FileResultCallback;
 import net.gaoxin.easttv.thirdplatform.provider.network.RequestResultCallback;
@@ -67,6 +68,8 @@ public class NetworkRequesterTest {
     @Test
     public void answersAndFilesComeBackFromTheServer() throws Exception {
         Application app = Restart.app();
+        // The app sets its hosts before any url is read (ApiUrls reads them once).
+        HostConfig.init(app, false);
         BackendStub.start();
         NetworkRequester requester = NetworkRequester.getInstance();
 

@@ -15,6 +15,7 @@ import com.tellelix.tracker.TelleLix;
 import com.tellelix.tracker.models.ActionEvent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,15 @@ public class ActiveEventReporterTest {
         public void onEvent(ActionEvent event) throws Exception {
             received.add(new JSONObject(event.toParamString()));
         }
+    }
+
+    /**
+     * The app sets the tracker's debug mode for the whole process; later tests in this sandbox
+     * start without it.
+     */
+    @After
+    public void trackerDebugOff() {
+        TelleLix.getInstance().setDebugMode(false);
     }
 
     @Test
