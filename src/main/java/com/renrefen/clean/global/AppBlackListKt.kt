@@ -1,3 +1,5 @@
+@file:JvmName("AppBlackListKt")
+
 package com.renrefen.clean.global
 
 import android.util.Log
@@ -19,7 +21,7 @@ fun uploadAppBlackList() {
     if (builder.isEmpty()) {
         return
     }
-    val params = HashMap<String, Any?>()
+    val params = HashMap<String, String>()
     // Drop the trailing separator
     val plist = builder.substring(0, builder.length - 1)
     params["pack_list"] = plist

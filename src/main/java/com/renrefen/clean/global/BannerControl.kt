@@ -38,7 +38,7 @@ object BannerControl {
             // A null banner is ignored, so tapping an empty slot does nothing.
             banner?.let {
                 if (AccountManager.getInstance(mContext).isLogin) {
-                    if (it.isInnerChain) {
+                    if (it.isInnerChain()) {
                         ActivityNavigator.openWebPageSimple(mContext, it.url)
                     } else {
                         ActivityNavigator.openWebPageNoTitle(mContext, it.url, true, true)
@@ -85,7 +85,7 @@ object BannerControl {
     fun reportBannerClick(banner: BannerConfig?, callback: AchievementCallback<Any?>? = null) {
         val type = banner?.type ?: ""
         val location = banner?.location ?: ""
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, String>()
         params["type"] = type
         params["location"] = location
         HttpClient2.getInstance().service.post(ApiUrls.clickBannerUrl, params, ReportCallback(callback))
@@ -94,7 +94,7 @@ object BannerControl {
     private fun loadBanners(vararg locations: Location, callback: AchievementCallback<List<BannerConfig>>?) {
         // For example, RING_MIDDLE_LEFT and VIDEO_TOP_LEFT give "1,5".
         val locationParam = locations.map { it.location }.joinToString(",")
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, String>()
         params["location"] = locationParam
         HttpClient2.getInstance().service.post(ApiUrls.bannerConfigUrl, params, BannerListCallback(callback))
     }

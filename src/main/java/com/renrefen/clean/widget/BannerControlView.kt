@@ -193,7 +193,7 @@ class BannerControlView : FrameLayout {
      * A null config or isShow other than true hides the whole view and attaches no click handling.
      */
     fun setBanner(bannerConfig: BannerConfig?, bannerClickCallback: BannerClickCallback?) {
-        if (bannerConfig?.isShow == true) {
+        if (bannerConfig?.isShow() == true) {
             visibility = View.VISIBLE
             val imgUrl = bannerConfig.imgUrl
             if (imgUrl.isNullOrEmpty()) {
@@ -229,7 +229,7 @@ class BannerControlView : FrameLayout {
                     }
                     val config = it.tag as? BannerConfig
                     bannerClickCallback.onBannerClick(config)
-                    BannerControl.instance.reportBannerClick(bannerConfig)
+                    BannerControl.reportBannerClick(bannerConfig)
                     // banner点击坑位上报
                     ActiveEventReporter.report(ActiveEvent.BANNER_CONTROL_CLICK, config?.formatActiveEventType(), config?.type ?: "", it)
                 }

@@ -132,11 +132,11 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
             showNormalDialog(data);
             return;
         }
-        AchievementManager.Companion.getInstanceLazy().showAchievement(getActivity(), achievements.get(0),
+        AchievementManager.Companion.getInstance().showAchievementDialog(getActivity(), achievements.get(0),
                 "YOUR_SLOT_ID",
                 new AchievementManager.OnAchievementActionListener() {
                     @Override
-                    public void onCompleted() {
+                    public void onDismissed() {
                         try {
                             //添加一条出队列下一条
                             achievements.remove(0);

@@ -131,7 +131,7 @@ public class ActivityNavigator {
         if (ObjectUtils.isEmpty(context))
             return;
 
-        Intent intent = CleanCmpActivity.createIntent(context, bean);
+        Intent intent = CleanCmpActivity.newIntent(context, bean);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -35,7 +35,7 @@ class AchievementManager private constructor() {
             return
         }
         val dialog = RewardDialog(context, 1, 0, targetVal)
-        dialog.setListener(object : RewardDialog.OnRewardActionListener {
+        dialog.listener = object : RewardDialog.OnRewardActionListener {
             // Close neither dismisses the dialog nor notifies the callback; only double and
             // give-up end it.
             override fun onCloseClicked() {}
@@ -50,7 +50,7 @@ class AchievementManager private constructor() {
                 callback?.onDismissed()
             }
 
-        })
+        }
         dialog.show()
     }
 

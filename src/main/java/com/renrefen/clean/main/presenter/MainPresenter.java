@@ -12,7 +12,7 @@ import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.clean.clean.notification.NotificationListener;
 import com.renrefen.clean.clean.notification.presenter.NotifyPresenter;
 import com.renrefen.clean.common.bean.Achievement;
-import com.renrefen.clean.floattimer.task.FloatBallAchievement;
+import com.renrefen.clean.floattimer.task.AchievementManager;
 import com.renrefen.clean.login.flow.LoginManager;
 import com.renrefen.clean.main.view.MainActivity;
 import com.renrefen.clean.main.widget.MainTabBar;
@@ -72,12 +72,12 @@ public class MainPresenter extends PresenterWrapper<MainActivity> implements Obs
     private void doSignAchievement(Achievement entity) {
         // An achievement with no id is ignored and no dialog is shown.
         if (!ObjectUtils.isNull(entity) && !ObjectUtils.isBlank(entity.getId())) {
-            FloatBallAchievement.Companion.getInstanceLazy().showAchievementDialog(getView(), entity, "YOUR_AD_SLOT_ID", null);
+            AchievementManager.Companion.getInstance().showAchievementDialog(getView(), entity, "YOUR_AD_SLOT_ID", null);
         }
     }
 
     private void toSignAchievement() {
-        LoginManager.getInstance().requestSignAchievement(true, new LoginManager.ResultCallback<Achievement>() {
+        LoginManager.getInstance().loadAchievement(true, new LoginManager.ResultCallback<Achievement>() {
             @Override
             public void onSuccess(Achievement entity) {
                 doSignAchievement(entity);
@@ -187,7 +187,7 @@ public class MainPresenter extends PresenterWrapper<MainActivity> implements Obs
             case 5:
             case 17:
                 checkAndBindInviteCode();
-                FloatBallAchievement.Companion.getInstanceLazy().setShowEnabled(true);
+                AchievementManager.Companion.getInstance().setShowEnabled(true);
                 toSignAchievement();
                 getView().updateLoginGuide();
                 updateSignSate();

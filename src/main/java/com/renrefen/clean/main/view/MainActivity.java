@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     private MyFragment myFragment;
 
     private void initLoginManager() {
-        LoginManager.getInstance().init(this);
+        LoginManager.getInstance().initOneKeyLogin(this);
     }
 
     @Override

@@ -386,7 +386,7 @@ public class MainTabBar extends FrameLayout implements View.OnClickListener {
     public void ensureLoggedIn(int clickPosition) {
         // Passing false to checkLogin is kept as is. On failure the login page opens and the
         // switch is retried after it finishes.
-        LoginManager.getInstance().checkLogin(ContextUtils.getActivity(getContext()), false,
+        LoginManager.getInstance().checkAvoidPwdStatus(ContextUtils.getActivity(getContext()), false,
                 new LoginManager.ResultCallback<AccountInfo>() {
                     @Override
                     public void onSuccess(AccountInfo entity) {

@@ -103,7 +103,7 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
                 // 保存广告引用
                 homeAd = ad;
                 // 广告回调后 activity 需要检查状态
-                if (isHostDestroyed() || isDetached()) {
+                if (isActivityGone() || isDetached()) {
                     return false;
                 }
 

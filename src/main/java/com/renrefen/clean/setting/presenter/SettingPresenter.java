@@ -199,12 +199,12 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
         AppUpdateChecker.checkUpdate(getView(), true, false);
         AppUpdateChecker.setCallback(new AppUpdateChecker.UpdateCallbackAdapter() {
             @Override
-            public void onComplete() {
+            public void onUpdateNeeded() {
                 AppUpdateChecker.clearCallback();
             }
 
             @Override
-            public void onCancel() {
+            public void onUpdateFailed() {
 
             }
         });

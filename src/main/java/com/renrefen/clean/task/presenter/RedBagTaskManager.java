@@ -86,7 +86,7 @@ public class RedBagTaskManager {
         dialog = new RedBagDialog(context);
         // Confirming the dialog reports the task; the callback is deferred until that report
         // returns.
-        dialog.setOnConfirmListener(() -> {
+        dialog.setOpenListener(() -> {
             //领取红包
             reportTaskCompleted(context,task,callback);
         });

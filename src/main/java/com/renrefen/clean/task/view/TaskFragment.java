@@ -49,7 +49,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
 
         refreshLayout.a(new DecelerateInterpolator());
         bottomPadding = refreshLayout.getPaddingBottom();
-        webView.loadPage(ApiUrls.taskCenterPageUrl);
+        webView.loadUrl(ApiUrls.taskCenterPageUrl);
 
         MusicRefreshHeader header = (MusicRefreshHeader) findViewInternal(R.id.refresh_header);
 
@@ -69,9 +69,9 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
         refreshLayout.c(true);
         refreshLayout.b(false);
         transitionView.setHasShowTask(true);
-        webView.setProgressListener(new WebTransitionProgressListener(transitionView))
-                .setLoadingConfig(ConfigFactory.create(1))
-                .attach(webView);
+        webView.setPageCallback(new WebTransitionProgressListener(transitionView))
+                .setLoadHintConfig(ConfigFactory.create(1))
+                .setContainer(webView);
 
         EventManager.getInstance().post(18);
     }
@@ -179,12 +179,12 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
     public void markVisible(boolean isSelected) {
         super.markVisible(isSelected);
         if (!ObjectUtils.isNull(webView)) {
-            webView.onPageVisibleChanged();
+            webView.resumePresenter();
         }
     }
 
     public void updateBottomPadding(boolean showRedBagView) {
-        if (isViewInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         int targetPadding = showRedBagView ? 0 : bottomPadding;
@@ -198,7 +198,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
     @Override
     public void onPause() {
         if (!ObjectUtils.isNull(webView)) {
-            webView.onPagePause();
+            webView.pausePresenter();
         }
         super.onPause();
     }

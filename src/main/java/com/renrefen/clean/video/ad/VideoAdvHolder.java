@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gx.easttv.core.common.utils.ContextUtils;
 import com.renrefen.business.image.ImageLoader;
 import com.renrefen.clean.R;
 import com.renrefen.clean.floattimer.FloatTimerManager;
@@ -135,7 +136,7 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
         // Read by the delayed blink task, so an unbind within 2 s cancels the highlight.
         attached = true;
         scheduleOperationBlink();//闪现透明度
-        FloatTimerManager.getInstance().start();
+        FloatTimerManager.getInstance().start(ContextUtils.getActivity(infoLayout.getContext()));
 
         if (adRef != null) {
             AdMaterial adMaterial = adRef.get();
@@ -163,7 +164,7 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
             }
             // The timer stops only when a material was bound at some point, even if it has since
             // been collected.
-            FloatTimerManager.getInstance().stop();
+            FloatTimerManager.getInstance().stop(ContextUtils.getActivity(infoLayout.getContext()));
         }
     }
 

@@ -1527,7 +1527,7 @@ public class JsBridge {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LoginManager.fetchWeChatOpenId(context, new ResultDispatcher() {
+                    LoginManager.requestWeChatAuthCode(context, new ResultDispatcher() {
                         @Override
                         public void onResult(Object o, Object o2) {
                             sendCode((String) o, (String) o2);
@@ -1793,7 +1793,7 @@ public class JsBridge {
     }
 
     private void fetchSignAchievement(CompletionHandler<String> handler) {
-        LoginManager.getInstance().fetchAchievement(false, new LoginManager.ResultCallback<Achievement>() {
+        LoginManager.getInstance().loadAchievement(false, new LoginManager.ResultCallback<Achievement>() {
             @Override
             public void onSuccess(final Achievement achievement) {
                 showAchievement(achievement, handler);
@@ -1815,7 +1815,7 @@ public class JsBridge {
             sendError(handler);
             return;
         }
-        AchievementManager.Companion.getInstanceLazy().showAchievementDialog(activity,
+        AchievementManager.Companion.getInstance().showAchievementDialog(activity,
                 achievement, WALLET_DIALOG_SOURCE_AD,
                 new AchievementManager.OnAchievementActionListener() {
                     @Override
@@ -1844,7 +1844,7 @@ public class JsBridge {
             VirtualMoneyManager.getInstance().refreshWallet(isForceNet, new VirtualMoneyManager.BalanceCallback() {
                 @Override
                 public void onError(int code) {
-                    sendStatus(handler, VirtualMoneyManager.getErrorStatus(code));
+                    sendStatus(handler, VirtualMoneyManager.toResultCode(code));
                 }
 
                 @Override

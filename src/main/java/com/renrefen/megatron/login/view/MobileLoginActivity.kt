@@ -25,8 +25,6 @@ import com.renrefen.megatron.login.presenter.MobileLoginPresenter
 @RequiresPresenter(MobileLoginPresenter::class)
 class MobileLoginActivity : BaseActivity<MobileLoginPresenter>() {
 
-    companion object
-
     override fun getLayoutId() = R.layout.activity_mobile_login
 
     protected var phoneEdit: EditText? = null

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.gx.easttv.core.common.infrastructure.bijection.base.RequiresPresenter;
 import com.renrefen.baselib.base.activity_fragment.BaseActivity;
-import com.renrefen.baselib.base.activity_fragment.BaseFragment;
+import com.renrefen.clean.main.view.BaseMainTabFragment;
 import com.renrefen.baselib.loadhintimpl.config.LoadHintConfig;
 import com.renrefen.baselib.toast.ToastUtils;
 import com.renrefen.business.loadhintimplconfig.ConfigFactory;
@@ -36,7 +36,7 @@ import java.util.Set;
  * 滑动中按配置插入广告页, 离开一个视频时上报这次播放
  */
 @RequiresPresenter(DouYinVideoPresenter.class)
-public class DouYinVideoFragment extends BaseFragment<BaseActivity, DouYinVideoPresenter> {
+public class DouYinVideoFragment extends BaseMainTabFragment<DouYinVideoPresenter> {
 
     private FrameLayout contentView;
     private RecyclerView recyclerView;
