@@ -26,6 +26,12 @@ final class AdConfig {
             stub.on("https://report.api.example/apppubliclogs/" + report, AdConfig::ack);
         }
         stub.on("https://exterlog.api.example/apppubliclogs/exterlog", AdConfig::ack);
+        // the placements the app's code names, as an operator sets them up: splash (3), reward
+        // video (2) and native material (6), each served by the one ad source (sourceId 1)
+        policy(3, "kaiping", "kaipingre");
+        policy(2, "rewardvideocjdt", "rewardvideojbjsq", "rewardvideoljdh", "rewardvideomfjb",
+                "rewardvideotongyong", "rewardvideoxyjb");
+        policy(6, "bighome", "bigljdh", "bigmfjb", "bigxyjb", "drawxxl");
         stub.on("https://export-applist.api.example/applist/applist.report", AdConfig::ack);
     }
 
@@ -34,6 +40,14 @@ final class AdConfig {
     void putPolicy(String policyJson) {
         Map<String, Object> policy = (Map<String, Object>) Json.read(policyJson);
         policies.put(((Number) policy.get("type")).longValue(), policy);
+    }
+
+    private void policy(long type, String... placementIds) {
+        List<Object> placements = new ArrayList<>();
+        for (String id : placementIds) {
+            placements.add(Json.obj("id", id, "platforms", List.of(Json.obj("sourceId", 1, "positionId", id))));
+        }
+        policies.put(type, Json.obj("type", type, "placements", placements));
     }
 
     private Object strategy(Request r) {

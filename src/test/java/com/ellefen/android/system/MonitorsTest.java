@@ -1,6 +1,7 @@
 package com.ellefen.android.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import com.ellefen.android.api.service.Counter;
 import com.ellefen.android.api.service.PreferenceStore;
+import com.ellefen.android.api.service.Refreshable;
 import com.ellefen.android.api.service.Registrar;
 import com.ellefen.android.api.service.Repository;
 import com.ellefen.android.api.service.RewardCallbackSource;
@@ -59,12 +61,15 @@ public class MonitorsTest {
             public void hide() { events.add("hide"); }
         };
         ServiceLocator.get(Registrar.class).register(visibility);
-        ServiceLocator.get(RewardCallbackSource.class).addRefreshable(() -> events.add("refresh"));
+        // the monitor holds its listeners weakly: the screen keeps its own reference
+        Refreshable refreshable = () -> events.add("refresh");
+        ServiceLocator.get(RewardCallbackSource.class).addRefreshable(refreshable);
 
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals(List.of("hide", "show", "refresh"), events);
+        assertNotNull(refreshable);
     }
 
     @Test
