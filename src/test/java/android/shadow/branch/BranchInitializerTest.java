@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,7 +35,6 @@ import java.util.List;
 import stubserver.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BranchInitializerTest {
 
     /** After start, the ad layer runs for this app: monitors watch, the strategy comes from the server, and its reward placement plays on the ad source. */

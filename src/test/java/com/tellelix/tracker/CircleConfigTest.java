@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowSettings;
  * clickable widget not yet marked, and list the marked one, whose row clicks the widget itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CircleConfigTest {
 
     @Test

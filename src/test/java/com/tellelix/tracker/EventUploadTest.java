@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import stubserver.BackendStub;
 
@@ -42,7 +40,6 @@ import stubserver.BackendStub;
  * the server took them; then the error paths around it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventUploadTest {
     private static final String UPLOAD = TrackerTestSupport.UPLOAD_URL;
 

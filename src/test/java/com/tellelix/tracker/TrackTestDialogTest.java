@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.renrefen.clean.track.TestDialog;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -26,7 +24,6 @@ import java.util.List;
  * The app's track test dialog is stored as a show of its own on the page that opened it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackTestDialogTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -23,14 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 1: an activity's show, and the show and click of a widget that the config tracks, become
  * stored events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackedEventStoreTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -26,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 4: a page's progress, seen through TrackWebChromeClient, hooks the page and loads the track
  * script; what the script reports through the JS bridge becomes stored events and the current page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebTrackingTest {
 
     @Test

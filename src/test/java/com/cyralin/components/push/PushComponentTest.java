@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -48,7 +47,6 @@ import java.util.concurrent.Callable;
  * own parser and a callback that records what the app would get.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushComponentTest {
 
     private static final String MESSAGE = "{\"id\":\"7\",\"title\":\"Junk found\",\"desc\":\"Clean now\","

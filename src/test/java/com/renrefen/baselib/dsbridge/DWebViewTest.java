@@ -2,7 +2,6 @@ package com.renrefen.baselib.dsbridge;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
@@ -11,13 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /**
  * The page's calls reach the named object's async and sync methods; unknown ones answer code -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DWebViewTest {
 
     public static class Native {

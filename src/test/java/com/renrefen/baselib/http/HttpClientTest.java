@@ -4,7 +4,6 @@ import static com.xm.xmcommon.XmTestSupport.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.xm.xmcommon.XmTestSupport.LoopbackServer;
@@ -12,7 +11,6 @@ import com.xm.xmcommon.XmTestSupport.LoopbackServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * the error to their callback, on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpClientTest {
 
     public static class Reply {

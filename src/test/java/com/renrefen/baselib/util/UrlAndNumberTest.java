@@ -3,12 +3,10 @@ package com.renrefen.baselib.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 
@@ -16,7 +14,6 @@ import java.util.LinkedHashMap;
  * The url and number rules that links, rewards and the wallet rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrlAndNumberTest {
 
     @Test

@@ -10,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The junk scan reads its cache, residue and ad rules from the packaged database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScanRulesDatabaseTest {
 
     private static int count(SQLiteDatabase db, String sql) {

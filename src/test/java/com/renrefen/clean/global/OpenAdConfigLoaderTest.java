@@ -3,7 +3,6 @@ package com.renrefen.clean.global;
 import static com.xm.xmcommon.XmTestSupport.awaitMain;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.google.gson.Gson;
 import com.renrefen.business.common.prefs.PreferenceStore;
@@ -15,7 +14,6 @@ import com.renrefen.megatron.common.bean.OpenAdConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.BackendStub;
 
@@ -24,7 +22,6 @@ import stubserver.BackendStub;
  * for the splash ad to read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OpenAdConfigLoaderTest {
 
     @Test

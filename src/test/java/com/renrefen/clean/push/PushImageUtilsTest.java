@@ -12,7 +12,6 @@ import com.renrefen.business.testing.Restart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import stubserver.BackendStub;
  * scaled to that size; a picture that cannot be had is left out and the others still come back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushImageUtilsTest {
 
     private static PushImageUtils.ImageSize size(String url, int width, int height) {

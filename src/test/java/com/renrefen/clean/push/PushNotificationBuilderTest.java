@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
  * text and the time of day.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushNotificationBuilderTest {
 
     @Test

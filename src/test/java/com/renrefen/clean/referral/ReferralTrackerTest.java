@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +24,6 @@ import stubserver.BackendStub;
  * from the server once and kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReferralTrackerTest {
     private static final String INSTALL_LOG = "https://installlog.example/apppubliclogs/shareinstall";
 

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -31,7 +30,6 @@ import stubserver.BackendStub;
  * in a dialog, an install that is up to date sees nothing and goes on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpdateCheckerTest {
 
     private final List<String> outcomes = new CopyOnWriteArrayList<>();

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ import stubserver.BackendStub;
  * 8 a page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoFeedTest {
 
     private Application app;

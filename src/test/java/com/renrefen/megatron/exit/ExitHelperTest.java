@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.renrefen.baselib.AppContext;
 
@@ -14,14 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Back twice within two seconds exits; the first press only asks for the second.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExitHelperTest {
 
     @Test

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import java.util.List;
  * denied; permissions already held are granted at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EasyPermissionTest {
 
     private final List<String> results = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.renrefen.baselib.base.activity_fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.renrefen.baselib.manager.EventManager;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,6 @@ import java.util.Observer;
  * thread, also when posted from another thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ForegroundMonitorTest {
 
     @Test

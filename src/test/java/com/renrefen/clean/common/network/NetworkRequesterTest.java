@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Map;
@@ -32,7 +31,6 @@ import stubserver.BackendStub;
  * and a missing url or file fails without a request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkRequesterTest {
 
     private final Map<String, String> results = new ConcurrentHashMap<>();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
  * url; when an apk finishes, the receiver opens the installer for it, once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemDownloadTest {
 
     private Application app;

@@ -2,13 +2,11 @@ package com.renrefen.clean.common.task;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import java.util.List;
  * runs at once. A queued action that removes itself runs only once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PendingTaskQueueTest {
 
     private final List<String> ran = new ArrayList<>();

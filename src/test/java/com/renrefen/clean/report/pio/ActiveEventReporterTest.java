@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +30,6 @@ import stubserver.BackendStub;
  * row with its repair level) reach the tracker as manual events under each spot's widget id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActiveEventReporterTest {
 
     public static class Events {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * LoginInfo that the server login and the binding send.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThirdPartyLoginHelperTest {
 
     private final List<Object> results = new CopyOnWriteArrayList<>();

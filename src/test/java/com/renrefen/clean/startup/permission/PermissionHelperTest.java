@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,6 @@ import java.util.Arrays;
  * asked for; refusing keeps the policy up. Later starts with the permissions held go straight on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PermissionHelperTest {
 
     private final int[] granted = new int[1];

@@ -4,7 +4,6 @@ import static com.xm.xmcommon.XmTestSupport.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.xm.xmcommon.XmTestSupport.LoopbackServer;
 import com.xm.xmcommon.business.http.request.RequestBuilder;
@@ -12,7 +11,6 @@ import com.xm.xmcommon.business.http.request.RequestBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.math.BigInteger;
 import java.net.URLEncoder;
@@ -24,7 +22,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpRequesterTest {
     private final Map<String, String> results = new ConcurrentHashMap<>();
 

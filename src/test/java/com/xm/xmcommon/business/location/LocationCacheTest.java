@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = LocationCacheTest.ShenzhenGeocoder.class)
+@Config(shadows = LocationCacheTest.ShenzhenGeocoder.class)
 public class LocationCacheTest {
     private static final String SERVER_ANSWER =
             "{\"status\":1,\"cache\":600000,\"position\":{\"province\":\"湖北省\",\"city\":\"武汉市\",\"country\":\"洪山区\"}}";

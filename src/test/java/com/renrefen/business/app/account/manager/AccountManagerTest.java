@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +28,6 @@ import java.util.Map;
 import java.util.Observer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountManagerTest {
     private Application app;
     private final List<Integer> events = new ArrayList<>();
