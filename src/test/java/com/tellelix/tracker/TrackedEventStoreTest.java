@@ -51,7 +51,7 @@ public class TrackedEventStoreTest {
         button.performClick();
 
         List<JSONObject> events = TrackerTestSupport.awaitStored(3);
-        assertEquals(3, events.size());
+        assertEquals(events.toString(), 3, events.size());
         JSONObject show = events.get(0);
         assertEquals("2", show.getString("ab"));
         assertEquals(StringEncrypt.Encrypt("android.app.Activity", "SHA-256"), show.getString("am"));

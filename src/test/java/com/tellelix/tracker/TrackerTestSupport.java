@@ -9,6 +9,7 @@ import com.tellelix.tracker.circle.FloatWindowManager;
 import com.tellelix.tracker.circle.RedCircleViewManager;
 import com.tellelix.tracker.db.DBManager;
 import com.tellelix.tracker.processor.ProcessorCenter;
+import com.tellelix.tracker.utils.ThreadManager;
 import com.tellelix.tracker.utils.ViewHelper;
 
 import java.lang.reflect.Field;
@@ -27,7 +28,7 @@ import stubserver.BackendStub;
 
 /**
  * Starts the tracker as the app does (common params, then init), against the backend stand-in,
- * after dropping the singletons an earlier test in this sandbox left. Requests run on one thread,
+ * after dropping the singletons that the app's start or an earlier test in this sandbox left. Requests run on one thread,
  * so a test can wait for all that is queued.
  */
 final class TrackerTestSupport {
@@ -36,6 +37,8 @@ final class TrackerTestSupport {
     static ExecutorService net;
 
     static BackendStub init(Application app) throws Exception {
+        // the tracker the app's start set up stops watching the app's activities before it is dropped
+        TelleLix.getInstance().setSDKOff(true);
         clear(TelleLix.class, "mTelleLix");
         clear(EventBus.class, "defaultInstance");
         clear(DBManager.class, "sInstance");
@@ -47,9 +50,8 @@ final class TrackerTestSupport {
         Reporter.BATCH_NUMBER = null;
 
         BackendStub stub = BackendStub.start();
-        if (net != null) {
-            net.shutdownNow();
-        }
+        // requests of the app's start (or of the test before) finish on their executor, awaited below
+        ExecutorService before = ThreadManager.getInstance().mNetIOExecutor;
         net = Executors.newSingleThreadExecutor();
         TelleLix.getInstance().setCommonParams(() -> {
             Map<String, String> params = new HashMap<>();
@@ -60,6 +62,8 @@ final class TrackerTestSupport {
         });
         TelleLix.getInstance().init(app, "testappkey000000", false,
                 new PConfig.Build(new HashMap<String, String>()).setNetIOExecutor(net).build());
+        before.shutdown();
+        before.awaitTermination(20, TimeUnit.SECONDS);
         awaitIdle();
         return stub;
     }

@@ -65,7 +65,7 @@ public class WebTrackingTest {
         Executors.newSingleThreadExecutor().submit(() -> call.invoke(bridge, show)).get();
 
         List<JSONObject> events = TrackerTestSupport.awaitStored(3);
-        assertEquals(3, events.size());
+        assertEquals(events.toString(), 3, events.size());
         assertEquals("h1", events.get(1).getString("widget_id"));
         assertEquals("h2", events.get(2).getString("widget_id"));
         assertEquals("h5", events.get(2).getString("aa"));

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -22,7 +21,7 @@ import java.util.Observer;
 
 /**
  * Going to the foreground and back is posted once per edge as event 4, to observers on the main
- * thread, also when posted from another thread.
+ * thread, also when posted from another thread. The app's start registered the monitor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundMonitorTest {
@@ -32,10 +31,13 @@ public class ForegroundMonitorTest {
         final List<String> events = new ArrayList<>();
         Observer observer = (o, arg) -> {
             NotifyMsgEntity entity = (NotifyMsgEntity) arg;
+            // the running app posts its own events too (cloud control ...): only this test's codes count
+            if (entity.getCode() != 4 && entity.getCode() != 7) {
+                return;
+            }
             events.add(entity.getCode() + ":" + entity.getData() + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
         };
         EventManager.getInstance().addObserver(observer);
-        ActivityFragmentHelper.init(RuntimeEnvironment.getApplication());
 
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
