@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,11 +26,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellefen.android.config.manager.ConfigPollScheduler;
+import com.renrefen.clean.R;
 import com.fenvenex.shadow.mediation.config.PlacementConfigs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -100,6 +105,25 @@ public final class CleanScreens {
         return root;
     }
 
+    /** An app the user installed on the test device. */
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = 10100 + RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0).size();
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.firstInstallTime = System.currentTimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The app ran in the last minute, as the device's usage record tells. */
+    public static void usedNow(String packageName) {
+        long now = System.currentTimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(now - 60_000).setLastTimeStamp(now).build());
+    }
+
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -152,6 +176,19 @@ public final class CleanScreens {
         assertNotNull(close.isEmpty() ? null : close.get(0));
         close.get(0).performClick();
         idle();
+    }
+
+    /** Passes on the clean's achievements, then closes its coins dialog once the countdown lets it. */
+    public static void passOnRewards() throws InterruptedException {
+        Dialog dialog = latestDialog();
+        while (dialog.findViewById(R.id.close_view) == null) {
+            press(dialog.findViewById(R.id.tv_give_up));
+            Dialog passed = dialog;
+            waitFor(() -> ShadowDialog.getLatestDialog() != passed && ShadowDialog.getLatestDialog().isShowing());
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        press(dialog.findViewById(R.id.close_view));
     }
 
     /** The device's media index: one table of files, each row listed under the uris whose path names its kind. */
