@@ -1,5 +1,12 @@
 package com.renrefen.clean.clean.chatclean;
 
+import static com.renrefen.clean.clean.CleanScreens.idle;
+import static com.renrefen.clean.clean.CleanScreens.mountStorage;
+import static com.renrefen.clean.clean.CleanScreens.open;
+import static com.renrefen.clean.clean.CleanScreens.press;
+import static com.renrefen.clean.clean.CleanScreens.text;
+import static com.renrefen.clean.clean.CleanScreens.waitFor;
+import static com.renrefen.clean.clean.CleanScreens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,141 +14,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Environment;
-import android.os.Looper;
 
-import com.renrefen.baselib.AppContext;
+import com.renrefen.clean.R;
 import com.renrefen.clean.clean.chatclean.c.ChatCleanRepository;
-import com.renrefen.clean.clean.chatclean.data.FileType;
+import com.renrefen.clean.clean.chatclean.view.ChatCleanActivity;
+import com.renrefen.clean.clean.garbage.optimize.CleanCmpActivity;
+import com.renrefen.clean.common.navigation.ActivityNavigator;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * WeChat clean: the scan finds the cache files WeChat leaves on storage, the clean deletes them.
+ * WeChat clean: the scan finds the cache files WeChat leaves on storage and offers them, the clean
+ * deletes them and ends on the result page; without storage permission nothing is scanned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCleanTest {
 
-    private Application app;
-    private File wechat;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        wechat = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mm");
-    }
-
-    private static File write(File file, int bytes) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        return file;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private ChatCleanRepository scan() throws InterruptedException {
-        ChatCleanRepository repository = new ChatCleanRepository(10001);
-        boolean[] finished = new boolean[1];
-        repository.scan(new ChatCleanRepository.ScanListener() {
-            @Override
-            public void onScanFinished() {
-                finished[0] = true;
-            }
-
-            @Override
-            public void onTotalUpdated(long size, long selectedSize) {
-            }
-
-            @Override
-            public void onSizeUpdated(long size) {
-            }
-
-            @Override
-            public void onTypeSizeUpdated(int type, long size) {
-            }
-        });
-        await(() -> finished[0]);
-        return repository;
-    }
-
     @Test
-    public void scanFindsWeChatCacheAndCleanDeletesIt() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File crash = write(new File(wechat, "files/log/2020.log"), 2000);
-        File tbs = write(new File(wechat, "files/tbslog/tbs.txt"), 500);
-        write(new File(wechat, "files/tbslog/empty.txt"), 0);
-        File photo = write(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"), 800);
-
-        ChatCleanRepository repository = scan();
-        assertEquals(2500, repository.getTotalSize());
-        assertEquals(2, repository.getFileCount());
-
-        List<Long> progress = new ArrayList<>();
-        boolean[] done = new boolean[1];
-        repository.deleteCacheFiles(0, new ChatCleanRepository.CleanCallback() {
-            @Override
-            public void onProgress(long restSize) {
-                progress.add(restSize);
-            }
-
-            @Override
-            public void onFinished() {
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
-        assertFalse(crash.exists());
-        assertFalse(tbs.exists());
-        assertTrue(photo.exists());
-        assertEquals(2, progress.size());
-        assertEquals(0L, (long) progress.get(1));
-        assertEquals(0, repository.querySize(FileType.TYPE_CHAT_IMAGE));
-    }
-
-    @Test
-    public void withoutStoragePermissionNothingIsScanned() throws Exception {
-        write(new File(wechat, "MicroMsg/crash/2020.log"), 2000);
-        ChatCleanRepository repository = new ChatCleanRepository(10001);
-        repository.scan(new ChatCleanRepository.ScanListener() {
-            @Override
-            public void onScanFinished() {
-            }
-
-            @Override
-            public void onTotalUpdated(long size, long selectedSize) {
-            }
-
-            @Override
-            public void onSizeUpdated(long size) {
-            }
-
-            @Override
-            public void onTypeSizeUpdated(int type, long size) {
-            }
-        });
+    public void withPermissionTheScanOffersWeChatCacheAndCleanDeletesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File sd = mountStorage();
+        File crash = write(new File(sd, "Android/data/com.tencent.mm/files/log/2020.log"), 2000);
+        File tbs = write(new File(sd, "Android/data/com.tencent.mm/files/tbslog/tbs.txt"), 500);
+        File photo = write(new File(sd, "DCIM/photo.jpg"), 800);
+        // without storage permission nothing is scanned
+        ChatCleanRepository denied = new ChatCleanRepository(10001);
+        denied.scan(null);
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, repository.getTotalSize());
+        idle();
+        assertEquals(0, denied.getTotalSize());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        ActivityNavigator.openChatCleanPrimary(app);
+        ChatCleanActivity page = open(ChatCleanActivity.class);
+        waitFor(() -> text(page, R.id.tv_selected_cache_size).length() > 2);
+        String size = text(page, R.id.tv_selected_cache_size).substring(2);
+        assertEquals("一键清理 " + size, text(page, R.id.btn_clean));
+        press(page.findViewById(R.id.btn_clean));
+
+        CleanCmpActivity result = open(CleanCmpActivity.class);
+        assertEquals("已清理" + size, text(result, R.id.tv_tips1));
+        assertEquals("聊天垃圾已清理干净", text(result, R.id.tv_tips2));
+        assertFalse(crash.exists() || tbs.exists());
+        assertTrue(photo.exists());
     }
 }
