@@ -87,7 +87,7 @@ final class Accounts {
         String accid = String.valueOf(nextAccid++);
         String code;
         do {
-            code = String.valueOf(100000 + random.nextInt(900000));
+            code = String.valueOf(100000000 + random.nextInt(900000000));
         } while (byInviteCode.containsKey(code));
         Account a = new Account(accid, code, "mu" + accid, LocalDateTime.now().format(TIME));
         a.deviceId = deviceId;
