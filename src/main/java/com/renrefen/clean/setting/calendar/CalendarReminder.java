@@ -233,8 +233,8 @@ public class CalendarReminder {
 
         CommonConfirmDialog.Builder builder = new CommonConfirmDialog.Builder(context);
         builder.setTitle(context.getString(R.string.sign_calendar_close_tip));
-        builder.setCancelText(context.getString(R.string.sign_calendar_open));
-        builder.setConfirmText(context.getString(R.string.sign_calendar_close));
+        builder.setCancelText(context.getString(R.string.sign_calendar_close));
+        builder.setConfirmText(context.getString(R.string.sign_calendar_open));
 
         builder.setCallback(new CommonConfirmDialog.Builder.ConfirmDialogListener() {
             @Override
@@ -244,7 +244,7 @@ public class CalendarReminder {
 
             @Override
             public void onConfirm() {
-                // The confirm button, labelled to close the reminder, turns it off through
+                // The positive button starts turning the reminder off through
                 // disableWithPermission.
                 disableWithPermission(context, callback);
             }
