@@ -3,19 +3,22 @@ package stubserver;
 /**
  * Stand-in backend, the H5 pages on h5.example that the app opens in its web view. The account pages
  * (task centre, wallet, coin detail, invite, medals, lucky coins) ask the server through the app's
- * JS bridge ("requestServer", which adds the login token), so they show and change the account's
- * own state; the others are plain documents.
+ * JS bridge ("MegatronJsNative.requestServer", which adds the login token), so they show and
+ * change the account's own state; the others are plain documents.
  */
 final class H5 {
     private static final String BASE = "https://h5.example/appfe/";
 
-    /** Calls the app's bridge method requestServer(url, param) and hands the parsed answer to done. */
+    /**
+     * Calls the app's bridge method MegatronJsNative.requestServer(url, param) and hands the parsed
+     * answer to done.
+     */
     private static final String BRIDGE = String.join("\n",
             "function api(url,param,done){",
             "  if(!window._dsbridge){show('请在应用内打开');return;}",
             "  var cb='dscb'+(window.dscbn=(window.dscbn||0)+1);",
             "  window[cb]=function(r){delete window[cb];try{done(typeof r==='string'?JSON.parse(r):r);}catch(e){show('加载失败');}};",
-            "  _dsbridge.call('requestServer',JSON.stringify({data:{url:url,method:'post',encryptType:'1',param:param||{}},_dscbstub:cb}));",
+            "  _dsbridge.call('MegatronJsNative.requestServer',JSON.stringify({data:{url:url,method:'post',encryptType:'1',param:param||{}},_dscbstub:cb}));",
             "}",
             "function show(t){document.getElementById('out').innerText=t;}",
             "function el(tag,text,click,id){var e=document.createElement(tag);e.innerText=text;",
