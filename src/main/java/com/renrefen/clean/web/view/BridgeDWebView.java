@@ -18,6 +18,7 @@ import com.renrefen.baselib.dsbridge.DWebView;
 import com.renrefen.baselib.loadhintimpl.config.LoadHintConfig;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.app.widget.progressbar.ProgressListener;
+import com.renrefen.business.app.widget.progressbar.WebProgressBar;
 import com.renrefen.clean.web.bridge.WebPageHost;
 import com.renrefen.clean.web.listener.UrlListener;
 import com.renrefen.clean.web.presenter.BridgeDWebViewPresenter;
@@ -171,6 +172,19 @@ public class BridgeDWebView extends FrameLayoutWrapper<BridgeDWebViewPresenter> 
 
         addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
+        // 网页顶部的进度条, 由 presenter 的进度管理驱动
+        progressProxy = new WebProgressBar(getContext());
+        addView((WebProgressBar) progressProxy, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                (int) (2 * getResources().getDisplayMetrics().density)));
+    }
+
+    /**
+     * The load hint page wraps this view in its own frame (a detach and re-attach); the hosts
+     * destroy the presenter themselves.
+     */
+    @Override
+    protected boolean shouldDestroyOnDetach() {
+        return false;
     }
 
     @Override

@@ -1,0 +1,108 @@
+package com.renrefen.clean.web;
+
+import static com.renrefen.clean.web.MediaTestSupport.started;
+import static com.renrefen.clean.web.MediaTestSupport.texts;
+import static com.renrefen.clean.web.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+
+import com.renrefen.baselib.dsbridge.DWebView;
+import com.renrefen.business.app.widget.progressbar.WebProgressBar;
+import com.renrefen.clean.R;
+import com.renrefen.clean.common.navigation.ActivityNavigator;
+import com.renrefen.clean.config.ApiUrls;
+import com.renrefen.clean.web.view.BridgeDWebView;
+import com.renrefen.clean.web.view.WebNewsSimpleActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import stubserver.BackendStub;
+
+/**
+ * The app's H5 pages in WebNewsSimpleActivity, opened as ActivityNavigator opens them: the page
+ * loads with the loading overlay, and the page's calls through the JS bridge (dsbridge, namespace
+ * MegatronJsNative) reach JsBridge and answer the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BackendStub.start();
+    }
+
+    private WebNewsSimpleActivity activity;
+    private DWebView webView;
+    private ShadowWebView page;
+
+    private void open(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        started();
+        ActivityNavigator.openWebPage(app, "", url);
+        List<Intent> intents = started();
+        activity = Robolectric.buildActivity(WebNewsSimpleActivity.class, intents.get(intents.size() - 1)).setup().get();
+        webView = ((BridgeDWebView) activity.findViewById(R.id.jadwv)).getWebView();
+        page = shadowOf(webView);
+    }
+
+    /** What the page's script does: _dsbridge.call(method, JSON.stringify({data: ..., _dscbstub: callback})). */
+    private String bridge(String method, String data, String callback) throws Exception {
+        Object bridge = page.getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        return (String) call.invoke(bridge, method, "{\"data\":" + data + ",\"_dscbstub\":\"" + callback + "\"}");
+    }
+
+    private boolean answered(String callback, String text) {
+        String js = page.getLastEvaluatedJavascript();
+        return js != null && js.startsWith("try{" + callback + "(") && js.contains(text);
+    }
+
+    @Test
+    public void walletPageLoadsAsksTheServerThroughTheBridgeAndNamesItself() throws Exception {
+        open(ApiUrls.walletIndexUrl);
+        String url = page.getLastLoadedUrl();
+        assertEquals(ApiUrls.walletIndexUrl, url);
+
+        View overlay = activity.findViewById(R.id.wtpf);
+        WebViewClient client = page.getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        waitFor(() -> overlay.getVisibility() == View.VISIBLE && texts(overlay).contains("正在努力加载中..."));
+        // the progress bar on top of the page runs while it loads
+        View bar = ((ViewGroup) activity.findViewById(R.id.jadwv)).getChildAt(1);
+        assertTrue(bar instanceof WebProgressBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // the page's script asks the server for the wallet (the stand-in page's api())
+        assertEquals("{\"code\":0,\"data\":\"\"}", bridge("MegatronJsNative.requestServer",
+                "{\"url\":\"https://user-api.example/mould_ucenter_100032/bonus/selectBouns\",\"method\":\"post\","
+                        + "\"encryptType\":\"1\",\"param\":{\"bonustypestr\":\"today|all|balance\"}}", "dscb1"));
+        waitFor(() -> answered("dscb1", "\\\"balance\\\":"));
+
+        // the page names itself: the title bar shows it
+        bridge("MegatronJsNative.updatePageTitle", "{\"page_title\":\"我的钱包\"}", "dscb2");
+        waitFor(() -> answered("dscb2", "\\\"status\\\":1"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_title).getVisibility());
+        assertTrue(texts(activity.findViewById(R.id.ll_title)).contains("我的钱包"));
+
+        client.onPageFinished(webView, url);
+        waitFor(() -> overlay.getVisibility() == View.GONE && bar.getVisibility() == View.GONE);
+    }
+}
