@@ -55,7 +55,7 @@ final class Content {
                     "userid", "author" + (i % 7), "userpic", "https://static.example/avatar/" + (i % 7) + ".png",
                     "zan", "0", "playcount", "0", "ishot", i % 5 == 0 ? "1" : "0", "ispush", "0", "recommendtype", "0",
                     "ufr", "", "videojs", List.of(Json.obj("src", "https://files.example/video/" + rowkey + ".mp4",
-                            "videotime", 15 + i % 45, "width", 720, "height", 1280)),
+                            "videoTime", 15 + i % 45, "width", 720, "height", 1280)),
                     "imgjs", List.of(Json.obj("src", "https://files.example/video/" + rowkey + ".jpg",
                             "imgwidth", 720, "imgheight", 1280))));
         }
@@ -63,8 +63,10 @@ final class Content {
         stub.on(API + "config/get-calendar-config", r -> calendar());
         stub.on(API + "config/open-ad-config", r -> Json.obj("code", "0", "msg", "ok",
                 "data", Json.obj("few_times", "1", "interval", "1800", "limit", "5")));
+        // ad sites in the video feed: the fixed page, then the loop's first page and interval
         stub.on("https://ad-config.example/config/get-ad-site", r -> Json.obj("code", 0, "msg", "ok",
-                "data", Json.obj("fix", 4, "loop", List.of(2, 8))));
+                "data", Json.obj("video", Json.obj("pull_site", List.of(4), "loop_site", List.of(2, 8)),
+                        "ring", Json.obj("pull_site", List.of(4), "loop_site", List.of(2, 8)))));
         stub.on(API + "info/plist", this::boostLists);
         stub.on(API + "info/banner", this::banners);
         stub.on("https://update-api.example/config/new-version", r -> Json.obj("code", 0, "msg", "ok",
@@ -73,6 +75,8 @@ final class Content {
         stub.on("https://videodetail.example/generalvideo/video.gp", this::videoPage);
         stub.on("https://videostream.example/generalflowvideo/video.gp", this::videoPage);
         stub.on("https://videolog.example/NewsLog/dydata", this::played);
+        // which videos of the stream the user saw (showlist): kept like every request
+        stub.on("https://videoscreen.example/EnterScreen/svdshow", r -> Json.obj("code", 0, "msg", "ok"));
         stub.onPattern("h5\\.example/video/sv\\d+\\.html", this::videoSharePage);
         stub.onPattern("static\\.example/(banner|avatar)/[^/]+\\.png|files\\.example/video/[^/]+\\.jpg", Content::picture);
         stub.on("https://position.example/pubTool/getPos", this::position);
