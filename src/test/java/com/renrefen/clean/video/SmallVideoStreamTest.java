@@ -1,0 +1,70 @@
+package com.renrefen.clean.video;
+
+import static com.renrefen.clean.web.MediaTestSupport.started;
+import static com.renrefen.clean.web.MediaTestSupport.texts;
+import static com.renrefen.clean.web.MediaTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.renrefen.business.common.view.xrecycleview.XRecyclerView;
+import com.renrefen.clean.R;
+import com.renrefen.clean.config.ApiUrls;
+import com.renrefen.clean.video.videodetail.view.activity.DouYinVideoActivity;
+import com.renrefen.clean.video.videostream.view.fragment.SmallVideoStreamFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.BackendStub;
+
+/**
+ * The two-column small-video stream: the user pulls it, it fills from the stand-in's stream list
+ * and tells the server which videos were shown; a tap opens the video detail, which plays from
+ * the tapped video on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmallVideoStreamTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startServer() {
+        backend = BackendStub.start();
+    }
+
+    @Test
+    public void pulledStreamShowsReportsAndOpensTheTappedVideo() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SmallVideoStreamFragment()).commitNow();
+        XRecyclerView list = host.findViewById(R.id.recyclerView);
+        list.refresh();
+        waitFor(() -> list.getChildCount() > 2 && texts(list).contains("小视频 1"));
+
+        // the videos shown are told to the server once the list is laid out
+        waitFor(() -> !backend.received(ApiUrls.enterScreenUrl).isEmpty());
+        JSONArray shown = new JSONArray(new JSONObject(backend.received(ApiUrls.enterScreenUrl).get(0)).getString("showlist"));
+        assertEquals("sv100001", shown.getJSONObject(0).getString("rowkey"));
+
+        started();
+        RecyclerView.ViewHolder third = list.findViewHolderForAdapterPosition(2);
+        third.itemView.findViewById(R.id.item_rl_small_video_root).performClick();
+        List<Intent> intents = started();
+        assertEquals(DouYinVideoActivity.class.getName(), intents.get(0).getComponent().getClassName());
+
+        DouYinVideoActivity detail = Robolectric.buildActivity(DouYinVideoActivity.class, intents.get(0)).setup().get();
+        RecyclerView pages = detail.findViewById(R.id.rv_video_pages);
+        waitFor(() -> VideoTabTest.playing(pages, 0));
+        assertTrue(texts(pages.findViewHolderForAdapterPosition(0).itemView).contains("小视频 3"));
+    }
+}
