@@ -69,6 +69,8 @@ final class Content {
                         "ring", Json.obj("pull_site", List.of(4), "loop_site", List.of(2, 8)))));
         stub.on(API + "info/plist", this::boostLists);
         stub.on(API + "info/banner", this::banners);
+        stub.on(API + "config/banner", this::bannerControls);
+        stub.on(API + "config/click-banner", r -> Json.obj("code", "0", "msg", "ok"));
         stub.on("https://update-api.example/config/new-version", r -> Json.obj("code", 0, "msg", "ok",
                 "data", Json.obj("androidVer", Json.obj("verCode", release[0], "verCodeOut", release[1],
                         "downLink", release[2], "force", "0", "forceMsg", ""))));
@@ -153,6 +155,25 @@ final class Content {
             }
         }
         return Json.obj("code", 0, "msg", "ok", "data", data);
+    }
+
+    /** The guide banners of the locations asked for (1 ring middle, 2 music top, 3 video middle, 4 ring top, 5 video top). */
+    private Object bannerControls(Request r) {
+        String[][] table = {
+                {"1", "签到领金币", "https://h5.example/appfe/taskcenter/index.html", "3", ""},
+                {"3", "看视频赚金币", "https://h5.example/appfe/wallet/index.html", "2", ""},
+                {"5", "限时红包", "https://h5.example/appfe/act/redbag.html", "2", "90"},
+        };
+        Set<String> locations = new HashSet<>(List.of(r.param("location").split(",")));
+        List<Object> data = new ArrayList<>();
+        for (String[] b : table) {
+            if (locations.contains(b[0])) {
+                data.add(Json.obj("if_show", "1", "img_url", "https://static.example/banner/c" + b[0] + ".png",
+                        "is_login", "0", "location", b[0], "open_type", "1", "title", b[1], "url", b[2], "user_type", "0",
+                        "type", b[3], "ttl", b[4]));
+            }
+        }
+        return Json.obj("code", "0", "msg", "ok", "data", data);
     }
 
     /** The page of the catalogue after the row key in startcol (from the top when it is empty). */
