@@ -4,7 +4,6 @@ import static com.renrefen.clean.web.MediaTestSupport.started;
 import static com.renrefen.clean.web.MediaTestSupport.texts;
 import static com.renrefen.clean.web.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +103,32 @@ public class WebPageTest {
 
         client.onPageFinished(webView, url);
         waitFor(() -> overlay.getVisibility() == View.GONE && bar.getVisibility() == View.GONE);
+    }
+
+    /** A page that fails to load shows the error page instead of the overlay; a bridge call without its arguments is refused. */
+    @Test
+    public void failedLoadShowsTheErrorPageAndABadBridgeCallIsRefused() throws Exception {
+        open(ApiUrls.walletIndexUrl);
+        String url = page.getLastLoadedUrl();
+        View overlay = activity.findViewById(R.id.wtpf);
+        WebViewClient client = page.getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        waitFor(() -> overlay.getVisibility() == View.GONE
+                && texts(activity.getWindow().getDecorView()).contains("网络不给力，点击重试"));
+
+        bridge("MegatronJsNative.updatePageTitle", "null", "dscb3");
+        waitFor(() -> answered("dscb3", "-10000"));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_title).getVisibility());
+    }
+
+    /** An address outside the app's own hosts opens outside the app, and the screen closes. */
+    @Test
+    public void foreignAddressOpensOutsideAndTheScreenCloses() throws Exception {
+        open("https://elsewhere.example/news/1.html");
+        List<Intent> intents = started();
+        assertEquals(Intent.ACTION_VIEW, intents.get(0).getAction());
+        assertTrue(intents.get(0).getDataString().startsWith("https://elsewhere.example/news/1.html"));
+        assertTrue(activity.isFinishing());
     }
 }
