@@ -5,8 +5,10 @@ import static com.renrefen.clean.web.MediaTestSupport.texts;
 import static com.renrefen.clean.web.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.BackendStub;
@@ -31,7 +34,7 @@ import stubserver.BackendStub;
 /**
  * The two-column small-video stream: the user pulls it, it fills from the stand-in's stream list
  * and tells the server which videos were shown; a tap opens the video detail, which plays from
- * the tapped video on.
+ * the tapped video on and then loads videos the stream has not shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoStreamTest {
@@ -66,5 +69,23 @@ public class SmallVideoStreamTest {
         RecyclerView pages = detail.findViewById(R.id.rv_video_pages);
         waitFor(() -> VideoTabTest.playing(pages, 0));
         assertTrue(texts(pages.findViewHolderForAdapterPosition(0).itemView).contains("小视频 3"));
+
+        // near the end of the four videos brought along the detail loads more; the first page
+        // holds only videos the stream already showed, so after the ad page the ninth comes
+        for (int i = 2; i <= 4; i++) {
+            VideoTabTest.swipeTo(pages, i);
+            watchAMoment();
+        }
+        waitFor(() -> pages.getAdapter().getItemCount() > 5);
+        VideoTabTest.swipeTo(pages, 5);
+        assertTrue(texts(pages.findViewHolderForAdapterPosition(5).itemView).contains("小视频 9"));
+    }
+
+    /** The user watches the page a moment (a second of real time): what it asked the server comes back. */
+    private static void watchAMoment() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 }

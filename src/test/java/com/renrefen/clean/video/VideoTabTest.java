@@ -4,9 +4,13 @@ import static com.renrefen.clean.web.MediaTestSupport.texts;
 import static com.renrefen.clean.web.MediaTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.renrefen.business.common.prefs.PreferenceStore;
 import com.renrefen.clean.R;
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.time.Duration;
 
 import stubserver.BackendStub;
 
@@ -65,8 +69,12 @@ public class VideoTabTest {
     public void thePageStoppedOnPlaysAndThePageLeftIsReported() throws Exception {
         RecyclerView pages = openVideoTab();
         assertTrue(texts(pages).contains("小视频 1"));
-        List<String> reports = backend.received(ApiUrls.newsDyDataUrl);
-        int before = reports.size();
+        int before = backend.received(ApiUrls.newsDyDataUrl).size();
+        // the user likes the video and watches it for 40 s: two and a half rounds of its 16 s
+        View page = pages.findViewHolderForAdapterPosition(0).itemView;
+        page.findViewById(R.id.zan_layout).performClick();
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_video_zan_num)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 
         swipeTo(pages, 1);
         waitFor(() -> playing(pages, 1) && !playing(pages, 0) && backend.received(ApiUrls.newsDyDataUrl).size() > before);
@@ -75,6 +83,8 @@ public class VideoTabTest {
         assertEquals("up", sent.getString("direction"));
         // the video's length as the server gives it (videojs[].videoTime)
         assertEquals("16", sent.getString("videoalltime"));
+        assertEquals("2", sent.getString("looptimes"));
+        assertEquals("1", sent.getString("zan"));
     }
 
     /** With the stand-in's sites (pull_site 4), the ad goes in after the fourth page, fetched one page ahead. */
