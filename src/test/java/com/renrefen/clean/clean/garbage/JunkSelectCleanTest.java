@@ -100,7 +100,7 @@ public class JunkSelectCleanTest {
         boolean cacheListed = shown.contains("300K");
         boolean residueListed = shown.contains("500K");
         long total = 3_000_000 + (cacheListed ? 300_000 : 0) + (residueListed ? 500_000 : 0);
-        assertEquals("一键清理 " + (total / 1_000_000) + "MB", text(select, R.id.btn_clean));
+        assertEquals("一键清理 " + Math.round(total / 1e6) + "MB", text(select, R.id.btn_clean));
 
         // untick game.apk: the button counts what stays ticked
         press(checkBoxOfRow(select, "game.apk"));
