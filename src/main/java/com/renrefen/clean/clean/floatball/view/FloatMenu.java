@@ -217,10 +217,10 @@ public class FloatMenu extends FrameLayout {
                 ActivityNavigator.openGarbageClean(this.context, true);
                 break;
             case 101:
-                ActivityNavigator.openChatCleanPrimary(this.context);
+                ActivityNavigator.openScanApp(this.context);
                 break;
             case 102:
-                ActivityNavigator.openScanApp(this.context);
+                ActivityNavigator.openChatCleanPrimary(this.context);
                 break;
             case 104:
                 ActivityNavigator.openCoolDown(this.context, 0);
