@@ -131,7 +131,7 @@ public class ScanInstallAppManager {
 
     //列表为空，或首个app使用时间为0且已有使用权限时，扫描结果无效
     private boolean isScanResultInvalid() {
-        if (ObjectUtils.isNull(installApps)) {
+        if (ObjectUtils.isEmpty(installApps)) {
             return true;
         }
         // Only the first app is checked; an empty list throws here rather than reporting invalid.
@@ -156,8 +156,8 @@ public class ScanInstallAppManager {
         scanCounter.set(0);
         //扫描安装的app的包名,统计包大小
         installApps = GarbageUtils.getUserAppProfiles(AppContext.getContext());
-        // Without usage permission the unmeasured list is reported at once.
-        if (!FloatPermissionHelper.hasUsageStatsPermission(AppContext.getContext())) {
+        // Without usage permission, or with no app to measure, the unmeasured list is reported at once.
+        if (installApps.isEmpty() || !FloatPermissionHelper.hasUsageStatsPermission(AppContext.getContext())) {
             Log.i("ScanInstallAppManager", "scanInstallApps no usage permission ");
             notifyScanFinish();
             return;
