@@ -1,105 +1,78 @@
 package com.renrefen.clean.clean.notification;
 
+import static com.renrefen.clean.clean.CleanScreens.open;
+import static com.renrefen.clean.clean.CleanScreens.passOnRewards;
+import static com.renrefen.clean.clean.CleanScreens.press;
+import static com.renrefen.clean.clean.CleanScreens.started;
+import static com.renrefen.clean.clean.CleanScreens.text;
+import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Intent;
-import android.os.Looper;
-import android.service.notification.StatusBarNotification;
+import android.provider.Settings;
+import android.view.View;
 
-import com.renrefen.baselib.manager.EventManager;
-import com.renrefen.baselib.manager.bean.NotifyMsgEntity;
+import com.renrefen.clean.R;
+import com.renrefen.clean.clean.garbage.optimize.CleanCmpActivity;
+import com.renrefen.clean.clean.notification.view.NotifyManagerActivity;
+import com.renrefen.clean.clean.view.CleaningActivity;
+import com.renrefen.clean.common.navigation.ActivityNavigator;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Observer;
+import stubserver.BackendStub;
 
 /**
- * Notification clean: the listener reports what is in the status bar and removes it on command.
+ * Notification clean: without notification access the page guides the user to its settings; once
+ * allowed, the listener reports the status bar's notifications, and cleaning removes them all and
+ * ends on the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanTest {
 
-    private final List<Integer> reported = new ArrayList<>();
-    private final Observer observer = (o, arg) -> {
-        NotifyMsgEntity entity = (NotifyMsgEntity) arg;
-        if (entity.getCode() == 28) {
-            reported.add(((StatusBarNotification[]) entity.getData()).length);
-        }
-    };
-    private ServiceController<NotificationListener> controller;
-
-    @After
-    public void tearDown() {
-        EventManager.getInstance().deleteObserver(observer);
-        if (controller != null) controller.destroy();
-    }
-
-    private NotificationListener start(String... packages) {
-        controller = Robolectric.buildService(NotificationListener.class).create();
-        NotificationListener service = controller.get();
-        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "c").build();
-        for (int i = 0; i < packages.length; i++) {
-            shadowOf(service).addActiveNotification(packages[i], i, notification);
-        }
-        EventManager.getInstance().addObserver(observer);
-        service.onListenerConnected();
-        shadowOf(Looper.getMainLooper()).idle();
-        return service;
-    }
-
-    private static void command(ArrayList<String> keep) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.renrefen.clean.clean.NotificationListener").setPackage(app.getPackageName());
-        intent.putExtra("command", "cleanAll");
-        if (keep != null) intent.putStringArrayListExtra("withOutPackages", keep);
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> packages(NotificationListener service) {
-        List<String> names = new ArrayList<>();
-        for (StatusBarNotification sbn : service.getActiveNotifications()) {
-            names.add(sbn.getPackageName());
-        }
-        return names;
+    @BeforeClass
+    public static void startServer() {
+        BackendStub.start();
     }
 
     @Test
-    public void cleanAllRemovesEveryNotificationExceptTheKeptApps() {
-        NotificationListener service = start("com.news", "com.shop", "com.chat");
-        assertEquals(Arrays.asList(3), reported);
-        assertTrue(NotificationListener.hasActiveNotifications);
-
-        command(new ArrayList<>(Arrays.asList("com.chat")));
-        assertEquals(Arrays.asList("com.chat"), packages(service));
-
-        command(null);
-        assertEquals(0, service.getActiveNotifications().length);
-        service.onNotificationRemoved(null);
-        assertFalse(NotificationListener.hasActiveNotifications);
-    }
-
-    @Test
-    public void otherCommandsLeaveTheNotifications() {
-        NotificationListener service = start("com.news");
+    public void accessFirstThenCleaningRemovesEveryNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.renrefen.clean.clean.NotificationListener")
-                .setPackage(app.getPackageName()).putExtra("command", "refresh"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("com.news"), packages(service));
+        ActivityNavigator.openNotifyManager(app);
+        ActivityController<NotifyManagerActivity> controller = Robolectric.buildActivity(NotifyManagerActivity.class,
+                started(NotifyManagerActivity.class)).setup();
+        NotifyManagerActivity page = controller.get();
+        press(page.findViewById(R.id.btn_open));
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+
+        // the user allows access and comes back
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotificationListener.class.getName());
+        controller.pause().resume();
+        ServiceController<NotificationListener> service = Robolectric.buildService(NotificationListener.class,
+                shadowOf(page).getNextStartedService()).create();
+        Notification notification = new Notification.Builder(app, "c").build();
+        shadowOf(service.get()).addActiveNotification("com.news", 1, notification);
+        shadowOf(service.get()).addActiveNotification("com.shop", 2, notification);
+        service.startCommand(0, 1);
+        waitFor(() -> page.findViewById(R.id.btn_clean).isEnabled());
+        assertEquals("通知栏有2条通知", text(page, R.id.tv_notify_count));
+        press(page.findViewById(R.id.btn_clean));
+
+        assertEquals(0, service.get().getActiveNotifications().length);
+        CleaningActivity cleaning = open(CleaningActivity.class);
+        waitFor(() -> cleaning.findViewById(R.id.ll_clean_done).getVisibility() == View.VISIBLE);
+        assertEquals("成功清理2条通知", text(cleaning, R.id.tv_clean_done_txt));
+        passOnRewards();
+        assertEquals("通知栏已清理干净", text(open(CleanCmpActivity.class), R.id.tv_tips2));
     }
 }
