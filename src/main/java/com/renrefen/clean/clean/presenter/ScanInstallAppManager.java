@@ -134,7 +134,7 @@ public class ScanInstallAppManager {
         if (ObjectUtils.isEmpty(installApps)) {
             return true;
         }
-        // Only the first app is checked; an empty list throws here rather than reporting invalid.
+        // Only the first app is checked.
         BoostAppProfile model = installApps.get(0);
         if (model == null) {
             return true;
