@@ -1,14 +1,15 @@
 package com.renrefen.clean.main;
 
+import static com.renrefen.clean.main.MainScreen.idle;
+import static com.renrefen.clean.main.MainScreen.shown;
+import static com.renrefen.clean.main.MainScreen.texts;
+import static com.renrefen.clean.main.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrefen.clean.R;
@@ -16,9 +17,9 @@ import com.renrefen.clean.config.ApiUrls;
 import com.renrefen.clean.main.view.MainActivity;
 import com.renrefen.clean.mine.view.MyFragment;
 import com.renrefen.clean.task.view.TaskFragment;
+import com.renrefen.clean.video.videodetail.view.fragment.DouYinVideoFragment;
 import com.renrefen.clean.web.view.BridgeDWebView;
 import com.renrefen.clean.web.view.WebNewsSimpleActivity;
-import com.renrefen.clean.video.videodetail.view.fragment.DouYinVideoFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,16 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.lang.reflect.Method;
 
 import stubserver.BackendStub;
 
 /**
  * MainActivity's tabs, each opened by a tap on the tab bar as the user does, with the backend
- * stand-in serving what the tab shows. The clean tab is AppStartTest's.
+ * stand-in serving what the tab shows (the clean tab's start is AppStartTest's), and the ways
+ * between them: the task centre page's bridge and the clean tab's banners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -49,6 +48,14 @@ public class MainTabsTest {
         BackendStub.start();
     }
 
+    /** The screen leaves view: its endless animations draw no frames in the tests that follow. */
+    @After
+    public void hideMain() {
+        if (main != null) {
+            main.getWindow().getDecorView().setVisibility(View.GONE);
+        }
+    }
+
     @Test
     public void videoTabShowsTheVideoFeed() throws Exception {
         MainActivity main = openMain();
@@ -57,17 +64,6 @@ public class MainTabsTest {
         waitFor(() -> shown(main) instanceof DouYinVideoFragment);
         waitFor(() -> texts(shown(main).getView()).contains("小视频 1"));
         assertEquals(1002, main.getTabBar().getCurrentTab());
-    }
-
-    @Test
-    public void taskTabLoadsTheTaskCentre() throws Exception {
-        MainActivity main = openMain();
-        tap(main, R.id.tv_tab_task);
-
-        waitFor(() -> shown(main) instanceof TaskFragment);
-        BridgeDWebView page = main.findViewById(R.id.task_web_view);
-        assertTrue(page.isShown());
-        assertEquals(ApiUrls.taskCenterPageUrl, shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -84,13 +80,16 @@ public class MainTabsTest {
     }
 
     @Test
-    public void taskPageHidesTheBarAndOpensAnotherTab() throws Exception {
+    public void taskTabLoadsTheTaskCentreWhoseBridgeHidesTheBarAndOpensAnotherTab() throws Exception {
         MainActivity main = openMain();
         tap(main, R.id.tv_tab_task);
+
         waitFor(() -> shown(main) instanceof TaskFragment);
         BridgeDWebView page = main.findViewById(R.id.task_web_view);
-        Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("_dsbridge");
+        assertTrue(page.isShown());
+        assertEquals(ApiUrls.taskCenterPageUrl, shadowOf(page.getWebView()).getLastLoadedUrl());
 
+        Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("_dsbridge");
         callPage(bridge, "isHiddenTabbar", "{\"isHidden\":\"1\",\"delay\":\"0\"}");
         waitFor(() -> main.getTabBar().getVisibility() == View.GONE);
 
@@ -118,17 +117,9 @@ public class MainTabsTest {
 
     /** A call from the web page through its JS bridge, as the page's script makes it. */
     private static void callPage(Object bridge, String method, String data) throws Exception {
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         call.invoke(bridge, "MegatronJsNative." + method, "{\"data\":" + data + ",\"_dscbstub\":\"cb\"}");
-    }
-
-    /** The screen leaves view: its endless animations draw no frames in the tests that follow. */
-    @After
-    public void hideMain() {
-        if (main != null) {
-            main.getWindow().getDecorView().setVisibility(View.GONE);
-        }
     }
 
     private MainActivity openMain() {
@@ -142,42 +133,5 @@ public class MainTabsTest {
     private static void tap(MainActivity main, int id) throws InterruptedException {
         Thread.sleep(550);
         main.findViewById(id).performClick();
-    }
-
-    private static Fragment shown(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f instanceof com.renrefen.clean.main.view.BaseMainTabFragment) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,12 +1,12 @@
 package com.renrefen.clean.main;
 
+import static com.renrefen.clean.main.MainScreen.shown;
+import static com.renrefen.clean.main.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 
 import com.renrefen.business.app.account.manager.AccountManager;
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.BackendStub;
 
@@ -53,24 +51,7 @@ public class TabLoginTest {
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((CheckBox) page.findViewById(R.id.cb_protocol)).setChecked(true);
         page.findViewById(R.id.fl_wx).performClick();
-        waitFor(() -> mineShown(main));
+        waitFor(() -> shown(main) instanceof MyFragment);
         assertTrue(AccountManager.getInstance(main).isThirdPartyLogin());
-    }
-
-    private static boolean mineShown(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f instanceof MyFragment) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
