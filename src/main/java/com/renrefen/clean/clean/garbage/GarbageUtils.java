@@ -242,7 +242,7 @@ public class GarbageUtils {
                     hasPermission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ctx.getPackageName()));
                     break;
                 case 2:
-                    hasPermission = com.renrefen.clean.clean.floatball.FloatPermissionHelper.checkFloatPermission(ctx);
+                    hasPermission = com.renrefen.clean.clean.floatball.FloatPermissionHelper.hasUsageStatsPermission(ctx);
                     break;
             }
             if (!hasPermission) {

@@ -6,6 +6,7 @@ import static com.renrefen.clean.clean.CleanScreens.passOnRewards;
 import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.text;
 import static com.renrefen.clean.clean.CleanScreens.usedNow;
+import static com.renrefen.clean.clean.CleanScreens.usageAccess;
 import static com.renrefen.clean.clean.CleanScreens.texts;
 import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,9 +42,9 @@ import java.util.List;
 import stubserver.BackendStub;
 
 /**
- * Phone boost: the usage access page comes first and leads on to the scan; the scan counts the
- * apps that run, the detail page lists them, and the boost stops them and shows how many; a second
- * boost within five minutes only shows that the phone is fast.
+ * Phone boost: without usage access (whatever else is allowed) its page comes first and leads on
+ * to the scan; the scan counts the apps that run, the detail page lists them, and the boost stops
+ * them and shows how many; a second boost within five minutes only shows that the phone is fast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBoostTest {
@@ -58,6 +60,8 @@ public class PhoneBoostTest {
         install("com.tencent.mm", "微信");
         install("com.ss.android.ugc.aweme", "抖音");
         usedNow("com.tencent.mm");
+        usageAccess(false);
+        ShadowSettings.setCanDrawOverlays(true);
 
         ActivityNavigator.openScanApp(app);
         AccelerateActivity access = open(AccelerateActivity.class);
@@ -65,6 +69,7 @@ public class PhoneBoostTest {
         Intent settings = shadowOf(access).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
         assertEquals(202, open(PermissionHintActivity.class).getIntent().getIntExtra("permission_type", 0));
+        usageAccess(true);
         shadowOf(access).receiveResult(settings, Activity.RESULT_OK, null);
 
         ScanAppActivity scan = open(ScanAppActivity.class);

@@ -3,6 +3,7 @@ package com.renrefen.clean.clean.view;
 import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.started;
 import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.clean.CleanScreens.usageAccess;
 import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -36,6 +37,7 @@ public class CleanTabTest {
 
     @Test
     public void menuEntriesStartTheirJobs() throws Exception {
+        usageAccess(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menu = main.findViewById(R.id.rv_clean_menu);
         waitFor(() -> menu.getChildCount() > 0);
