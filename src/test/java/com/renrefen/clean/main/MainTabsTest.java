@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
@@ -42,6 +43,7 @@ import stubserver.BackendStub;
 public class MainTabsTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -64,6 +66,10 @@ public class MainTabsTest {
         waitFor(() -> shown(main) instanceof DouYinVideoFragment);
         waitFor(() -> texts(shown(main).getView()).contains("小视频 1"));
         assertEquals(1002, main.getTabBar().getCurrentTab());
+
+        // the user leaves the app on this tab and comes back to it
+        controller.pause().stop().start().resume();
+        assertTrue(shown(main) instanceof DouYinVideoFragment);
     }
 
     @Test
@@ -124,7 +130,8 @@ public class MainTabsTest {
 
     private MainActivity openMain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         idle();
         return main;
     }
