@@ -1,5 +1,6 @@
 package com.renrefen.clean.clean;
 
+import static com.renrefen.clean.testing.Screens.idle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellefen.android.config.manager.ConfigPollScheduler;
@@ -55,10 +55,6 @@ import java.util.function.BooleanSupplier;
 public final class CleanScreens {
 
     private CleanScreens() {
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper (100 ms of its clock a step) until the condition holds. */
@@ -138,26 +134,6 @@ public final class CleanScreens {
         long now = System.currentTimeMillis();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(now - 60_000).setLastTimeStamp(now).build());
-    }
-
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     public static String text(Activity activity, int id) {

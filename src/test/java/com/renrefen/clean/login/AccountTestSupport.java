@@ -4,19 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renrefen.baselib.AppContext;
 import com.renrefen.business.app.account.manager.AccountManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the account part's tests: waiting for background work, and what a screen shows. */
+/** Shared by the account part's tests: waiting for background work and for the start's guest login. */
 public final class AccountTestSupport {
     private AccountTestSupport() {
     }
@@ -35,26 +30,5 @@ public final class AccountTestSupport {
         AccountManager account = AccountManager.getInstance(AppContext.getContext());
         waitFor(account::isLogin);
         return account;
-    }
-
-    /** The visible texts under the view, in layout order. */
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

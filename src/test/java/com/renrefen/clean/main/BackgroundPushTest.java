@@ -1,6 +1,6 @@
 package com.renrefen.clean.main;
 
-import static com.renrefen.clean.main.MainScreen.waitFor;
+import static com.renrefen.clean.testing.Screens.waitFor;
 import static com.renrefen.clean.main.PushSystem.push;
 import static com.renrefen.clean.main.PushSystem.setMainProcessImportance;
 import static org.junit.Assert.assertEquals;

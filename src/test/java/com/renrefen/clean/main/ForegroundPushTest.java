@@ -1,7 +1,7 @@
 package com.renrefen.clean.main;
 
 import static com.renrefen.clean.main.MainScreen.shown;
-import static com.renrefen.clean.main.MainScreen.waitFor;
+import static com.renrefen.clean.testing.Screens.waitFor;
 import static com.renrefen.clean.main.PushSystem.push;
 import static com.renrefen.clean.main.PushSystem.setMainProcessImportance;
 import static org.junit.Assert.assertEquals;

@@ -1,9 +1,9 @@
 package com.renrefen.clean.main;
 
-import static com.renrefen.clean.main.MainScreen.idle;
+import static com.renrefen.clean.testing.Screens.idle;
 import static com.renrefen.clean.main.MainScreen.shown;
-import static com.renrefen.clean.main.MainScreen.texts;
-import static com.renrefen.clean.main.MainScreen.waitFor;
+import static com.renrefen.clean.testing.Screens.texts;
+import static com.renrefen.clean.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

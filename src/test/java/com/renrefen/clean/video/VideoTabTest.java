@@ -1,7 +1,7 @@
 package com.renrefen.clean.video;
 
-import static com.renrefen.clean.web.MediaTestSupport.texts;
-import static com.renrefen.clean.web.MediaTestSupport.waitFor;
+import static com.renrefen.clean.testing.Screens.texts;
+import static com.renrefen.clean.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

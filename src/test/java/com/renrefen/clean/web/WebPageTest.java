@@ -1,8 +1,8 @@
 package com.renrefen.clean.web;
 
 import static com.renrefen.clean.web.MediaTestSupport.started;
-import static com.renrefen.clean.web.MediaTestSupport.texts;
-import static com.renrefen.clean.web.MediaTestSupport.waitFor;
+import static com.renrefen.clean.testing.Screens.texts;
+import static com.renrefen.clean.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

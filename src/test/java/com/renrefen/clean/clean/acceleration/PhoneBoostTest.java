@@ -7,7 +7,7 @@ import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.text;
 import static com.renrefen.clean.clean.CleanScreens.usedNow;
 import static com.renrefen.clean.clean.CleanScreens.usageAccess;
-import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.testing.Screens.texts;
 import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.renrefen.clean.clean.chatclean;
 
-import static com.renrefen.clean.clean.CleanScreens.idle;
+import static com.renrefen.clean.testing.Screens.idle;
 import static com.renrefen.clean.clean.CleanScreens.mountStorage;
 import static com.renrefen.clean.clean.CleanScreens.open;
 import static com.renrefen.clean.clean.CleanScreens.press;

@@ -1,11 +1,11 @@
 package com.renrefen.clean.clean.deepclean;
 
-import static com.renrefen.clean.clean.CleanScreens.idle;
+import static com.renrefen.clean.testing.Screens.idle;
 import static com.renrefen.clean.clean.CleanScreens.latestDialog;
 import static com.renrefen.clean.clean.CleanScreens.mountStorage;
 import static com.renrefen.clean.clean.CleanScreens.open;
 import static com.renrefen.clean.clean.CleanScreens.press;
-import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.testing.Screens.texts;
 import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

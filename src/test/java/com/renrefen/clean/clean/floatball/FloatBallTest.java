@@ -2,7 +2,7 @@ package com.renrefen.clean.clean.floatball;
 
 import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.started;
-import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,7 +6,7 @@ import static com.renrefen.clean.clean.CleanScreens.mountStorage;
 import static com.renrefen.clean.clean.CleanScreens.open;
 import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.text;
-import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.testing.Screens.texts;
 import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static com.renrefen.clean.clean.CleanScreens.watchRewardVideo;
 import static com.renrefen.clean.clean.CleanScreens.write;

@@ -4,7 +4,7 @@ import static com.renrefen.clean.clean.CleanScreens.mountStorage;
 import static com.renrefen.clean.clean.CleanScreens.open;
 import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.text;
-import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.testing.Screens.texts;
 import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

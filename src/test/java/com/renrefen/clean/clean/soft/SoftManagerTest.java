@@ -1,12 +1,12 @@
 package com.renrefen.clean.clean.soft;
 
-import static com.renrefen.clean.clean.CleanScreens.idle;
+import static com.renrefen.clean.testing.Screens.idle;
 import static com.renrefen.clean.clean.CleanScreens.install;
 import static com.renrefen.clean.clean.CleanScreens.open;
 import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.started;
 import static com.renrefen.clean.clean.CleanScreens.text;
-import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

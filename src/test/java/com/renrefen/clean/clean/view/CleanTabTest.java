@@ -2,7 +2,7 @@ package com.renrefen.clean.clean.view;
 
 import static com.renrefen.clean.clean.CleanScreens.press;
 import static com.renrefen.clean.clean.CleanScreens.started;
-import static com.renrefen.clean.clean.CleanScreens.texts;
+import static com.renrefen.clean.testing.Screens.texts;
 import static com.renrefen.clean.clean.CleanScreens.usageAccess;
 import static com.renrefen.clean.clean.CleanScreens.waitFor;
 import static org.junit.Assert.assertEquals;
