@@ -12,7 +12,7 @@ public class StorageUtils {
         if(ObjectUtils.isEmpty(val)) return 0;
         float size = AppUtils.parseFloat(val);
         switch(unit) {
-            case "KB":
+            case "K":
                 // Units are binary: 1.5 MB gives 1.5 × 1024 × 1024 = 1572864 bytes.
                 return ((long) size) * 1024;
             case "MB":

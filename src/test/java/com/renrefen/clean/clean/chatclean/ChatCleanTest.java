@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.support.v7.widget.RecyclerView;
 
 import com.renrefen.clean.R;
 import com.renrefen.clean.clean.chatclean.c.ChatCleanRepository;
@@ -63,5 +64,30 @@ public class ChatCleanTest {
         assertEquals("聊天垃圾已清理干净", text(result, R.id.tv_tips2));
         assertFalse(crash.exists() || tbs.exists());
         assertTrue(photo.exists());
+    }
+
+    @Test
+    public void qqCleanAfterADetailPageAndBackStillCleans() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File sd = mountStorage();
+        File log = write(new File(sd, "Android/data/com.tencent.mobileqq/files/log/qq.log"), 3000);
+        write(new File(sd, "Android/data/com.tencent.mobileqq/Tencent/MobileQQ/chatpic/a.jpg"), 1000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        ActivityNavigator.openChatCleanSecondary(app);
+        ChatCleanActivity page = open(ChatCleanActivity.class);
+        waitFor(() -> text(page, R.id.tv_selected_cache_size).length() > 2);
+        RecyclerView rows = page.findViewById(R.id.recycler_clean);
+        waitFor(() -> {
+            rows.getChildAt(0).performClick();
+            idle();
+            return page.getSupportFragmentManager().getBackStackEntryCount() == 1;
+        });
+        page.onBackPressed();
+        idle();
+        press(page.findViewById(R.id.btn_clean));
+
+        open(CleanCmpActivity.class);
+        assertFalse(log.exists());
     }
 }

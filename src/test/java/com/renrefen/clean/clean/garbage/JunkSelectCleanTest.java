@@ -73,9 +73,9 @@ public class JunkSelectCleanTest {
         File sd = mountStorage();
         MediaIndex.install();
         File cache = write(new File(sd, "Android/data/com.tencent.mm/cache/img/a.jpg"), 300_000);
-        File residue = write(new File(sd, "Android/data/com.ss.android.ugc.aweme/files/v.mp4"), 500_000);
-        File oldApk = MediaIndex.add("file", new File(sd, "Download/old.apk"), 2_000_000, "application/vnd.android.package-archive");
-        File gameApk = MediaIndex.add("file", new File(sd, "Download/game.apk"), 1_000_000, "application/vnd.android.package-archive");
+        File residue = write(new File(sd, "Android/data/com.ss.android.ugc.aweme/files/v.mp4"), 150_000);
+        File oldApk = MediaIndex.add("file", new File(sd, "Download/old.apk"), 200_000, "application/vnd.android.package-archive");
+        File gameApk = MediaIndex.add("file", new File(sd, "Download/game.apk"), 100_000, "application/vnd.android.package-archive");
         File photo = write(new File(sd, "DCIM/photo.jpg"), 700_000);
         boolean[] guest = new boolean[1];
         LoginStateChecker.checkLoginState(app, new LoginStateChecker.LoginStateCallback() {
@@ -95,21 +95,24 @@ public class JunkSelectCleanTest {
         View button = select.findViewById(R.id.btn_clean);
         waitFor(() -> text(select, R.id.btn_clean).matches(".*\\d.*"));
         List<String> shown = texts(select.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("old.apk") && shown.contains("game.apk") && shown.contains("2MB"));
+        assertTrue(shown.toString(), shown.contains("old.apk") && shown.contains("game.apk") && shown.contains("200K"));
         // the sampled scan may pass over a cache or residue; what it lists is the file's size
         boolean cacheListed = shown.contains("300K");
-        boolean residueListed = shown.contains("500K");
-        long total = 3_000_000 + (cacheListed ? 300_000 : 0) + (residueListed ? 500_000 : 0);
-        assertEquals("一键清理 " + Math.round(total / 1e6) + "MB", text(select, R.id.btn_clean));
+        boolean residueListed = shown.contains("150K");
+        long total = 300_000 + (cacheListed ? 300_000 : 0) + (residueListed ? 150_000 : 0);
+        // a total under 1 MB is shown and counted in K
+        assertEquals("一键清理 " + total / 1000 + "K", text(select, R.id.btn_clean));
 
         // untick game.apk: the button counts what stays ticked
         press(checkBoxOfRow(select, "game.apk"));
-        assertEquals("一键清理 " + Math.round((total - 1_000_000) / 1e6) + "MB", text(select, R.id.btn_clean));
+        assertEquals("一键清理 " + (total - 100_000) / 1000 + "K", text(select, R.id.btn_clean));
         press(button);
 
         CleaningActivity cleaning = open(CleaningActivity.class);
         waitFor(() -> cleaning.findViewById(R.id.ll_clean_done).getVisibility() == View.VISIBLE);
-        assertEquals("已清理" + Math.round((total - 1_000_000) / 1e6) + "MB垃圾", text(cleaning, R.id.tv_clean_done_txt));
+        // the picked K are counted as binary kilobytes, then shown in steps of 1000
+        long freed = (total - 100_000) / 1000 * 1024;
+        assertEquals("已清理" + Math.round(freed / 1000.0) + "K垃圾", text(cleaning, R.id.tv_clean_done_txt));
         assertFalse(oldApk.exists());
         assertTrue(gameApk.exists());
         assertTrue(photo.exists());
@@ -118,7 +121,6 @@ public class JunkSelectCleanTest {
 
         // the clean's reward: the server counts it (in KB) and reaches an achievement; the user
         // passes on that, takes the coins doubled by a video, and comes to the result page
-        long freed = Math.round((total - 1_000_000) / 1e6) * 1024 * 1024;
         List<String> sent = BackendStub.start().await(ApiUrls.achievementDotPhoneUrl, 1, 5000);
         assertTrue(sent.toString(), sent.get(0).contains("\"rubbish\":\"" + freed / 1024 + "\""));
         press(latestDialog().findViewById(R.id.tv_give_up));

@@ -178,7 +178,7 @@ public class ChatCleanActivity extends BaseActivity<PresenterWrapper> implements
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (!ObjectUtils.isEmpty(fragments)) {
             for (Fragment fragment1 : fragments) {
-                transaction.hide(fragment1);
+                if (fragment1 != null) transaction.hide(fragment1);
             }
         }
         // Allowing state loss lets navigation run from callbacks that may arrive after the state
@@ -221,7 +221,7 @@ public class ChatCleanActivity extends BaseActivity<PresenterWrapper> implements
         for (Fragment fragment : fragments) {
             if (fragment instanceof ChatListFragment) {
                 transaction.show(fragment);
-            } else {
+            } else if (fragment != null) {
                 transaction.remove(fragment);
             }
         }
