@@ -248,14 +248,14 @@ final class Accounts {
         return Json.obj("code", 0, "msg", "ok", "datas", datas);
     }
 
-    /** today, all and balance: coins earned today, ever, and held now (the app shows the balance as coins). */
+    /** today, all and balance: coins earned today, ever, and held now; proportion: the coins to one yuan. */
     private Object wallet(Request r) {
         Account a = find(r);
         if (a == null) {
             return Json.obj("stat", 0, "msg", "not logged in");
         }
         return Json.obj("stat", 1, "msg", "ok", "today", a.todayCoins(), "all", a.allCoins,
-                "balance", a.coins, "proportion", COINS_PER_YUAN + "金币=1元");
+                "balance", a.coins, "proportion", String.valueOf(COINS_PER_YUAN));
     }
 
     private Object inviteStatus(Request r) {

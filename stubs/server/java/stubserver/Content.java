@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -74,6 +77,7 @@ final class Content {
         stub.on("https://update-api.example/config/new-version", r -> Json.obj("code", 0, "msg", "ok",
                 "data", Json.obj("androidVer", Json.obj("verCode", release[0], "verCodeOut", release[1],
                         "downLink", release[2], "force", "0", "forceMsg", ""))));
+        stub.on(release[2], r -> releaseFile());
         stub.on("https://videodetail.example/generalvideo/video.gp", this::videoPage);
         stub.on("https://videostream.example/generalflowvideo/video.gp", this::videoPage);
         stub.on("https://videolog.example/NewsLog/dydata", this::played);
@@ -237,6 +241,18 @@ final class Content {
             throw new UncheckedIOException(e);
         }
         return new BackendStub.Page(200, "image/" + ("png".equals(format) ? "png" : "jpeg"), out.toByteArray());
+    }
+
+    /** The release's package (a zip, as an APK is) that the update dialog downloads; its length goes with it. */
+    private Object releaseFile() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/release.txt"));
+            zip.write(("versionCode=" + release[0] + "\nversionName=" + release[1] + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new BackendStub.Page(200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     /** Where the device said it was last; the server cannot place a loopback address by itself. */

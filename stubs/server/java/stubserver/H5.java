@@ -72,7 +72,7 @@ final class H5 {
         return String.join("\n",
                 "api('https://user-api.example/mould_ucenter_100032/bonus/selectBouns',{bonustypestr:'today|all|balance'},",
                 "  function(r){if(r.stat!==1){show(r.msg);return;}",
-                "    el('p','金币余额：'+r.balance);el('p','今日金币：'+r.today);el('p','累计金币：'+r.all);el('p',r.proportion);",
+                "    el('p','金币余额：'+r.balance);el('p','今日金币：'+r.today);el('p','累计金币：'+r.all);el('p',r.proportion+'金币=1元');",
                 detail ? "    api('https://api.example/wallet/unclaimed-coin',{},function(u){el('p','待领取：'+u.data.unclaimed);});" : "",
                 "  });");
     }

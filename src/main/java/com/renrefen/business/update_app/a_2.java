@@ -69,11 +69,13 @@ public class a_2 {
                     callback.c(e.getMessage());
                     return;
                 }
-                if (app != null && app.isUpdate() && !promptedWithinInterval()) {
+                if (app == null) {
+                    callback.b();
+                } else if (app.isUpdate() && !promptedWithinInterval()) {
                     updateApp = app;
                     callback.a(app, a_2.this);
                 } else {
-                    callback.b();
+                    callback.c("no newer version");
                 }
             }
 

@@ -2,7 +2,7 @@ package com.renrefen.business.update_app;
 
 /**
  * 一次版本检查的回调：先 a()，请求结束后 c()，再按结果调 a(UpdateApp, a_2)（有新版本）、
- * b()（没有新版本）或 c(String)（请求失败）。名字沿用调用方所写的。
+ * b()（回答不可用）或 c(String)（没有新版本，或请求失败）。名字沿用调用方所写的。
  */
 public abstract class b_2 {
     /**
@@ -24,7 +24,7 @@ public abstract class b_2 {
     }
 
     /**
-     * 没有新版本
+     * 服务端的回答不可用：a(String) 返回了 null
      */
     protected void b() {
     }
@@ -36,7 +36,7 @@ public abstract class b_2 {
     }
 
     /**
-     * 请求失败
+     * 没有新版本（或在提示间隔内），或请求失败
      */
     public void c(String error) {
     }

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -74,6 +76,9 @@ public class MineTabTest {
         main.findViewById(R.id.iv_tab_my).performClick();
         // today's coins: the phone task's 500
         waitFor(() -> main.findViewById(R.id.tv_day_gold) != null && "500".equals(text(main, R.id.tv_day_gold)));
+        // the balance in yuan, at the server's 10000 coins to one yuan
+        assertEquals(new BigDecimal(text(main, R.id.tv_gold)).divide(BigDecimal.valueOf(10000), 2, RoundingMode.DOWN).toPlainString(),
+                text(main, R.id.tv_money));
         assertEquals("13800002222", text(main, R.id.tv_name));
         assertEquals(account.getInviteCode(), text(main, R.id.tv_invite_code));
         View input = main.findViewById(R.id.tv_input_invite_code);
