@@ -1,8 +1,13 @@
 package com.renrefen.clean.global;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.shadow.branch.BranchInitializer;
+import android.shadow.branch.splash.activity.WarmSplashActivity;
 
+import com.fenvenex.shadow.app.AppStateTracker;
+import com.fenvenex.shadow.base.AppStateCallback;
 import com.ishumei.smantifraud.SmAntiFraud;
 import com.my.sdk.stpush.StPushConfig;
 import com.renrefen.baselib.base.activity_fragment.ActivityFragmentHelper;
@@ -64,6 +69,8 @@ public class AppInitializer {
 
         BranchInitializer.init(application);
 
+        initWarmSplash();
+
         initNetChangeReceiver(application);
 
         AppManager.getInstance().init(application);
@@ -101,6 +108,29 @@ public class AppInitializer {
                 .setWxAppSecret(application.getString(R.string.wx_app_secret)))
                 .setDebug(isDebug);
         ThirdPlatform.init(config, NetworkRequester.getInstance());
+    }
+
+    /**
+     * 从后台回到前台时先显示热启动开屏，结束后回到用户离开时的页面
+     */
+    private static void initWarmSplash() {
+        AppStateTracker.addCallback(new AppStateCallback() {
+            private boolean wasBackground;
+
+            @Override
+            public void onAppForeground(Activity activity) {
+                // 冷启动第一次来到前台不算
+                if (wasBackground) {
+                    wasBackground = false;
+                    activity.startActivity(new Intent(activity, WarmSplashActivity.class));
+                }
+            }
+
+            @Override
+            public void onAppBackground(Activity activity) {
+                wasBackground = true;
+            }
+        });
     }
 
     /**

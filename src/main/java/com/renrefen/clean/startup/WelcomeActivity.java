@@ -208,6 +208,7 @@ public class WelcomeActivity extends BaseActivity implements SplashPresenter.Vie
       if (!PermissionUtils.isGranted(grantResults)) {
         PermissionHelper.showPhonePermissionDialog(this);
       } else {
+        XmCommonManager.getInstance().init(this);
         checkLocationPermission();
       }
     } else if(requestCode == 1002) {

@@ -29,7 +29,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ellefen.android.config.manager.ConfigPollScheduler;
 import com.renrefen.clean.R;
 import com.fenvenex.shadow.mediation.config.PlacementConfigs;
 
@@ -153,9 +152,8 @@ public final class CleanScreens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The app has the ad placement from the server stand-in's strategy before it asks for an ad. */
+    /** The app has the ad placement from the server stand-in's strategy (fetched at its start) before it asks for an ad. */
     public static void adsReady(String placement, int type) throws InterruptedException {
-        ConfigPollScheduler.getInstance().fetchConfig();
         waitFor(() -> PlacementConfigs.get(placement, type, null).isEnabled());
     }
 

@@ -16,14 +16,14 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import android.shadow.branch.splash.presenter.SplashPresenter;
-
-import com.ellefen.android.config.manager.ConfigPollScheduler;
-import com.fenvenex.shadow.mediation.config.PlacementConfigs;
 import com.renrefen.clean.R;
 import com.renrefen.clean.application.PrefaceApplicationShadow;
 import com.renrefen.clean.clean.view.CleanFragment;
 import com.renrefen.clean.main.view.MainActivity;
+import com.renrefen.clean.report.pio.ActiveEvent;
+import com.renrefen.clean.widget.dialog.RedBagDialog;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,20 +31,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
 
 import stubserver.BackendStub;
 
 /**
  * The app starts the way Android starts it, with Robolectric as its host and the backend stand-in
  * running: the manifest's application, the launcher WelcomeActivity (privacy consent, permissions,
- * the splash ad from the stand-in ad source), then MainActivity on its clean tab. It prints what
- * the user sees on each screen; the README's start command runs it.
+ * the splash ad from the stand-in ad source), then MainActivity on its clean tab, where an
+ * up-to-date install goes on to the red bag. The start asks the server for the device's position
+ * and, once the user leaves, sends the tracker its events, the splash shown among them. It prints
+ * what the user sees on each screen; the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private static final String UPLOAD = "https://log.example/user_behavior/behavior/saveUserBehaviorInfoV4";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -55,20 +62,17 @@ public class AppStartTest {
     public void startsThroughWelcomeIntoTheCleanTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof PrefaceApplicationShadow);
-        // the ad server holds the splash placements (an earlier test in this JVM may have changed
-        // them), and the app has its strategy before the splash asks for an ad
-        BackendStub.start().putAdPolicy("{\"type\":3,\"placements\":[{\"id\":\"kaiping\",\"platforms\":"
-                + "[{\"sourceId\":1,\"positionId\":\"kaiping\"}]}]}");
-        ConfigPollScheduler.getInstance().fetchConfig();
-        waitFor(() -> PlacementConfigs.get(SplashPresenter.PLACEMENT_COLD, 3, null).isEnabled());
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> welcomeScreen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = welcomeScreen.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog privacy = ShadowDialog.getLatestDialog();
         print("WelcomeActivity, privacy policy", privacy.getWindow().getDecorView());
         privacy.findViewById(R.id.tv_agree).performClick();
 
         grantRequested(welcome, 1000);
+        // with phone and storage granted, the common SDK asks the server where the device is
+        assertEquals(1, BackendStub.start().await("https://common.xmsdk.example/pubTool/getPos", 1, 10000).size());
         grantRequested(welcome, 1002);
 
         waitFor(() -> texts(welcome.getWindow().getDecorView()).size() > 0);
@@ -82,8 +86,10 @@ public class AppStartTest {
         }
         assertNotNull(main);
         assertTrue(welcome.isFinishing());
+        welcomeScreen.pause().stop().destroy();
 
-        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity mainActivity = mainScreen.get();
         idle();
         print("MainActivity", mainActivity.getWindow().getDecorView());
         Fragment shown = null;
@@ -94,6 +100,28 @@ public class AppStartTest {
         }
         assertNotNull(shown);
         assertTrue(shown instanceof CleanFragment);
+
+        // the install is up to date: after the update check the new user's red bag comes up
+        waitFor(() -> redBag() != null);
+        print("MainActivity, red bag", redBag().getWindow().getDecorView());
+
+        // the user leaves the app: the tracker sends this start's events, the splash shown among them
+        mainScreen.pause().stop();
+        List<String> uploads = BackendStub.start().await(UPLOAD, 1, 10000);
+        String sent = "";
+        for (String upload : uploads) {
+            sent += new String(Base64.getDecoder().decode(new JSONObject(upload).getString("data")), StandardCharsets.UTF_8);
+        }
+        assertTrue(sent, sent.contains(ActiveEvent.SPLASH_SHOW.getWidgetId()));
+    }
+
+    private static Dialog redBag() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof RedBagDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Answers the permission request the screen made with the given code: the user grants all. */
