@@ -87,7 +87,7 @@ public final class StandInAdSource {
                         if (TextUtils.isEmpty(request.positionId)) {
                             listener.onError(ERROR_UNKNOWN_PLACEMENT, "unknown placement");
                         } else {
-                            listener.onLoad(new Material());
+                            listener.onLoad(new Material(request.renderType));
                         }
                     }
                 });
@@ -249,10 +249,17 @@ public final class StandInAdSource {
     }
 
     /**
-     * A picture material: the placeholder as its media, fixed texts, no video and no download.
+     * A material of the kind its placement's platform is configured for in the strategy (its
+     * renderType: 5, 9 and 15 a video, 7 a template): the placeholder as its media, fixed texts,
+     * no download.
      */
     static class Material implements AdMaterial {
         private final Map<String, String> extras = new HashMap<>();
+        private final int materialType;
+
+        Material(int materialType) {
+            this.materialType = materialType;
+        }
 
         @Override
         public void render(IAdDisplay display, RenderConfig config, final AdInteractionListener listener) {
@@ -301,7 +308,7 @@ public final class StandInAdSource {
 
         @Override
         public int getMaterialType() {
-            return 7;
+            return materialType;
         }
 
         @Override

@@ -27,7 +27,8 @@ final class AdConfig {
         }
         stub.on("https://exterlog.api.example/apppubliclogs/exterlog", AdConfig::ack);
         // the placements the app's code names, as an operator sets them up: splash (3), reward
-        // video (2) and native material (6), each served by the one ad source (sourceId 1)
+        // video (2) and native material (6), each served by the one ad source (sourceId 1); a
+        // native placement names its material (renderType): the video feed's (drawxxl) a video, the others a template
         policy(3, "kaiping", "kaipingre");
         policy(2, "rewardvideocjdt", "rewardvideojbjsq", "rewardvideoljdh", "rewardvideomfjb",
                 "rewardvideotongyong", "rewardvideoxyjb");
@@ -45,7 +46,11 @@ final class AdConfig {
     private void policy(long type, String... placementIds) {
         List<Object> placements = new ArrayList<>();
         for (String id : placementIds) {
-            placements.add(Json.obj("id", id, "platforms", List.of(Json.obj("sourceId", 1, "positionId", id))));
+            Map<String, Object> platform = Json.obj("sourceId", 1, "positionId", id);
+            if (type == 6) {
+                platform.put("renderType", "drawxxl".equals(id) ? 5 : 7);
+            }
+            placements.add(Json.obj("id", id, "platforms", List.of(platform)));
         }
         policies.put(type, Json.obj("type", type, "placements", placements));
     }

@@ -59,7 +59,7 @@ public class VideoTabTest {
     }
 
     /** The user swipes up until the page stands still on the given position. */
-    static void swipeTo(RecyclerView pages, int position) throws Exception {
+    public static void swipeTo(RecyclerView pages, int position) throws Exception {
         pages.smoothScrollToPosition(position);
         waitFor(() -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                 && ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == position);

@@ -137,6 +137,7 @@ public class VideoAdvHolder extends EmptyAdvHolder implements View.OnClickListen
         attached = true;
         scheduleOperationBlink();//闪现透明度
         FloatTimerManager.getInstance().start(ContextUtils.getActivity(infoLayout.getContext()));
+        FloatTimerManager.getInstance().scheduleCountdown();
 
         if (adRef != null) {
             AdMaterial adMaterial = adRef.get();
