@@ -2,6 +2,7 @@ package com.renrefen.clean.floattimer;
 
 import static com.renrefen.clean.login.AccountTestSupport.startedAsGuest;
 import static com.renrefen.clean.login.AccountTestSupport.waitFor;
+import static com.renrefen.clean.video.VideoTabTest.openVideoTab;
 import static com.renrefen.clean.video.VideoTabTest.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,13 +15,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrefen.clean.R;
-import com.renrefen.clean.main.view.MainActivity;
 import com.renrefen.clean.video.ad.GalleryAdvHolder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -44,11 +43,7 @@ public class FloatTimerCoinsTest {
     @Test
     public void theVideoAdPagesBallPaysAFullRound() throws Exception {
         startedAsGuest();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_tab_video).performClick();
-        waitFor(() -> main.findViewById(R.id.rv_video_pages) != null);
-        RecyclerView pages = main.findViewById(R.id.rv_video_pages);
-        waitFor(() -> pages.getChildCount() > 0);
+        RecyclerView pages = openVideoTab();
         // the stand-in's ad sites put the feed's ad page after the fourth video
         for (int i = 1; i <= 3; i++) {
             swipeTo(pages, i);
@@ -57,7 +52,7 @@ public class FloatTimerCoinsTest {
         swipeTo(pages, 4);
         assertTrue(pages.findViewHolderForAdapterPosition(4) instanceof GalleryAdvHolder);
 
-        ViewGroup content = main.findViewById(android.R.id.content);
+        ViewGroup content = pages.getRootView().findViewById(android.R.id.content);
         waitFor(() -> content.findViewById(R.id.tv_count) != null);
         TextView count = content.findViewById(R.id.tv_count);
         waitFor(() -> "1/5".equals(count.getText().toString()));

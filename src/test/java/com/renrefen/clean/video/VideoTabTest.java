@@ -44,7 +44,8 @@ public class VideoTabTest {
         backend = BackendStub.start();
     }
 
-    private RecyclerView openVideoTab() throws Exception {
+    /** MainActivity opened, its video tab tapped: the feed, once its first page plays. */
+    public static RecyclerView openVideoTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_video).performClick();
         waitFor(() -> main.findViewById(R.id.rv_video_pages) != null);
