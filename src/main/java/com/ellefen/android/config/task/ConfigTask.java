@@ -88,14 +88,14 @@ public class ConfigTask implements StrategyListener {
 
                 @Override
                 public void onErrorResponse(Response<String> error) {
-                    Log.d("mk_trace", "MokeConfigTaskImpl::onErrorResponse() err=" + error.error.getMessage());
+                    String message = error.error == null ? "onErrorResponse" : error.error.getMessage();
+                    Log.d("mk_trace", "MokeConfigTaskImpl::onErrorResponse() err=" + message);
                     if (listener != null) {
-                        String message = error.error == null ? "onErrorResponse" : error.error.getMessage();
                         // Failures go to info() with the error message, or "onErrorResponse" when
                         // no error object exists.
                         listener.info(message);
                     }
-                    if (AppConfig.logLevel > 0) {
+                    if (AppConfig.logLevel > 0 && error.error != null) {
                         error.error.printStackTrace();
                     }
                     ReportLogger.reportWithIndex(0);
