@@ -139,8 +139,15 @@ public class SplashAdLoader implements ThreadHandler.MessageListener, SplashAd {
             PlatformConfig placement = platforms.get(i);
             final SplashSource source = SplashManager.getInstance()
                     .getSource(placement.sourceId);
-            // Platforms whose source id has no registered factory are skipped without a request.
+            // Platforms whose source id has no registered factory are skipped without a request
+            // and counted as completed.
             if (source == null) {
+                ShadowContext.get().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new SplashCallback(null, null).onBatchDone();
+                    }
+                });
                 continue;
             }
             // Control the number of concurrent ad requests
