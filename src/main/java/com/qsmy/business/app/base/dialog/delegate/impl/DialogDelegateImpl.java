@@ -39,7 +39,9 @@ public class DialogDelegateImpl implements DialogDelegate {
     @Override
     public void clearDialog() {
         for (Dialog dialog : new ArrayList<>(dialogs)) {
-            dismiss(dialog);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
         dialogs.clear();
     }
