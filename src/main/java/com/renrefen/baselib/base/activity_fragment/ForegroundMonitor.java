@@ -28,6 +28,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
     private static int startedCount = 0;
     private static boolean wasForeground = false;
     private static boolean wasBackground = false;
+    private static boolean isChangingConfig = false;
 
     private static WeakReference<Activity> topActivity;
 
@@ -55,7 +56,11 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStarted(Activity activity) {
         // The app counts as foreground exactly while this count is above 0.
-        startedCount++;
+        if (isChangingConfig) {
+            isChangingConfig = false;
+        } else {
+            startedCount++;
+        }
     }
 
     @Override
@@ -75,6 +80,10 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (activity.isChangingConfigurations()) {
+            isChangingConfig = true;
+            return;
+        }
         startedCount--;
         updateForegroundState(activity);
     }
