@@ -26,9 +26,9 @@ public class CustomAbsoluteSizeSpan extends AbsoluteSizeSpan {
         Paint.FontMetrics span = ds.getFontMetrics();
         Paint.FontMetrics view = textView.getPaint().getFontMetrics();
         if (align == 1) {
-            ds.baselineShift += (int) (span.ascent - view.ascent);
+            ds.baselineShift += (int) (view.ascent - span.ascent);
         } else if (align == 2) {
-            ds.baselineShift += (int) (((span.ascent + span.descent) - (view.ascent + view.descent)) / 2);
+            ds.baselineShift += (int) (((view.ascent + view.descent) - (span.ascent + span.descent)) / 2);
         }
     }
 }
