@@ -61,11 +61,13 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
     protected Boolean doDownload(Void... params) {
         boolean success = false;
         try {
-            // Mode 1 percent-encodes the whole url, turns '+' into %20, then restores ':' and '/'
-            // so scheme and path still parse.
+            // Mode 1 percent-encodes the whole url, turns '+' into %20, then restores ':', '/',
+            // the query separators and existing escapes so scheme, path and query still parse.
             if (encodeMode == 1) {
                 url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
-                url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+                url = url.replaceAll("%3A", ":").replaceAll("%2F", "/")
+                        .replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
+                url = url.replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
             }
             URL url = new URL(this.url);
             URLConnection connection = url.openConnection();
