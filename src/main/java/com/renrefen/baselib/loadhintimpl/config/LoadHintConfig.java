@@ -86,6 +86,36 @@ public class LoadHintConfig {
       return this;
     }
 
+    public Builder setLoadingView(View loadingView) {
+      config.loadingView = loadingView;
+      return this;
+    }
+
+    public Builder setErrorView(View errorView) {
+      config.errorView = errorView;
+      return this;
+    }
+
+    public Builder setEmptyLayoutResId(int emptyLayoutResId) {
+      config.emptyLayoutResId = emptyLayoutResId;
+      return this;
+    }
+
+    public Builder setEmptyView(View emptyView) {
+      config.emptyView = emptyView;
+      return this;
+    }
+
+    public Builder setPlaceholderLayoutResId(int placeholderLayoutResId) {
+      config.placeholderLayoutResId = placeholderLayoutResId;
+      return this;
+    }
+
+    public Builder setPlaceholderView(View placeholderView) {
+      config.placeholderView = placeholderView;
+      return this;
+    }
+
     /**
      * 具体的实例请参考：{@link LoadHintConfig}源码
      */
