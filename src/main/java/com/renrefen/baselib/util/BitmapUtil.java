@@ -89,10 +89,11 @@ public class BitmapUtil {
                         fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
-                    // onSuccess runs even if writing the file above failed, because that failure
-                    // is caught and only logged.
+                    // onSuccess runs only after the file above was written; a failure there
+                    // is logged and rethrown to the outer handler, which reports onError.
                     if (!ObjectUtils.isNull(callback)) {
                         callback.onSuccess(resultFile);
                         recycle(targetBitmap);
