@@ -141,6 +141,7 @@ public class StorageUtil {
             for (int i = 0; i < files.length; i++) {
                 deleteRecursively(files[i]);
             }
+            file.delete();
         } else {
             file.delete();
         }
