@@ -56,12 +56,16 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         positionDataList.clear();
         titleContainer = new LinearLayout(getContext());
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
+        ViewGroup indicatorParent = this;
         if (adjustMode) {
             addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
             scrollView.setHorizontalScrollBarEnabled(false);
-            scrollView.addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            FrameLayout scrollContent = new FrameLayout(getContext());
+            scrollContent.addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            scrollView.addView(scrollContent, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            indicatorParent = scrollContent;
             addView(scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         indicator = null;
@@ -82,7 +86,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             // 指示物盖在标题上，随标题一起滚动时以其位置数据为准
-            addView((View) indicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            indicatorParent.addView((View) indicator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         selectTitles(currentIndex);
     }
