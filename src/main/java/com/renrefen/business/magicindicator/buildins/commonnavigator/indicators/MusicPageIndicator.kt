@@ -13,6 +13,7 @@ class MusicPageIndicator(context: Context) : LinePagerIndicator(context) {
     private var indicatorRect = RectF()
     private var indicatorWidth = dp2px(3)
     private var indicatorHeight = dp2px(6)
+    private val mStartTasks = ArrayList<Runnable>()
 
     /**
      * Redraws about every 16 ms (roughly 60 fps) until removed; removing itself first keeps at
@@ -108,6 +109,8 @@ class MusicPageIndicator(context: Context) : LinePagerIndicator(context) {
             }
         }
         removeCallbacks(mInvalidateTask)
+        mStartTasks.forEach { removeCallbacks(it) }
+        mStartTasks.clear()
     }
 
     fun startAnim() {
@@ -117,9 +120,9 @@ class MusicPageIndicator(context: Context) : LinePagerIndicator(context) {
         val random = Random()
         mAnimList.forEach {
             // A random 0 to 599 ms start delay per bar keeps the bars out of phase.
-            postDelayed({
-                it.start()
-            }, random.nextInt(600).toLong())
+            val task = Runnable { it.start() }
+            mStartTasks.add(task)
+            postDelayed(task, random.nextInt(600).toLong())
         }
         post(mInvalidateTask)
     }
