@@ -28,7 +28,7 @@ public class FileScanner {
     private Context context;
     private int mode;
     private ChatPathManager rules;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private ThreadPoolExecutor executor;
 
     public FileScanner(Context context, int mode) {
@@ -68,7 +68,7 @@ public class FileScanner {
             } else if (filter.accept(f)) {
                 // File length and time are read when the posted task runs on the main thread, not
                 // during the walk.
-                getHandler().post(() -> callback.onFileFound(type, f.getAbsolutePath(), f.getName(), f.length(), f.lastModified()));
+                postIfRunning(() -> callback.onFileFound(type, f.getAbsolutePath(), f.getName(), f.length(), f.lastModified()));
             }
         }
     }
@@ -91,16 +91,25 @@ public class FileScanner {
         return handler;
     }
 
-    public void stop() {
-        if (handler != null) {
-            // Drops any posted results not yet delivered; shutdown lets the running scan finish
-            // its walk, but its later posts go to a fresh handler.
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
+    private void postIfRunning(Runnable r) {
+        synchronized (this) {
+            if (!Thread.currentThread().isInterrupted()) {
+                getHandler().post(r);
+            }
         }
-        if (executor != null) {
-            executor.shutdown();
-            executor = null;
+    }
+
+    public void stop() {
+        synchronized (this) {
+            if (handler != null) {
+                // Drops any posted results not yet delivered; shutdownNow interrupts the running
+                // scan so its later results are not posted.
+                handler.removeCallbacksAndMessages(null);
+            }
+            if (executor != null) {
+                executor.shutdownNow();
+                executor = null;
+            }
         }
     }
 
@@ -129,9 +138,9 @@ public class FileScanner {
                 scanType(type, callback);
                 // Posted after that type's files, so on the main thread onTypeFinished follows all
                 // onFileFound calls for it.
-                getHandler().post(() -> callback.onTypeFinished(type));
+                postIfRunning(() -> callback.onTypeFinished(type));
             }
-            getHandler().post(ScanCompleteRunnable.of(callback));
+            postIfRunning(ScanCompleteRunnable.of(callback));
         });
     }
 
