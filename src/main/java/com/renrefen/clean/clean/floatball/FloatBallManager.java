@@ -475,7 +475,10 @@ public class FloatBallManager {
 
         // The launcher is added before the ball so the ball's window sits above it.
         if (!launcherShown || launcherView == null || launcherParams == null) {
-            showLauncherView();
+            try {
+                showLauncherView();
+            } catch (Throwable e) {
+            }
         }
         if (floatBall == null) {
             floatBall = new FloatBall(context);
