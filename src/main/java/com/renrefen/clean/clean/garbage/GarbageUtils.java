@@ -56,7 +56,7 @@ public class GarbageUtils {
             // The total is code plus cache plus data bytes. If the query throws IOException, the
             // method returns 0.
             totalBytes = storageStats.getAppBytes() + storageStats.getCacheBytes() + storageStats.getDataBytes();
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             e.printStackTrace();
         }
         return totalBytes;
@@ -148,9 +148,9 @@ public class GarbageUtils {
         Collections.sort(appProfiles, new Comparator<BoostAppProfile>() {
             @Override
             public int compare(BoostAppProfile appProfile0, BoostAppProfile appProfile1) {
-                // Sorts newest install first. This comparator never returns 0, even when two
-                // install times are equal.
-                return appProfile0.getFirstInstallTime() < appProfile1.getFirstInstallTime() ? 1 : -1;
+                // Sorts newest install first. Equal install times compare as 0.
+                return appProfile0.getFirstInstallTime() < appProfile1.getFirstInstallTime() ? 1
+                        : (appProfile0.getFirstInstallTime() == appProfile1.getFirstInstallTime() ? 0 : -1);
             }
         });
         return appProfiles;
