@@ -25,7 +25,9 @@ import com.renrefen.clean.clean.garbage.GarbageUtils;
 import com.tellelix.tracker.TrackMethodHook;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -54,6 +56,7 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
      */
     private List<GarbageType> selectedTypes = new ArrayList<>();
     private Random random = new Random();
+    private Map<GarbageType, RecyclerView.Adapter> subAdapters = new HashMap<>();
 
     @Override
     protected int getLayoutId() {
@@ -175,10 +178,10 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
                 }
                 list.setFocusableInTouchMode(false);
                 list.requestFocus();
-                RecyclerView.Adapter adapter = list.getAdapter();
-                // The item adapter is created only once per nested list, starting from the
-                // presenter's list for this type. Later binds just notify it, so the items shown
-                // stay tied to that first list.
+                RecyclerView.Adapter adapter = subAdapters.get(type);
+                // The item adapter is created only once per type, starting from the presenter's
+                // list for this type, and is reattached when a recycled row shows that type.
+                // Later binds just notify it, so the items shown stay tied to that first list.
                 if (adapter == null) {
                     adapter = new BaseQuickAdapter<OptimizePresenter.GarbageItem, BaseViewHolder>(R.layout.garbage_select_type_item_layout,
                             getPresenter().getGarbageItemsByTypeFormatSelect(type, true)) {
@@ -249,6 +252,9 @@ public class GarbageSelectCleanActivity extends BaseActivity<OptimizePresenter>
                             }
                         }
                     };
+                    subAdapters.put(type, adapter);
+                    list.setAdapter(adapter);
+                } else if (list.getAdapter() != adapter) {
                     list.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
