@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Presenter for the scan-and-clean screen: scans four garbage types in a fixed chain, keeps what
@@ -92,13 +93,15 @@ public class OptimizePresenter extends CleaningPresenter<BaseActivity> {
 
     private SelectCallback iSelectCallback;
 
-    private CleanProgress cleanProgress = CleanProgress.NONE;
+    private volatile CleanProgress cleanProgress = CleanProgress.NONE;
 
     private CleanExitDialog cleanExitDialog;
 
-    private long clearSize = 0;
+    private volatile long clearSize = 0;
 
-    private long currentDisplaySize = 0;
+    private volatile long currentDisplaySize = 0;
+
+    private final AtomicBoolean countingStarted = new AtomicBoolean(false);
 
     /**
      * Garbage found per type in the current run; cleared at the start of each run, so it only
@@ -354,6 +357,10 @@ public class OptimizePresenter extends CleaningPresenter<BaseActivity> {
                 // DONE is set only here, after the last type. The counting loop in clearing waits
                 // for it before it can end.
                 cleanProgress = CleanProgress.DONE;
+                if (countingStarted.compareAndSet(false, true)) {
+                    noticeProgress(GarbageType.ALL, CleanProgress.DONE);
+                    TaskExecutor.getInstance().runOnMain(() -> calculateSelectedCleanSize());
+                }
                 if (isAutoClean) {
                     // The one-second delay and the destroyed check keep the dialog from showing on
                     // a closed screen.
@@ -391,10 +398,9 @@ public class OptimizePresenter extends CleaningPresenter<BaseActivity> {
                 CleanHelper.getInstance().cleanSingle(garbageItem, null);
             }
 
-            // Only the first item starts the loop, since currentDisplaySize is above zero after
-            // its first pass. If no item is found at all the loop never runs, so onClearFinished
-            // and ALL are never sent.
-            if (currentDisplaySize <= 0) {
+            // Only the first item starts the loop. If no item is found at all the loop never
+            // runs, and the end of the AD scan sends ALL instead.
+            if (countingStarted.compareAndSet(false, true)) {
                 TaskExecutor.getInstance().runInBackground(new Runnable() {
                     @Override
                     public void run() {
