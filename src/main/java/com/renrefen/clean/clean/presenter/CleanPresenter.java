@@ -49,9 +49,15 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
         // Pushes the total straight to the view on the main thread; scan callbacks on other
         // threads are posted to the UI thread.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            getView().setTotalGarbage(size);
+            if (!_isDestroyed() && getView() != null) {
+                getView().setTotalGarbage(size);
+            }
         } else {
-            ThreadUtils.runOnUiThread(() -> getView().setTotalGarbage(size));
+            ThreadUtils.runOnUiThread(() -> {
+                if (!_isDestroyed() && getView() != null) {
+                    getView().setTotalGarbage(size);
+                }
+            });
         }
     }
 
@@ -192,6 +198,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
         CleanDataRepository.getInstance().fetchBanners(new AchievementCallback<Map<String, List<Banner>>>() {
                                                            @Override
                                                            public void onSuccess(Map<String, List<Banner>> map) {
+                                                               if (_isDestroyed()) return;
                                                                getView().showHeaderBanners(map);
                                                                //审核模式
                                                                refreshExamineModeUI();
@@ -199,6 +206,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
 
                                                            @Override
                                                            public void onFailure(int code, String msg) {
+                                                               if (_isDestroyed()) return;
                                                                // On error, null banners are passed so the view can
                                                                // clear or hide its header banners.
                                                                getView().showHeaderBanners((Map<String, List<Banner>>) null);
@@ -213,6 +221,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
         CleanDataRepository.getInstance().fetchFloatCoins(new AchievementCallback<Map<Integer, FloatCoinConfig>>() {
                                                               @Override
                                                               public void onSuccess(Map<Integer, FloatCoinConfig> map) {
+                                                                  if (_isDestroyed()) return;
                                                                   if (CollectionUtils.isEmpty(map)) {
                                                                       toGetGuardGarbage();
                                                                       return;
@@ -231,6 +240,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
 
                                                               @Override
                                                               public void onFailure(int code, String msg) {
+                                                                  if (_isDestroyed()) return;
                                                                   toGetHomeCenterBanners(null);
                                                                   toGetGuardGarbage();
                                                                   getView().setFloatCoins((Map<Integer, FloatCoinConfig>) null);
@@ -257,6 +267,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
         CleanDataRepository.getInstance().fetchGuardGarbage(new AchievementCallback<GuardGarbage>() {
             @Override
             public void onSuccess(GuardGarbage garbage) {
+                if (_isDestroyed()) return;
                 getView().showGuardGarbage(garbage);
             }
 
@@ -272,7 +283,7 @@ public class CleanPresenter extends PresenterWrapper<CleanFragment> implements O
         CleanDataRepository.getInstance().fetchBanners(new AchievementCallback<Map<String, List<Banner>>>() {
             @Override
             public void onSuccess(Map<String, List<Banner>> map) {
-                if (CollectionUtils.isEmpty(map)) {
+                if (_isDestroyed() || CollectionUtils.isEmpty(map)) {
                     return;
                 }
                 List<Banner> l = map.get("TYPE_HEADER_HOME_CENTER");
