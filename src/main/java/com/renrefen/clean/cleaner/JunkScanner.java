@@ -389,15 +389,13 @@ public class JunkScanner<T extends GarbageItem> {
         String path = "/Android/data/" + pkgName;
         String fixedPath = appCachePath;
         if (appCachePath.contains("@1")) {
-            path += "/cache";
-            fixedPath = appCachePath.replace("@1", path);
+            fixedPath = fixedPath.replace("@1", path + "/cache");
         }
         if (appCachePath.contains("@2")) {
-            path += "/files";
-            fixedPath = appCachePath.replace("@2", path);
+            fixedPath = fixedPath.replace("@2", path + "/files");
         }
         if (appCachePath.contains("@3")) {
-            fixedPath = appCachePath.replace("@3", path + "/");
+            fixedPath = fixedPath.replace("@3", path + "/");
         }
         return fixedPath;
     }
