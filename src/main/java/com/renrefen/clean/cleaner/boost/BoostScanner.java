@@ -143,8 +143,9 @@ public class BoostScanner {
                 List<UsageStats> stats = sm
                         .queryUsageStats(UsageStatsManager.INTERVAL_BEST, begin, end);
                 if (ObjectUtils.isEmpty(stats)) {
-                    // An empty usage list returns without calling back, so the callback gets
-                    // nothing in that case. The same happens for an empty process list.
+                    // An empty usage list calls back with an empty list. An empty process list
+                    // returns without calling back.
+                    notifyProfiles(callback, profiles);
                     return;
                 }
                 // Skip apps not used since a boost within the last hour
