@@ -1,6 +1,7 @@
 package com.renrefen.clean.common.bean;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.gx.easttv.core.common.utils.number.NumberUtils;
 import com.renrefen.baselib.util.ObjectUtils;
@@ -150,6 +151,18 @@ public class SignTask extends Task {
         // Unboxes the Boolean written by writeValue. A null value would throw here.
         this.isTodaySigned = (boolean) in.readValue(ClassLoader.getSystemClassLoader());
     }
+
+    public static final Parcelable.Creator<SignTask> CREATOR = new Parcelable.Creator<SignTask>() {
+        @Override
+        public SignTask createFromParcel(Parcel source) {
+            return new SignTask(source);
+        }
+
+        @Override
+        public SignTask[] newArray(int size) {
+            return new SignTask[size];
+        }
+    };
 
     @Override
     public String toString() {
