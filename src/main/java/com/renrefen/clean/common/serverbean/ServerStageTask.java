@@ -22,7 +22,7 @@ public class ServerStageTask implements Serializable {
     /**
      * This is a non-static inner class, so each instance is tied to an enclosing ServerStageTask.
      */
-    public class ServerStageChildTask {
+    public class ServerStageChildTask implements Serializable {
         public String dec;
         public String stage_num;
         public String num;
