@@ -244,6 +244,9 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                 currentFragment.markHidden();
             }
             String name = fragment.getClass().getName();
+            if (!fragment.isAdded() && !ObjectUtils.isNull(fragmentManager.findFragmentByTag(name))) {
+                fragment = (BaseMainTabFragment) fragmentManager.findFragmentByTag(name);
+            }
             // Checking the tag as well avoids adding a second copy when the manager already holds
             // a restored fragment of this class.
             if (!fragment.isAdded() && ObjectUtils.isNull(fragmentManager.findFragmentByTag(name))) {
@@ -329,6 +332,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         }
 
         final int visibility = isHidden ? View.GONE : View.VISIBLE;
+        handler.removeCallbacksAndMessages(null);
         if (tabBar.getVisibility() == visibility) {
             return;
         }
