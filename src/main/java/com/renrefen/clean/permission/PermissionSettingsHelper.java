@@ -86,6 +86,9 @@ public class PermissionSettingsHelper {
      * 判断Intent可以安全的调用startActivity()
      */
     public static boolean isIntentResolvable(Context context, Intent intent) {
+        if (ObjectUtils.isNull(intent)) {
+            return false;
+        }
         final PackageManager mgr = context.getPackageManager();
         // An empty list means startActivity would throw ActivityNotFoundException for this intent.
         List<ResolveInfo> list = mgr.queryIntentActivities(intent, PackageManager.GET_META_DATA);
