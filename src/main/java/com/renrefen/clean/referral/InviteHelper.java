@@ -207,12 +207,11 @@ public final class InviteHelper {
                 // "0" means the server accepted the code; any other code, or a request failure,
                 // ends in onFailure.
                 if (NumberParser.isEquals((CharSequence) "0", (CharSequence) code)) {
-                    // The inviter code itself is passed as the state, so the flag turns true only
-                    // if that code is exactly "1".
-                    updateBindState(inviterCode);
-                    // Argument order is (pageName, inviterCode), but the callback receives them as
-                    // (inviteCode, pageName).
-                    notifyInviteFailed(pageName, inviterCode, callback);
+                    // The bind succeeded, so the stored state is set to bound ("1").
+                    updateBindState("1");
+                    // Arguments follow the callback order (inviteCode, pageName); callers take
+                    // onInviteFailed as the success answer.
+                    notifyInviteFailed(inviterCode, pageName, callback);
                     // 上报邀请任务事件
                     onInviteBound();
                 } else {
@@ -249,9 +248,8 @@ public final class InviteHelper {
                 if(haveInviter){
                     //已绑定，主动通知
                     XmCommonManager.getInstance().reportBindState();
-                    // Same argument order as notifyInviteFailed: pageName first, then the typed
-                    // code.
-                    notifyInviteFound(pageName, inviteCode, callback);
+                    // Arguments follow the callback order: the typed code first, then pageName.
+                    notifyInviteFound(inviteCode, pageName, callback);
                     return;
                 }
                 //绑定邀请码
