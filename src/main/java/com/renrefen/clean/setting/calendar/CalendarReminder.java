@@ -77,12 +77,12 @@ public class CalendarReminder {
         // not opened.
         boolean hasOpened = PreferenceStore.getBoolean2("is_open_calendar_reminder" + accountSuffix(), false);
         boolean hasPermission = EasyPermission.hasPermissions(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        // Already on reports false; otherwise the work goes to disableReminder.
+        // Already on reports false; otherwise the work goes to enableReminder.
         if (hasOpened && hasPermission) {
             // 已经开启
             notifyResult(callback, false);
         } else {
-            disableReminder(context, callback);
+            enableReminder(context, callback);
         }
     }
 
