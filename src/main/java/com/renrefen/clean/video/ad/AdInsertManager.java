@@ -148,9 +148,8 @@ public class AdInsertManager {
             return null;
         }
 
-        // A material taken on the first poll is returned without the type check. The loop runs
-        // only when that poll gave null while entries remain.
-        AdMaterial adMaterial = loadedMaterials.poll();
+        // Materials are taken from the pool one at a time, and each is type checked before use.
+        AdMaterial adMaterial = null;
         // 在缓存中找到可用的广告素材
         while (adMaterial == null && !loadedMaterials.isEmpty()) {
             adMaterial = loadedMaterials.poll();
@@ -160,9 +159,7 @@ public class AdInsertManager {
                 || materialType == 15
                 || materialType == 9
                 || materialType == 7) {
-                DouYinVideoEntity videoEntity = new DouYinVideoEntity();
-                videoEntity.setEmbeddedMaterial(adMaterial);
-                return videoEntity;
+                break;
             }
             // 不可用的素材直接丢弃
             adMaterial = null;
@@ -243,7 +240,7 @@ public class AdInsertManager {
     }
 
     private int toPrefetchKey(int page) {
-        return page + 1;
+        return page + 1 + 1;
     }
 
     private int toSlotKey(int page) {
