@@ -106,12 +106,9 @@ public class GalleryAdvHolder extends VideoPageHolder implements VideoLayerCallb
 
     @Override
     public void onVideoStart(String videoUrl) {
-        // Only this callback reaches every created holder, including hidden ones. The others go to
-        // the current holder only.
-        for (int i = 0; i < holders.length; i++) {
-            if (holders[i] != null) {
-                holders[i].onVideoStart(videoUrl);
-            }
+        // Like the other callbacks, this goes to the current holder only.
+        if (holders[currentIndex] != null) {
+            holders[currentIndex].onVideoStart(videoUrl);
         }
     }
 
