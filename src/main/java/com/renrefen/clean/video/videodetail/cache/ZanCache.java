@@ -18,10 +18,11 @@ public class ZanCache {
         if (instance == null) {
             synchronized (ZanCache.class) {
                 if (instance == null) {
-                    instance = new ZanCache();
+                    ZanCache created = new ZanCache();
                     // Prefs are bound inside the lock, before the outer null check can see the
                     // instance, so callers never get a null prefs.
-                    instance.prefs = AppContext.getContext().getSharedPreferences("zan_dou_yin", 0);
+                    created.prefs = AppContext.getContext().getSharedPreferences("zan_dou_yin", 0);
+                    instance = created;
                 }
             }
         }
