@@ -62,12 +62,12 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
 
     @Override
     public LoadHintConfig getLoadHintManagerConfig() {
-        return getView().getLoadHintHelper();
+        return null == getView() ? null : getView().getLoadHintHelper();
     }
 
     @Override
     public Object getLoadHintManagerHintContainer() {
-        return getView().getContentView();
+        return null == getView() ? null : getView().getContentView();
     }
 
 
@@ -130,30 +130,35 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
                                 // The page number advances only when items arrive, so an empty
                                 // page is asked for again next time.
                                 mPageNum++;
-                                if (null != getView()) {
-                                    // The view gets the entities before their idx is set; anything
-                                    // read at once still sees the default idx.
-                                    getView().onVideosLoaded(douYinVideoEntities);
-                                }
                                 if (isRrefresh){
                                     mIdx = 1;
                                 }
                                 for (DouYinVideoEntity item:douYinVideoEntities){
                                     item.setIdx(mIdx++);
                                 }
+                                if (null != getView()) {
+                                    // The view gets the entities after their idx is set.
+                                    getView().onVideosLoaded(douYinVideoEntities);
+                                }
                             }else {
                                 // An empty or unparsable page asks the view to lazy load again.
-                                getView().tryLazyLoad();
+                                if (null != getView()) {
+                                    getView().tryLazyLoad();
+                                }
                             }
                         }
                     }
                 } catch (Exception e) {
-                    getView().onRefreshData(e.getMessage(), isRrefresh);
+                    if (null != getView()) {
+                        getView().onRefreshData(e.getMessage(), isRrefresh);
+                    }
                     e.printStackTrace();
                 } finally {
                     // Runs after every success-path response, including a good page, so the view
                     // always gets an empty load-error call.
-                    getView().onLoadError("");
+                    if (null != getView()) {
+                        getView().onLoadError("");
+                    }
                     isRrefresh = false;
                 }
             }
@@ -163,7 +168,9 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
                 mIsLoading = false;
                 // The refresh flag is passed before being cleared so the view can tell a failed
                 // refresh from a failed load-more.
-                getView().onRefreshData(error, isRrefresh);
+                if (null != getView()) {
+                    getView().onRefreshData(error, isRrefresh);
+                }
                 isRrefresh = false;
             }
 
