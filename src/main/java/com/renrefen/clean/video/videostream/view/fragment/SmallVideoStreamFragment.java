@@ -285,7 +285,7 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
         dataList.addAll(result);
         int end = dataList.size();
         if (end > start) {
-            adapter.notifyItemRangeChanged(start + 1, end);
+            adapter.notifyItemRangeInserted(start, end - start);
             // 关闭item变更动画
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
@@ -354,6 +354,12 @@ public class SmallVideoStreamFragment extends Fragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         TrackMethodHook.onFragmentResume(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventManager.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override
