@@ -272,7 +272,7 @@ public class VirtualMoneyManager {
         if (accountManager.isThirdPartyLogin()) {
             if (saveWallet(wallet)) {
                 // Third-party logins stamp the member timestamp, and all other logins stamp the
-                // visitor one. Only the member stamp is ever checked for expiry.
+                // visitor one. Each stamp is checked for expiry under its own login kind.
                 if (saveCacheTime(VIRTURL_MONEY_MEMBER)) {
                     notifyWallet(wallet, balanceCallback);
                 } else {
@@ -317,10 +317,12 @@ public class VirtualMoneyManager {
                 }
             }
         } else if (accountManager.isLogin()) {
-            if (loadCachedWallet(balanceCallback)) {
-                loadCachedWallet = true;
-            } else {
-                notifyCode(REQ_ERROR_CODE_UNKNOWN, balanceCallback);
+            if (!isCacheExpired(VIRTURL_MONEY_VISITOR)) {
+                if (loadCachedWallet(balanceCallback)) {
+                    loadCachedWallet = true;
+                } else {
+                    notifyCode(REQ_ERROR_CODE_UNKNOWN, balanceCallback);
+                }
             }
         } else {
             notifyCode(REQ_ERROR_CODE_UNKNOWN, balanceCallback);
