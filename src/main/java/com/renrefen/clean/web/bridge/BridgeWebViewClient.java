@@ -221,10 +221,10 @@ public class BridgeWebViewClient extends WebViewClient {
         this.errorCode = errorCode;
         updateErrorPageUrl();
 
-        // Shows the error page only when the view's context is no longer alive.
+        // Shows the error page only when the view's context is still alive.
         if (!ObjectUtils.isEmpty(errorPageUrl)
                 && !ObjectUtils.isNull(view)
-                && !ContextUtils.isAlive(view.getContext())) {
+                && ContextUtils.isAlive(view.getContext())) {
             Logger.d("failingUrl>>" + failingUrl + "\nerrorCode>>" + errorCode + "\ndescription>>" + description);
 
             view.loadUrl(errorPageUrl);
