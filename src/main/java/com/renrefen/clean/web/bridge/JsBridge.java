@@ -488,7 +488,6 @@ public class JsBridge {
                                         }
                                     }
                                 });
-                        sendSuccess(handler);
                     }
                 });
             } catch (Exception e) {
@@ -620,6 +619,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     postSignRemindStatus(done);
+                    sendSuccess(handler);
                 }
             });
         } catch (Exception e) {
@@ -1808,6 +1808,7 @@ public class JsBridge {
 
     private void showAchievement(Achievement achievement, CompletionHandler<String> handler) {
         if (ObjectUtils.isNull(achievement) || ObjectUtils.isEmpty(achievement.getId())) {
+            sendSuccess(handler);
             return;
         }
         Activity activity = ContextUtils.getActivity(context);
