@@ -180,8 +180,8 @@ public class BridgeDWebViewPresenter extends PresenterWrapper<BridgeDWebView> im
             @Override
             protected boolean shouldOverrideCustom(WebView view, String url) {
                 // URL interception through the download helper happens only while back navigation
-                // is forbidden; otherwise the base client handles the URL.
-                if (!getView().isForbidBack()) {
+                // is forbidden and the view is attached; otherwise the base client handles the URL.
+                if (ObjectUtils.isNull(getView()) || !getView().isForbidBack()) {
                     return false;
                 }
                 return WebDownloadHelper.shouldInterceptUrl(getJsBridgeWrapper(), view, url, true);
