@@ -51,7 +51,7 @@ public class UrlBuilder {
                 params.putAll(DeviceInfo.toParams());
                 Logger.d(params.toString());
             }
-            if (!NumberParser.endsWith(host, "app-host.example")) {
+            if (!"app-host.example".equalsIgnoreCase(host) && !NumberParser.endsWith(host, ".app-host.example")) {
                 if (restrictToOwnDomain) {
                     return url;
                 }
