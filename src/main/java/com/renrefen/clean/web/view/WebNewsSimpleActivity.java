@@ -137,6 +137,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
                 Constants2.secondaryPath) || NumberParser.isPathMatch(url, Constants2.tertiaryPath);
         if (!isFitsURL) {
             ActivityNavigator.openExternalUrl(this, url);
+            url = "";
             this.onBackClicked();
             return;
         }
