@@ -211,6 +211,7 @@ class BannerControlView : FrameLayout {
                 if (bannerConfig.countdown() > 0) {
                     startCountdown(bannerConfig.countdown(), minTickInterval, bannerConfig.title)
                 } else {
+                    stopCountdown(contentText)
                     contentText.text = bannerConfig.title
                 }
                 contentText.visibility = View.VISIBLE
