@@ -54,12 +54,11 @@ public class BubbleRandomView extends View {
     public BubbleRandomView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        // Screen width in pixels is used here as a dp count below, so margin and areaHeight come
-        // out far larger than the screen.
+        // Area size is computed in pixels and used directly for margin and areaHeight.
         int areaSize = ScreenUtils.getScreenWidth(context) * 2 / 3 - DensityUtils.dp2px(50);
-        margin = DensityUtils.dp2px(areaSize);
+        margin = areaSize;
         unitPx = dpToPx(1);
-        areaHeight = DensityUtils.dp2px(areaSize);
+        areaHeight = areaSize;
         // 初始化画笔
         initPaint();
     }
@@ -153,11 +152,10 @@ public class BubbleRandomView extends View {
     // 启动动画
     public void start() {
         // 若动画已在运行，则结束
-        pause();
+        stop();
         // 启动动画
         paused = false;
-        // start after pause leaves the old thread running; only stop interrupts it, so callers
-        // should stop before restarting.
+        // Any previous thread is interrupted above before a new one is started.
         animThread = new AnimationThread();
         animThread.start();
     }
