@@ -60,8 +60,8 @@ public class BubbleRiseView extends View {
         minAlpha = typedArray.getInteger(1, 100);
         typedArray.recycle();
 
-        // A HandlerThread can be started only once, so reattaching after onDetachedFromWindow's
-        // quit will fail in start.
+        // A HandlerThread can be started only once, so onDetachedFromWindow replaces it with a
+        // fresh one after quit.
         handlerThread = new HandlerThread("BubbleRiseView");
 
         paint.setColor(Color.WHITE);
@@ -71,9 +71,11 @@ public class BubbleRiseView extends View {
     }
 
     private void drawBubbles(Canvas canvas) {
-        for (RisingBubble bubble : bubbles) {
-            paint.setAlpha(bubble.getAlpha());
-            canvas.drawCircle(bubble.getX(),bubble.getY(),bubble.getRadius(), paint);
+        synchronized (bubbles) {
+            for (RisingBubble bubble : bubbles) {
+                paint.setAlpha(bubble.getAlpha());
+                canvas.drawCircle(bubble.getX(),bubble.getY(),bubble.getRadius(), paint);
+            }
         }
     }
 
@@ -101,16 +103,21 @@ public class BubbleRiseView extends View {
         if (random.nextBoolean()) {
             return;
         }
-        bubbles.add(createBubble());
+        RisingBubble created = createBubble();
+        synchronized (bubbles) {
+            bubbles.add(created);
+        }
     }
 
     private void updateBubbles() {
-        Iterator<RisingBubble> iterator = bubbles.iterator();
-        while (iterator.hasNext()) {
-            RisingBubble bubble = iterator.next();
-            bubble.setY(bubble.getY() - bubble.getSpeed2());
-            if (isDead(bubble)) {
-                iterator.remove();
+        synchronized (bubbles) {
+            Iterator<RisingBubble> iterator = bubbles.iterator();
+            while (iterator.hasNext()) {
+                RisingBubble bubble = iterator.next();
+                bubble.setY(bubble.getY() - bubble.getSpeed2());
+                if (isDead(bubble)) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -201,10 +208,13 @@ public class BubbleRiseView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        bubbles.clear();
+        synchronized (bubbles) {
+            bubbles.clear();
+        }
         // Clears pending frames before quitting the looper so no update runs on a cleared list.
         handler.removeCallbacksAndMessages(null);
         handlerThread.quit();
+        handlerThread = new HandlerThread("BubbleRiseView");
     }
 
     @Override
