@@ -72,11 +72,11 @@ public class BubbleView extends View {
         // 获取用户自定义属性
         try {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BubbleView);
-            // Attribute indices follow the order of the BubbleView styleable; the defaults are raw
-            // pixels, not dp, unlike the field initialisers they replace.
-            contentWidth = typedArray.getDimension(2, 130);
-            contentHeight = typedArray.getDimension(0, 260);
-            tailLength = typedArray.getDimension(1, 240);
+            // Attribute indices follow the order of the BubbleView styleable; the defaults are the
+            // dp-based field initialisers.
+            contentWidth = typedArray.getDimension(2, contentWidth);
+            contentHeight = typedArray.getDimension(0, contentHeight);
+            tailLength = typedArray.getDimension(1, tailLength);
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             screenWidth = displayMetrics.widthPixels;
@@ -187,9 +187,9 @@ public class BubbleView extends View {
 
         o.radius = r;
         o.speed = speed;
-        // x spans [30 + r, screenWidth + r) across the whole screen; updateBubbles clamps it into
-        // the area next frame. Needs a screen width over 30.
-        o.x = random.nextInt(screenWidth - 30) + 30 + r;
+        // x spans the inside of the area; updateBubbles clamps it if the bubble is wider than the
+        // area.
+        o.x = area.left + r + strokeWidth / 2 + random.nextFloat() * (area.width() - 2 * r - strokeWidth);
         o.y = area.bottom - r - strokeWidth / 2;
 
         float nextFloat = random.nextFloat();
@@ -242,6 +242,8 @@ public class BubbleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.drawPath(fillPath, gradientPaint);
+        canvas.drawPath(outlinePath, strokePaint);
         drawBubbles(canvas);
     }
 
