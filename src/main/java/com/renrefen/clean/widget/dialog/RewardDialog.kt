@@ -102,7 +102,7 @@ class RewardDialog(
                 // Context.getDrawable exists only from API 21, so older devices keep the button
                 // without the video badge.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    tvCoinDouble.setCompoundDrawables(
+                    tvCoinDouble.setCompoundDrawablesWithIntrinsicBounds(
                         context.getDrawable(R.drawable.icon_video_subscript),
                         null,
                         null,
@@ -116,7 +116,7 @@ class RewardDialog(
             3 -> {//无金币
                 tvCoinDouble.text = "看视频领金币"
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    tvCoinDouble.setCompoundDrawables(
+                    tvCoinDouble.setCompoundDrawablesWithIntrinsicBounds(
                         context.getDrawable(R.drawable.icon_video_subscript),
                         null,
                         null,
@@ -127,8 +127,6 @@ class RewardDialog(
                 tvGiveUp.text = "放弃金币"
             }
         }
-        // Runs after the when block, so the give-up button ends up invisible for every rewardType.
-        tvGiveUp.visibility = View.INVISIBLE
         // MATCH_PARENT on both sides lets the dialog cover the whole screen so the background and
         // rotating light fill it.
         val params = window?.attributes
