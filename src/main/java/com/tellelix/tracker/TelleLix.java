@@ -474,11 +474,11 @@ public class TelleLix {
                             mPConfig.setPageReportNum(shownum);
 
                             JSONObject app_json = jsonObject.optJSONObject("app_rep");
-                            // If "app_rep" is missing, optJSONObject returns null and this throws.
-                            // The exception lands in the catch, so the switches and the flush
-                            // below are skipped for that response. Earlier entries in widgetInfos
+                            // If "app_rep" is missing, optJSONObject returns null and no widget
+                            // ids are added, while the switches and the flush below still run.
+                            // Earlier entries in widgetInfos
                             // are never removed, only overwritten by key.
-                            Iterator<String> iterator = app_json.keys();
+                            Iterator<String> iterator = app_json != null ? app_json.keys() : new ArrayList<String>().iterator();
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
                                 JSONObject objectTmp = app_json.getJSONObject(key);
