@@ -152,14 +152,14 @@ public class TrackMethodHook {
 
     public static void onGroupClick(Object userListener, ExpandableListView parent,
                                     View view, int groupPosition, long id) {
-        onItemClick(userListener, parent, view, groupPosition, id);
+        onClick(parent, view, groupPosition, id);
     }
 
     public static void onChildClick(Object userListener, ExpandableListView parent,
                                     View view, int groupPosition, int childPosition, long id) {
         // The child position is forwarded and the group position is dropped; the position is not
         // used further anyway.
-        onItemClick(userListener, parent, view, childPosition, id);
+        onClick(parent, view, childPosition, id);
     }
 
     public static void onStopTrackingTouch(Object userListener, SeekBar seekBar) {
