@@ -140,7 +140,7 @@ public class TrackerAgent {
     /**
      * Replaces the popup's dismiss listener with one that still calls the old listener and then
      * restores the page id. The field is found by name across the class hierarchy. With no
-     * existing listener nothing is replaced, so the page id is not restored.
+     * existing listener the wrapper is still installed, so the page id is restored.
      */
     private static void injectPopupWindow(PopupWindow popupWindow, String pageEventID) {
         if (popupWindow == null) {
@@ -159,7 +159,7 @@ public class TrackerAgent {
                     field.setAccessible(true);
                     final Object dismissListener = field.get(popupWindow);
 
-                    if (dismissListener != null) {
+                    if (dismissListener != null || !TextUtils.isEmpty(pageEventID)) {
                         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
