@@ -159,13 +159,13 @@ public class FloatWidgetIdListView extends FloatViewContainer {
         FloatWindowManager.getInstance().updateViewLayout(mMaskView, contentLayoutParams);
     }
 
-    public void replaceListData(List<FloatWidgetItem> widgets){
+    public void replaceListData(final List<FloatWidgetItem> widgets){
         // List is replaced by reference, so the caller should not change it afterwards; the
-        // refresh is posted to run on the ListView's UI thread.
-        widgetItems = widgets;
+        // replacement and refresh are posted to run on the ListView's UI thread.
         mListView.post(new Runnable() {
             @Override
             public void run() {
+                widgetItems = widgets;
                 adapter.notifyDataSetChanged();
             }
         });
