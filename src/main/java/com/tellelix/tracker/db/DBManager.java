@@ -250,7 +250,7 @@ public class DBManager {
                 db = mDbHelper.getWritableDatabase();
                 String timeCutoff = String.valueOf(timeEpoch);
 
-                db.delete(Table.EVENTS.getName(), KEY_CREATED_AT + " <= ?", new String[]{timeCutoff});
+                db.delete(Table.EVENTS.getName(), "time <= ?", new String[]{timeCutoff});
             } catch (SQLiteDiskIOException e) {
                 // 清理操作失败, 等待下一次
             } catch (SQLException e) {
