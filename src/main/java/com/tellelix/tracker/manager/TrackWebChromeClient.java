@@ -215,11 +215,12 @@ public class TrackWebChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(PermissionRequest permissionRequest) {
-        super.onPermissionRequest(permissionRequest);
-        // PermissionRequest exists only from Lollipop, hence the version check. The base class has
-        // already run by this point.
+        // PermissionRequest exists only from Lollipop, hence the version check. The base class runs
+        // only when no wrapped client handles the request.
         if(getClient() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getClient().onPermissionRequest(permissionRequest);
+        }else {
+            super.onPermissionRequest(permissionRequest);
         }
     }
 
