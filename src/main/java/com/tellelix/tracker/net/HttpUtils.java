@@ -22,8 +22,8 @@ public class HttpUtils {
     private static final String TAG = "HttpUtils";
 
     /**
-     * Errors of any kind, including a bad URL or an I/O failure, are swallowed, so the callback
-     * may then get neither onResponse nor onFailure. A null body returns before any network use.
+     * Errors of any kind, including a bad URL or an I/O failure, are reported through onFailure.
+     * A null body returns before any network use.
      */
     public static void doPost( String url, Map<String, String> headers, Object params, boolean isGzip, IResponseCallback callback){
         if (params == null) {
@@ -81,13 +81,12 @@ public class HttpUtils {
 
             int status = connection.getResponseCode();
             String gzip = connection.getHeaderField("Content-Encoding");
-            // A gzip response is read from the input stream even when the status is 400 or higher;
-            // the error stream is used only for plain bodies.
+            // For status 400 and above the error stream is read, for gzip and plain bodies alike.
             if ("gzip".equalsIgnoreCase(gzip)) {
-                is = new GZIPInputStream(connection.getInputStream());
+                is = new GZIPInputStream(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
             } else {
                 // For status 400 and above getInputStream throws, so the error stream is read
-                // instead; it can be null, which makes slurp throw into the silent catch.
+                // instead; it can be null, which makes slurp throw into the catch.
                 if (status >= 400) {
                     is = connection.getErrorStream();
                 } else {
@@ -112,7 +111,13 @@ public class HttpUtils {
                 }
             }
         } catch (MalformedURLException e) {
+            if (callback != null) {
+                callback.onFailure();
+            }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onFailure();
+            }
         } finally {
             // Closing again is harmless after the normal path and releases the stream when an
             // exception came between creating and closing it.
@@ -175,7 +180,13 @@ public class HttpUtils {
                 }
             }
         } catch (MalformedURLException e) {
+            if (callback != null) {
+                callback.onFailure();
+            }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onFailure();
+            }
         } finally {
             if (is != null) {
                 try {
