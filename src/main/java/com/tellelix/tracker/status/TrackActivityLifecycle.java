@@ -14,7 +14,7 @@ import com.tellelix.tracker.TrackerAgent;
  */
 public class TrackActivityLifecycle implements Application.ActivityLifecycleCallbacks {
     private int mStartedCount;
-    /** 这次在前台的批次已开始; 最后一个 Activity stop 后清除 */
+    /** 这次在前台的批次已开始; 最后一个 Activity stop 后清除 (配置变更重建时除外) */
     private boolean mBatchBegun;
 
     @Override
@@ -54,7 +54,7 @@ public class TrackActivityLifecycle implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (mStartedCount > 0 && --mStartedCount == 0) {
+        if (mStartedCount > 0 && --mStartedCount == 0 && !activity.isChangingConfigurations()) {
             mBatchBegun = false;
         }
     }
