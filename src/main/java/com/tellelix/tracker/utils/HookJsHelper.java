@@ -105,7 +105,9 @@ public class HookJsHelper implements Runnable {
             return;
         }
         // 参数作为转义后的 js 字符串传入，避免破坏脚本
-        final String js = "javascript:" + methodName + "(" + JSONObject.quote(param) + ")";
+        final String js = "javascript:(function(){try{var n=" + JSONObject.quote(methodName)
+                + ".split('.'),o=window,t=window;for(var i=0;i<n.length;i++){t=o;o=o[n[i]];}"
+                + "if(typeof o==='function'){o.call(t," + JSONObject.quote(param) + ");}}catch(e){}})()";
         LogUtil.d("TelleLix", "loadJs: " + js);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mWebView instanceof WebView) {
