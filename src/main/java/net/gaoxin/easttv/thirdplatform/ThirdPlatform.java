@@ -78,9 +78,14 @@ public final class ThirdPlatform {
             fail(listener, new IllegalArgumentException("url is empty or ThirdPlatform is not initialized"));
             return;
         }
+        final Object pending = new Object();
+        shareSession = pending;
         networkProvider.loadUrl(url, new UrlResultCallback() {
             @Override
             public void onResult(final String pageUrl) {
+                if (shareSession != pending) {
+                    return;
+                }
                 if (CheckUtils.isEmpty(pageUrl)) {
                     fail(listener, new IllegalArgumentException("url is empty"));
                     return;
@@ -92,11 +97,17 @@ public final class ThirdPlatform {
                 resolveImage(context, imgUrl, new ImageDownloader.Callback<File>() {
                     @Override
                     public void onSuccess(File thumb) {
+                        if (shareSession != pending) {
+                            return;
+                        }
                         share(context, platform, null, title, desc, pageUrl, thumb, listener);
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
+                        if (shareSession != pending) {
+                            return;
+                        }
                         share(context, platform, null, title, desc, pageUrl, null, listener);
                     }
                 });
@@ -111,14 +122,22 @@ public final class ThirdPlatform {
      */
     public static void shareImage(final Context context, @ASharePlatform final int platform, Object image,
                                   final ShareListener listener) {
+        final Object pending = new Object();
+        shareSession = pending;
         ImageDownloader.Callback<File> shareFile = new ImageDownloader.Callback<File>() {
             @Override
             public void onSuccess(File file) {
+                if (shareSession != pending) {
+                    return;
+                }
                 share(context, platform, null, null, null, null, file, listener);
             }
 
             @Override
             public void onFailure(int code, String message) {
+                if (shareSession != pending) {
+                    return;
+                }
                 fail(listener, new IllegalStateException("image unavailable: " + code + " " + message));
             }
         };
