@@ -21,9 +21,15 @@ public class AppStateTracker {
 
     private static int startedCount;
 
+    private static boolean isChangingConfig;
+
     private static final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityStarted(Activity activity) {
+            if (isChangingConfig) {
+                isChangingConfig = false;
+                return;
+            }
             startedCount++;
             if (startedCount == 1) {
                 for (AppStateCallback callback : callbacks) {
@@ -35,6 +41,10 @@ public class AppStateTracker {
         @Override
         public void onActivityStopped(Activity activity) {
             if (startedCount == 0) {
+                return;
+            }
+            if (activity.isChangingConfigurations()) {
+                isChangingConfig = true;
                 return;
             }
             startedCount--;

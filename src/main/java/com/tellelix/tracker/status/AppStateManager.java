@@ -92,7 +92,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         if (mStartedCount > 0) {
             mStartedCount--;
         }
-        if (mStartedCount == 0) {
+        if (mStartedCount == 0 && !activity.isChangingConfigurations()) {
             mForeGroundActivity = null;
             TelleLix.getInstance().getPrefaceEventBus().post(new AppBackgroundEvent());
         }
