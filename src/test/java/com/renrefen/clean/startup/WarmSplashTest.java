@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.shadow.branch.splash.activity.WarmSplashActivity;
 
@@ -31,7 +32,7 @@ import stubserver.BackendStub;
 /**
  * The user leaves the app and comes back: the warm splash ad (placement kaipingre, from the
  * stand-in ad source) shows over the screen the user left, and when it ends that screen is in
- * front again. The first start shows none.
+ * front again. The first start shows none, nor does turning the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WarmSplashTest {
@@ -45,6 +46,12 @@ public class WarmSplashTest {
     public void backFromTheBackgroundTheWarmSplashShowsThenTheScreenLeft() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertNull(warmSplashStarted(app));
+        // turning the phone recreates the screen but is no return from the background
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        mainScreen.configurationChange(turned);
         idle();
         assertNull(warmSplashStarted(app));
 

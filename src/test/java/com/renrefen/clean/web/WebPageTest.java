@@ -1,12 +1,15 @@
 package com.renrefen.clean.web;
 
+import static com.renrefen.clean.login.AccountTestSupport.startedAsGuest;
 import static com.renrefen.clean.web.MediaTestSupport.started;
 import static com.renrefen.clean.testing.Screens.texts;
 import static com.renrefen.clean.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +21,8 @@ import com.renrefen.business.app.widget.progressbar.WebProgressBar;
 import com.renrefen.clean.R;
 import com.renrefen.clean.common.navigation.ActivityNavigator;
 import com.renrefen.clean.config.ApiUrls;
+import com.renrefen.clean.setting.calendar.CalendarReminder;
+import com.renrefen.clean.setting.view.CalendarReminderTest;
 import com.renrefen.clean.web.view.BridgeDWebView;
 import com.renrefen.clean.web.view.WebNewsSimpleActivity;
 
@@ -130,5 +135,23 @@ public class WebPageTest {
         assertEquals(Intent.ACTION_VIEW, intents.get(0).getAction());
         assertTrue(intents.get(0).getDataString().startsWith("https://elsewhere.example/news/1.html"));
         assertTrue(activity.isFinishing());
+        assertNull(page.getLastLoadedUrl());
+    }
+
+    /** The sign-in page turns the sign reminder on and reports the day's mission done: both calls answer it. */
+    @Test
+    public void signReminderAndMissionDoneAnswerThePage() throws Exception {
+        startedAsGuest();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarReminderTest.Calendar.class, "com.android.calendar");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        open(ApiUrls.taskCenterPageUrl);
+
+        bridge("MegatronJsNative.getSignRemindStatusWithDialog", "{}", "dscb4");
+        waitFor(() -> answered("dscb4", "\\\"status\\\":1"));
+        assertTrue(CalendarReminder.isReminderEnabled(app));
+
+        bridge("MegatronJsNative.onSignMissionDone", "{\"isSignMissionDone\":\"1\"}", "dscb5");
+        waitFor(() -> answered("dscb5", "\\\"status\\\":1"));
     }
 }

@@ -51,4 +51,15 @@ public class BatterySaverTest {
         assertEquals("已开启超强省电", text(result, R.id.tv_tips1));
         assertEquals("手机续航已延长", text(result, R.id.tv_tips2));
     }
+
+    /** Without usage access the scan gets no recent apps: the installed ones are counted instead. */
+    @Test
+    public void withoutUsageAccessTheInstalledAppsAreCounted() throws Exception {
+        install("com.tencent.mm", "微信");
+
+        ActivityNavigator.openBatterySaver(RuntimeEnvironment.getApplication());
+        BatterySaverActivity page = open(BatterySaverActivity.class);
+        waitFor(() -> page.findViewById(R.id.btn_save).isEnabled());
+        assertEquals("发现1个耗电应用", text(page, R.id.tv_app_count));
+    }
 }
