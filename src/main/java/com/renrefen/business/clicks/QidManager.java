@@ -30,11 +30,11 @@ public class QidManager {
      * 保存的首次安装渠道号；还没有时取当前安装包的渠道号并保存
      */
     public static synchronized String getDeviceQid(Context context) {
-        String saved = PreferenceStore.getString3(KEY_QID, "");
+        String saved = PreferenceStore.getString(KEY_QID, "");
         if (TextUtils.isEmpty(saved)) {
             saved = AppInfoUtil.getChannel(context);
             if (!TextUtils.isEmpty(saved)) {
-                PreferenceStore.putString2(KEY_QID, saved);
+                PreferenceStore.putString(KEY_QID, saved);
             }
         }
         return saved;

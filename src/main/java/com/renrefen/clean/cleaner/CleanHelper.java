@@ -58,7 +58,7 @@ public class CleanHelper {
       */
     public <T extends GarbageItem> void scan(GarbageType type, @NonNull ScanCallback<T> callback) {
         // The white-listed packages are skipped by the cache and residue scans.
-        junkScanner.scan(type, callback, PreferenceStore.getStringSet2("app_white_list", new ArraySet<>()));
+        junkScanner.scan(type, callback, PreferenceStore.getStringSet("app_white_list", new ArraySet<>()));
     }
 
     /**
@@ -152,7 +152,7 @@ public class CleanHelper {
                     // Picks a value from 10 to 14 inclusive. That many installed user apps, or
                     // fewer if fewer exist, are added to the running list.
                     int fixedCount = new Random().nextInt(5) + 10;
-                    Set<String> blackList = PreferenceStore.getStringSet2("app_black_list", new ArraySet<>());
+                    Set<String> blackList = PreferenceStore.getStringSet("app_black_list", new ArraySet<>());
                     List<BoostAppProfile> installprofiles = GarbageUtils.getUserAppProfiles(AppContext.getContext());
                     //补充必清理的数据
                     for (BoostAppProfile installProfile : installprofiles) {
@@ -187,7 +187,7 @@ public class CleanHelper {
                         }
                     }
                     //被过滤的白名单程序
-                    Set<String> whiteList = PreferenceStore.getStringSet2("app_white_list", new ArraySet<>());
+                    Set<String> whiteList = PreferenceStore.getStringSet("app_white_list", new ArraySet<>());
                     //移除白名单中的程序
                     Iterator<T> it = bases.iterator();
                     // The white list is applied last, so it also removes black-listed and padded

@@ -34,12 +34,12 @@ fun uploadAppBlackList() {
             list?.data?.pack_list_a?.let {
                 val set = LinkedHashSet<String>()
                 set.addAll(it)
-                PreferenceStore.putStringSet2("app_black_list", set)
+                PreferenceStore.putStringSet("app_black_list", set)
             }
             list?.data?.pack_list_b?.let {
                 val set = LinkedHashSet<String>()
                 set.addAll(it)
-                PreferenceStore.putStringSet2("app_white_list", set)
+                PreferenceStore.putStringSet("app_white_list", set)
             }
         }
 

@@ -152,9 +152,9 @@ public class AppInitializer {
     private static void initFirstOpenFlag() {
         // Defaults to true when the key is absent, so only the very first launch sees true. The
         // key is then written false, so every later launch reads false.
-        boolean isFirstOpen = PreferenceStore.getBoolean2("is_app_first_open", true);
+        boolean isFirstOpen = PreferenceStore.getBoolean("is_app_first_open", true);
         if (isFirstOpen) {
-            PreferenceStore.putBoolean2("is_app_first_open", false);
+            PreferenceStore.putBoolean("is_app_first_open", false);
         }
         // The first-open value is handed to AppInfoUtil.setDebug, so debug mode is on only for the
         // first launch.

@@ -28,7 +28,7 @@ object OpenAdConfigLoader {
             if (ObjectUtils.isEmpty(openAdConfig) || ObjectUtils.isEmptyString(openAdConfig?.interval)) {
                 return
             }
-            PreferenceStore.putString2("sp_key_app_open_ad_config", GsonUtil.toJson(openAdConfig))
+            PreferenceStore.putString("sp_key_app_open_ad_config", GsonUtil.toJson(openAdConfig))
         }
 
         /**

@@ -19,7 +19,7 @@ public class ReferralTracker {
         // The context is only checked for null; the value is read from preferences, not through
         // it.
         if (StringUtils2.isNull(mContext)) return null;
-        return PreferenceStore.getString3("srcqid", null);
+        return PreferenceStore.getString("srcqid", null);
     }
 
     /**
@@ -64,16 +64,16 @@ public class ReferralTracker {
 
     public static String getSrcPlat(Context mContext) {
         if (StringUtils2.isNull(mContext)) return null;
-        return PreferenceStore.getString3("srcplat", null);
+        return PreferenceStore.getString("srcplat", null);
     }
 
     private static void saveSrcQid(Context mContext, String srcqid) {
         if (StringUtils2.isNull(mContext)) return;
-        PreferenceStore.putString2("srcqid", srcqid);
+        PreferenceStore.putString("srcqid", srcqid);
     }
 
     private static void saveSrcPlat(Context mContext, String srcplat) {
         if (StringUtils2.isNull(mContext)) return;
-        PreferenceStore.putString2("srcplat", srcplat);
+        PreferenceStore.putString("srcplat", srcplat);
     }
 }

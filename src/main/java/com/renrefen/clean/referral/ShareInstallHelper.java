@@ -31,11 +31,11 @@ public final class ShareInstallHelper {
         Context context = AppContext.getContext();
         if (ObjectUtils.isNull((Object) context)) return;
         // An empty stored version means first launch, which is not treated as an update.
-        String prevVer = PreferenceStore.getString3("key_app_ver", "");
+        String prevVer = PreferenceStore.getString("key_app_ver", "");
         final boolean isUpdate = !(ObjectUtils.isBlank(prevVer) || NumberParser.isEquals((CharSequence) prevVer, (CharSequence) AppVersion.getVersionName()));
         // The current version is stored before the checks, so the next launch on the same version
         // is not an update.
-        PreferenceStore.putString2("key_app_ver", AppVersion.getVersionName());
+        PreferenceStore.putString("key_app_ver", AppVersion.getVersionName());
         boolean hasLog = isLogUploaded(context);
 
         // Because of this return, uploadInstallLog is only reached with isUpdate false, so
@@ -103,7 +103,7 @@ public final class ShareInstallHelper {
 
     private static boolean isLogUploaded(Context context) {
         if (ObjectUtils.isNull((Object) context)) return false;
-        return PreferenceStore.getBoolean2("share_install_log_upload", false);
+        return PreferenceStore.getBoolean("share_install_log_upload", false);
     }
     /**
      * Parameter names are shifted: the values in order are q, c and f, matching onParams(qid, c,
@@ -122,7 +122,7 @@ public final class ShareInstallHelper {
         // launch.
         if(ObjectUtils.isEmpty(channel)) return;
 
-        String id = PreferenceStore.getString3("share_install_batchid", "null");
+        String id = PreferenceStore.getString("share_install_batchid", "null");
         // Falls back to the literal text "null" when the stored batch id is empty.
         id = !TextUtils.isEmpty(id) ? id : "null";
         // 上报安装日志
@@ -134,7 +134,7 @@ public final class ShareInstallHelper {
         paramsApiGeneral.put("shareinstallqid", qid);
         // The flag is set before the request with a null callback, so a failed upload is never
         // retried.
-        PreferenceStore.putBoolean2("share_install_log_upload", true);
+        PreferenceStore.putBoolean("share_install_log_upload", true);
         HttpClient2.getInstance().getClient().post(ApiUrls.shareInstallLogUrl, paramsApiGeneral, null);
     }
 

@@ -94,13 +94,13 @@ public class WelcomeActivity extends BaseActivity implements SplashPresenter.Vie
 
   private void checkLocationPermission() {
     // location permissions are requested at most once a day
-    long lastRequest = PreferenceStore.getLong2("requestLocationPermission", 0L);
+    long lastRequest = PreferenceStore.getLong("requestLocationPermission", 0L);
     // Compares against the stored time, so with no stored value (0) the first launch always asks;
     // a clock set backwards gives a negative difference and skips the request.
     if (System.currentTimeMillis() - lastRequest >= DateUtils.DAY_IN_MILLIS) {
       // The time is saved before the request, so a denied or dismissed prompt still counts as that
       // day's request.
-      PreferenceStore.putLong2("requestLocationPermission", System.currentTimeMillis());
+      PreferenceStore.putLong("requestLocationPermission", System.currentTimeMillis());
       PermissionHelper.requestLocationPermissions(this, new PermissionHelper.PermissionCallback() {
         @Override
         public void onGranted() {

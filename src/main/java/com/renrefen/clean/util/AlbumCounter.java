@@ -39,7 +39,7 @@ public class AlbumCounter {
 
                 // Runs on the background thread after the try block, so the preference is written
                 // even when the query throws.
-                PreferenceStore.putInt2("ALBUM_COUNT", count);
+                PreferenceStore.putInt("ALBUM_COUNT", count);
             }
         });
     }

@@ -192,9 +192,9 @@ public class VirtualMoneyManager {
             // The storage key depends on local versus member login, and readWallet must use the
             // same split.
             if (accountManager.isLocalLogin()) {
-                PreferenceStore.putString2("wallet_visitor_user", json);
+                PreferenceStore.putString("wallet_visitor_user", json);
             } else {
-                PreferenceStore.putString2("wallet_member_user", json);
+                PreferenceStore.putString("wallet_member_user", json);
             }
             return true;
         } catch (Exception unused) {
@@ -207,9 +207,9 @@ public class VirtualMoneyManager {
         AccountManager accountManager = AccountManager.getInstance(AppContext.getContext());
         if (!ObjectUtils.isNull(accountManager) && accountManager.isLogin()) {
             if (accountManager.isLocalLogin()) {
-                json = PreferenceStore.getString3("wallet_visitor_user", "");
+                json = PreferenceStore.getString("wallet_visitor_user", "");
             } else {
-                json = PreferenceStore.getString3("wallet_member_user", "");
+                json = PreferenceStore.getString("wallet_member_user", "");
             }
             // A blank or absent entry gives null, not an empty wallet.
             return !ObjectUtils.isBlank(json) ? new Gson().fromJson(json, Wallet.class) : null;
@@ -338,7 +338,7 @@ public class VirtualMoneyManager {
         if (ObjectUtils.isNull(context)) {
             return false;
         }
-        return PreferenceStore.putString2(str, "" + System.currentTimeMillis());
+        return PreferenceStore.putString(str, "" + System.currentTimeMillis());
     }
 
     private synchronized boolean loadCachedWallet(BalanceCallback balanceCallback) {
@@ -361,8 +361,8 @@ public class VirtualMoneyManager {
         if (ObjectUtils.isNull(context)) {
             return false;
         }
-        j = NumberUtils.toLong(PreferenceStore.getString3("cache_time_virtual_money", "1800000"));
-        j2 = NumberUtils.toLong(PreferenceStore.getString3(str, ""));
+        j = NumberUtils.toLong(PreferenceStore.getString("cache_time_virtual_money", "1800000"));
+        j2 = NumberUtils.toLong(PreferenceStore.getString(str, ""));
         // Default lifetime is 1800000 ms (30 minutes). A missing stamp parses to 0, which makes
         // the cache expired. abs() also treats a clock moved back by at least the lifetime as
         // expired.

@@ -28,13 +28,13 @@ public class QidManagerTest {
         String channel = QidManager.getCleanQid();
         assertEquals("default", channel);
         assertEquals(channel, QidManager.getQid());
-        assertEquals(channel, PreferenceStore.getString3(QidManager.KEY_QID, ""));
+        assertEquals(channel, PreferenceStore.getString(QidManager.KEY_QID, ""));
     }
 
     /** After an update from another channel the qid stays the first one, cleanQid is the new one. */
     @Test
     public void updateFromAnotherChannelKeepsTheFirstQid() {
-        PreferenceStore.putString2(QidManager.KEY_QID, "store_a");
+        PreferenceStore.putString(QidManager.KEY_QID, "store_a");
         Restart.restart();
         QidManager.initQid(app);
         assertEquals("store_a", QidManager.getQid());

@@ -32,9 +32,9 @@ public class OpenAdConfigLoaderTest {
         int asked = backend.received(ApiUrls.openAdConfigUrl).size();
 
         OpenAdConfigLoader.INSTANCE.loadOpenAdConfig();
-        awaitMain(() -> !PreferenceStore.getString3("sp_key_app_open_ad_config", "").isEmpty());
+        awaitMain(() -> !PreferenceStore.getString("sp_key_app_open_ad_config", "").isEmpty());
 
-        OpenAdConfig stored = new Gson().fromJson(PreferenceStore.getString3("sp_key_app_open_ad_config", ""), OpenAdConfig.class);
+        OpenAdConfig stored = new Gson().fromJson(PreferenceStore.getString("sp_key_app_open_ad_config", ""), OpenAdConfig.class);
         assertEquals("1800", stored.getInterval());
         assertEquals("1", stored.getFewTimes());
         assertEquals("5", stored.getLimit());

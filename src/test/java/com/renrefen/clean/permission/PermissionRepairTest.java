@@ -49,7 +49,7 @@ public class PermissionRepairTest {
         shadowOf(page).receiveResult(selfStart.intent, Activity.RESULT_OK, null);
         press(latestDialog().findViewById(R.id.btn_opened));
         assertEquals("发现" + (risks - 1) + "项权限风险", text(page, R.id.tv_repair));
-        assertTrue(PreferenceStore.getBoolean2("permission_self_start", false));
+        assertTrue(PreferenceStore.getBoolean("permission_self_start", false));
         assertEquals(2004, shadowOf(page).getNextStartedActivityForResult().requestCode);
     }
 }

@@ -93,7 +93,7 @@ public class VideoTabTest {
     public void anAdPageFollowsTheFixedSite() throws Exception {
         RecyclerView pages = openVideoTab();
         // the sites the server named are kept: loop_site [2, 8] is stored as pages 2 and 10
-        waitFor(() -> PreferenceStore.getInt2("key_ring_loop_second_insert_position", 0) == 10);
+        waitFor(() -> PreferenceStore.getInt("key_ring_loop_second_insert_position", 0) == 10);
         for (int i = 1; i <= 3; i++) {
             swipeTo(pages, i);
         }

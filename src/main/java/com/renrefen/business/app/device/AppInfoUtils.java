@@ -20,7 +20,7 @@ public class AppInfoUtils {
      * 设备号：第一次取时生成（ANDROID_ID，取不到时为随机 UUID）并保存，以后一直返回同一个值
      */
     public static synchronized String getDeviceId(Context context) {
-        String deviceId = PreferenceStore.getString3(KEY_DEVICE_ID, "");
+        String deviceId = PreferenceStore.getString(KEY_DEVICE_ID, "");
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
@@ -30,7 +30,7 @@ public class AppInfoUtils {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
         }
-        PreferenceStore.putString2(KEY_DEVICE_ID, deviceId);
+        PreferenceStore.putString(KEY_DEVICE_ID, deviceId);
         return deviceId;
     }
 

@@ -20,16 +20,16 @@ public class InstallInfoManager {
      * 第一次取时记下安装包的首次安装时间；reset 之后返回空串
      */
     public synchronized String getInstallTime(Context context) {
-        String time = PreferenceStore.getString3(KEY_INSTALL_TIME, null);
+        String time = PreferenceStore.getString(KEY_INSTALL_TIME, null);
         if (time == null) {
             time = String.valueOf(firstInstallTime(context));
-            PreferenceStore.putString2(KEY_INSTALL_TIME, time);
+            PreferenceStore.putString(KEY_INSTALL_TIME, time);
         }
         return time;
     }
 
     public synchronized void reset(Context context) {
-        PreferenceStore.putString2(KEY_INSTALL_TIME, "");
+        PreferenceStore.putString(KEY_INSTALL_TIME, "");
     }
 
     private static long firstInstallTime(Context context) {

@@ -61,36 +61,36 @@ public class PreferenceStore {
         return t;
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
-    public static boolean putString2(String key, String value) {
+    public static boolean putString(String key, String value) {
         // commit writes synchronously and returns whether it succeeded; do not call from hot UI
         // paths.
         return getPrefs().edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean2(String key, Boolean defaultValue) {
+    public static boolean getBoolean(String key, Boolean defaultValue) {
 
         return getPrefs().getBoolean(key, defaultValue);
 
     }
 
-    public static void putInt2(String key,int value){
+    public static void putInt(String key,int value){
         getPrefs().edit().putInt(key, value).commit();
     }
 
 
-    public static void putLong2(String key,long value){
+    public static void putLong(String key,long value){
         getPrefs().edit().putLong(key, value).commit();
     }
 
-    public static void putBoolean2(String key, Boolean value)
+    public static void putBoolean(String key, Boolean value)
     {
         getPrefs().edit().putBoolean(key, value).commit();
     }
@@ -138,11 +138,11 @@ public class PreferenceStore {
         return true;
     }
 
-    public static Set<String> getStringSet2(String key,Set<String> defValues) {
+    public static Set<String> getStringSet(String key,Set<String> defValues) {
         return getPrefs().getStringSet(key, defValues);
     }
 
-    public static void putStringSet2(String key,Set<String> set) {
+    public static void putStringSet(String key,Set<String> set) {
         // apply writes asynchronously, unlike the commit used by the other setters.
         getPrefs().edit().putStringSet(key,set).apply();
     }
@@ -156,7 +156,7 @@ public class PreferenceStore {
         getPrefs().edit().putString(key, value).apply();
     }
 
-    public static String getString3(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 }

@@ -14,13 +14,13 @@ public class a_2 {
      * 记下提示升级的时间（毫秒）
      */
     public static void a(Context context, long time) {
-        PreferenceStore.putLong2(KEY_LAST_PROMPT_TIME, time);
+        PreferenceStore.putLong(KEY_LAST_PROMPT_TIME, time);
     }
 
     /**
      * 上次提示升级的时间，没有时为 0
      */
     public static long a(Context context) {
-        return PreferenceStore.getLong2(KEY_LAST_PROMPT_TIME, 0L);
+        return PreferenceStore.getLong(KEY_LAST_PROMPT_TIME, 0L);
     }
 }

@@ -344,7 +344,7 @@ public class FloatBallManager {
         // last draw. Otherwise the previous target is kept so repeated cleans do not keep lowering
         // it.
         if (targetProgress <= 0 || GarbageUtils.isIntervalElapsed("float_view_start_time", 5 * 60 * 1000L)) {
-            PreferenceStore.putLong2("float_view_start_time", System.currentTimeMillis());
+            PreferenceStore.putLong("float_view_start_time", System.currentTimeMillis());
             targetProgress = random.nextInt(5) + 45;
             currentProgress = targetProgress;
         }
@@ -404,7 +404,7 @@ public class FloatBallManager {
         // The cleaned state is reported only once per 5 minutes; sooner launches show the
         // not-cleaned variant.
         if (GarbageUtils.isIntervalElapsed("float_view_clean_time", 5 * 60 * 1000L)) {
-            PreferenceStore.putLong2("float_view_clean_time", System.currentTimeMillis());
+            PreferenceStore.putLong("float_view_clean_time", System.currentTimeMillis());
             cleanDoneDialog.setCleaned(true);
         } else {
             cleanDoneDialog.setCleaned(false);
@@ -438,7 +438,7 @@ public class FloatBallManager {
         // The target is refreshed on the same 5-minute rule as after a launch and shares the same
         // timestamp key.
         if (targetProgress <= 0 || GarbageUtils.isIntervalElapsed("float_view_start_time", 5 * 60 * 1000L)) {
-            PreferenceStore.putLong2("float_view_start_time", System.currentTimeMillis());
+            PreferenceStore.putLong("float_view_start_time", System.currentTimeMillis());
             targetProgress = random.nextInt(5) + 45;
         }
 

@@ -260,7 +260,7 @@ public class GarbageUtils {
      * 有白名单时排行只去掉白名单中的应用，没有时把黑名单中的应用提前
      */
     public static boolean useWhiteList(Context context) {
-        return !PreferenceStore.getStringSet2("app_white_list", new ArraySet<>()).isEmpty();
+        return !PreferenceStore.getStringSet("app_white_list", new ArraySet<>()).isEmpty();
     }
 
     /**
@@ -268,7 +268,7 @@ public class GarbageUtils {
      */
     public static boolean isIntervalElapsed(String spKey, long timeInterval) {
         // A key that was never stored reads as 0, so the interval counts as elapsed on first use.
-        long userTime = PreferenceStore.getLong2(spKey, 0l);
+        long userTime = PreferenceStore.getLong(spKey, 0l);
         if (System.currentTimeMillis() - userTime >= timeInterval) {
             return true;
         } else {

@@ -62,7 +62,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
 
         switch (currentCleanType) {
             case 100://垃圾清理入口
-                PreferenceStore.putLong2(TYPE_CLEAN_FLAG, System.currentTimeMillis());
+                PreferenceStore.putLong(TYPE_CLEAN_FLAG, System.currentTimeMillis());
                 bean = new CleanCmpActivity.CmpTopTipsBean(tips, activity
                         .getString(R.string.garbage_clean_top_tip2, GarbageUtils.formatSize
                                 (StorageUtils.getFreeSpace2())), R.drawable.icon_garbage,
@@ -72,7 +72,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                 ActivityNavigator.openCleanCmp(activity, bean);
                 break;
             case 101://应用扫描入口
-                PreferenceStore.putLong2(TYPE_CLEAN_ACC_FLAG, System.currentTimeMillis());
+                PreferenceStore.putLong(TYPE_CLEAN_ACC_FLAG, System.currentTimeMillis());
                 bean = new CleanCmpActivity.CmpTopTipsBean(tips, activity
                         .getString(R.string.acc_clean_tip2), R.drawable.ic_clean_done_accelerate,
                         activity.getString(R.string.clear_cmp_title),
@@ -80,7 +80,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                 ActivityNavigator.openCleanCmp(activity, bean);
                 break;
             case 105://超强模式
-                PreferenceStore.putLong2(TYPE_CLEAN_COOL_FLAG, System.currentTimeMillis());
+                PreferenceStore.putLong(TYPE_CLEAN_COOL_FLAG, System.currentTimeMillis());
                 bean = new CleanCmpActivity.CmpTopTipsBean(tips, activity
                         .getString(R.string.cool_clean_tip2), R.drawable.ic_clean_done_ice,
                         activity.getString(R.string.clear_cmp_title),
@@ -88,7 +88,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                 ActivityNavigator.openCleanCmp(activity, bean);
                 break;
             case 108://通知清理
-                PreferenceStore.putLong2(TYPE_CLEAN_NOTICE_FLAG, System.currentTimeMillis());
+                PreferenceStore.putLong(TYPE_CLEAN_NOTICE_FLAG, System.currentTimeMillis());
                 bean = new CleanCmpActivity.CmpTopTipsBean(tips, activity
                         .getString(R.string.clean_notices_cmp_tip2),
                         R.drawable.ic_clean_done_accelerate, activity.getString(R

@@ -47,7 +47,7 @@ public class CleanRankingView extends LinearLayoutWrapper<CleanRankingPresenter>
         if (ObjectUtils.isEmpty(boostApps)) return;
         // The black list is a set of package names stored under this key. An empty or missing set
         // leaves the list unchanged.
-        Set<String> blackPackageNameSet = PreferenceStore.getStringSet2("app_black_list", new ArraySet<>());
+        Set<String> blackPackageNameSet = PreferenceStore.getStringSet("app_black_list", new ArraySet<>());
         if (ObjectUtils.isEmpty(blackPackageNameSet)) return;
         List<BoostAppProfile> blackApps = new ArrayList<>();
         Iterator<BoostAppProfile> boostAppProfileIterator = boostApps.iterator();
@@ -69,7 +69,7 @@ public class CleanRankingView extends LinearLayoutWrapper<CleanRankingPresenter>
      */
     private void removeWhiteListedApps(List<BoostAppProfile> boostApps) {
         if (ObjectUtils.isEmpty(boostApps)) return;
-        Set<String> whiteListPackageNameSet = PreferenceStore.getStringSet2("app_white_list", new ArraySet<>());
+        Set<String> whiteListPackageNameSet = PreferenceStore.getStringSet("app_white_list", new ArraySet<>());
         if (ObjectUtils.isEmpty(whiteListPackageNameSet)) return;
         Iterator<BoostAppProfile> boostAppProfileIterator = boostApps.iterator();
         while (boostAppProfileIterator.hasNext()) {

@@ -19,7 +19,7 @@ public class BoostCleaner {
      * before a recent boost.
      */
     private void notifyFinished(BoostCallback callback) {
-        PreferenceStore.putLong2("last_boost_time", System.currentTimeMillis());
+        PreferenceStore.putLong("last_boost_time", System.currentTimeMillis());
         if (ObjectUtils.isEmpty(callback)) {
             return;
         }

@@ -32,7 +32,7 @@ public class BoostScanner {
      * stored time, the gap is the whole current epoch time.
      */
     private long getTimeSinceLastBoost() {
-        long lastBoostTime = PreferenceStore.getLong2("last_boost_time", 0L);
+        long lastBoostTime = PreferenceStore.getLong("last_boost_time", 0L);
         return Math.abs(System.currentTimeMillis() - lastBoostTime);
     }
 

@@ -51,10 +51,10 @@ public class PermissionRepairPresenter extends PresenterWrapper<PermissionRepair
         boolean floatPermission = FloatPermissionHelper.checkFloatPermission(AppContext.getContext());
         boolean storagePermission = PermissionUtils.hasPermissions(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean usageStatsPermission = FloatPermissionHelper.hasUsageStatsPermission(AppContext.getContext());
-        boolean selfStartPermission = PreferenceStore.getBoolean2("permission_self_start", Boolean.FALSE);
+        boolean selfStartPermission = PreferenceStore.getBoolean("permission_self_start", Boolean.FALSE);
         boolean notificationEnabled = NotificationUtil.isNotificationEnabled(AppContext.getContext());
         boolean enabledNotificationListeners = FloatPermissionHelper.isNotificationListenerEnabled(AppContext.getContext());
-        boolean shortcutPermission = PreferenceStore.getBoolean2("permission_shortcut", Boolean.FALSE);
+        boolean shortcutPermission = PreferenceStore.getBoolean("permission_shortcut", Boolean.FALSE);
         beanList.add(new PermissionListBean(201, floatPermission));
         beanList.add(new PermissionListBean(203, storagePermission));
         beanList.add(new PermissionListBean(202, usageStatsPermission));
@@ -204,7 +204,7 @@ public class PermissionRepairPresenter extends PresenterWrapper<PermissionRepair
             default:
                 return;
         }
-        PreferenceStore.putBoolean2(key, Boolean.TRUE);
+        PreferenceStore.putBoolean(key, Boolean.TRUE);
     }
 
     /**

@@ -276,11 +276,11 @@ public class PermissionRepairActivity extends BaseActivity<PermissionRepairPrese
         }
         // Self-start and shortcut have no system check; they count as done only when the
         // preference flag is true, so a missing flag always asks again.
-        if (!PreferenceStore.getBoolean2("permission_self_start", false)) {
+        if (!PreferenceStore.getBoolean("permission_self_start", false)) {
             requestSelfStart(true);
             return;
         }
-        if (!PreferenceStore.getBoolean2("permission_shortcut", false)) {
+        if (!PreferenceStore.getBoolean("permission_shortcut", false)) {
             requestShortcut(true);
             return;
         }

@@ -75,7 +75,7 @@ public class CalendarReminder {
         }
         // The flag counts only while permission is still held; a revoked permission is treated as
         // not opened.
-        boolean hasOpened = PreferenceStore.getBoolean2("is_open_calendar_reminder" + accountSuffix(), false);
+        boolean hasOpened = PreferenceStore.getBoolean("is_open_calendar_reminder" + accountSuffix(), false);
         boolean hasPermission = EasyPermission.hasPermissions(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         // Already on reports false; otherwise the work goes to enableReminder.
         if (hasOpened && hasPermission) {
@@ -94,7 +94,7 @@ public class CalendarReminder {
             return false;
         }
         if (EasyPermission.hasPermissions(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
-            return PreferenceStore.getBoolean2("is_open_calendar_reminder" + accountSuffix(), false);
+            return PreferenceStore.getBoolean("is_open_calendar_reminder" + accountSuffix(), false);
         }
         return false;
     }
@@ -215,7 +215,7 @@ public class CalendarReminder {
                 String json = CommonUtils.toJson(datas);
                 // The list is saved even if some inserts failed, so the next cleanup deletes by
                 // all these titles.
-                PreferenceStore.putString2("last_set_calendar_list", json);
+                PreferenceStore.putString("last_set_calendar_list", json);
             }
         };
         CalendarConfigCache.getInstance().addListener(calCallback);
@@ -260,7 +260,7 @@ public class CalendarReminder {
             return;
         }
         // An empty or unreadable list means nothing is deleted.
-        String lastDatasJson = PreferenceStore.getString3("last_set_calendar_list", "");
+        String lastDatasJson = PreferenceStore.getString("last_set_calendar_list", "");
         if (ObjectUtils.isEmpty(lastDatasJson)) {
             return;
         }
@@ -291,7 +291,7 @@ public class CalendarReminder {
             // the callback do not wait for them.
             refreshReminders(context);
             cancelReminders(context);
-            PreferenceStore.putBoolean2("is_open_calendar_reminder" + accountSuffix(), true);
+            PreferenceStore.putBoolean("is_open_calendar_reminder" + accountSuffix(), true);
             notifyResult(callback, true);
             return;
         }
@@ -302,7 +302,7 @@ public class CalendarReminder {
                 .onGranted(strings -> {
                     refreshReminders(context);
                     cancelReminders(context);
-                    PreferenceStore.putBoolean2("is_open_calendar_reminder" + accountSuffix(), true);
+                    PreferenceStore.putBoolean("is_open_calendar_reminder" + accountSuffix(), true);
                     notifyResult(callback, true);
                 })
                 .onDenied(strings -> {
@@ -326,7 +326,7 @@ public class CalendarReminder {
         if (hasPermission) {
             // Only titles stored in last_set_calendar_list are deleted; other events are kept.
             removeSavedEvents(context);
-            PreferenceStore.putBoolean2("is_open_calendar_reminder" + accountSuffix(), false);
+            PreferenceStore.putBoolean("is_open_calendar_reminder" + accountSuffix(), false);
             notifyResult(callback, true);
             return;
         }
@@ -336,7 +336,7 @@ public class CalendarReminder {
                 .permission(PermissionRequest.PermissionGroup.DEFAULT)
                 .onGranted(strings -> {
                     removeSavedEvents(context);
-                    PreferenceStore.putBoolean2("is_open_calendar_reminder" + accountSuffix(), false);
+                    PreferenceStore.putBoolean("is_open_calendar_reminder" + accountSuffix(), false);
                     notifyResult(callback, true);
                 })
                 .onDenied(strings -> notifyResult(callback, false))

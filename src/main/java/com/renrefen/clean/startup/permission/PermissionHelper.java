@@ -97,7 +97,7 @@ public class PermissionHelper {
   public static void checkPrivacyAndPermissions(Activity activity, PermissionCallback callback) {
     // Defaults to true, so a fresh install always sees the privacy dialog; it turns false only
     // after the user agrees.
-    boolean newSchemeVersionChecked1 = PreferenceStore.getBoolean2("key_show_bdd_privacy_policy", true);
+    boolean newSchemeVersionChecked1 = PreferenceStore.getBoolean("key_show_bdd_privacy_policy", true);
     if (newSchemeVersionChecked1) {
       showPrivacyDialog(activity, callback);
     } else {
@@ -129,7 +129,7 @@ public class PermissionHelper {
       @Override
       public void onAgree() {
         privacyDialog.dismiss();
-        PreferenceStore.putBoolean2("key_show_bdd_privacy_policy", false);
+        PreferenceStore.putBoolean("key_show_bdd_privacy_policy", false);
 
         requestPhonePermissions(activity, callback);
       }

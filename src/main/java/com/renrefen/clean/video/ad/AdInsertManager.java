@@ -57,9 +57,9 @@ public class AdInsertManager {
         this.feedOffset = feedOffset;
         // Defaults are 4, 2 and 8. parseConfig stores the third value as first plus unit, so a
         // config of [2, 8] gives 10 here.
-        fixInsertPosition = PreferenceStore.getInt2("key_ring_fix_insert_position", 4);
-        loopFirstPosition = PreferenceStore.getInt2("key_ring_loop_first_insert_position", 2);
-        loopSecondPosition = PreferenceStore.getInt2("key_ring_loop_second_insert_position", 8);
+        fixInsertPosition = PreferenceStore.getInt("key_ring_fix_insert_position", 4);
+        loopFirstPosition = PreferenceStore.getInt("key_ring_loop_first_insert_position", 2);
+        loopSecondPosition = PreferenceStore.getInt("key_ring_loop_second_insert_position", 8);
         slotId = "drawxxl";
     }
 
@@ -211,9 +211,9 @@ public class AdInsertManager {
             loopFirstInsertPosition = Math.max(loopFirstInsertPosition, 2);
             loopUnit = Math.max(loopUnit, 2);
 
-            PreferenceStore.putInt2("key_ring_fix_insert_position", fixInsertPosition);
-            PreferenceStore.putInt2("key_ring_loop_first_insert_position", loopFirstInsertPosition);
-            PreferenceStore.putInt2("key_ring_loop_second_insert_position", loopFirstInsertPosition + loopUnit);
+            PreferenceStore.putInt("key_ring_fix_insert_position", fixInsertPosition);
+            PreferenceStore.putInt("key_ring_loop_first_insert_position", loopFirstInsertPosition);
+            PreferenceStore.putInt("key_ring_loop_second_insert_position", loopFirstInsertPosition + loopUnit);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

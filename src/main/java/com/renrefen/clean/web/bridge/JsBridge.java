@@ -1576,7 +1576,7 @@ public class JsBridge {
                 return;
             }
             try {
-                String cacheValue = PreferenceStore.getString3(cacheKey, "");
+                String cacheValue = PreferenceStore.getString(cacheKey, "");
                 sendData(cacheValue, handler);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1609,7 +1609,7 @@ public class JsBridge {
                 return;
             }
             try {
-                if (PreferenceStore.putString2(cacheKey, cacheValue)) {
+                if (PreferenceStore.putString(cacheKey, cacheValue)) {
                     sendSuccess(handler);
                 } else {
                     sendError(handler);

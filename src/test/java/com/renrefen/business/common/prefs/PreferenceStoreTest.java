@@ -33,10 +33,10 @@ public class PreferenceStoreTest {
     /** Values are written to the preference file at once and read back after a restart. */
     @Test
     public void valuesAreKeptAcrossRestarts() throws Exception {
-        assertTrue(PreferenceStore.putString2("name", "clean"));
-        PreferenceStore.putLong2("last_boost_time", 1234L);
-        PreferenceStore.putBoolean2("is_app_first_open", false);
-        PreferenceStore.putStringSet2("app_white_list", new HashSet<>(Arrays.asList("a.b", "c.d")));
+        assertTrue(PreferenceStore.putString("name", "clean"));
+        PreferenceStore.putLong("last_boost_time", 1234L);
+        PreferenceStore.putBoolean("is_app_first_open", false);
+        PreferenceStore.putStringSet("app_white_list", new HashSet<>(Arrays.asList("a.b", "c.d")));
         PreferenceStore.putObject("list", new ArrayList<>(Arrays.asList(1, 2)));
 
         File file = new File(app.getDataDir(), "shared_prefs/pig.xml");
@@ -45,10 +45,10 @@ public class PreferenceStoreTest {
         assertTrue(xml.contains("1234"));
 
         Restart.restart();
-        assertEquals("clean", PreferenceStore.getString3("name", ""));
-        assertEquals(1234L, PreferenceStore.getLong2("last_boost_time", 0L));
-        assertFalse(PreferenceStore.getBoolean2("is_app_first_open", true));
-        assertEquals(new HashSet<>(Arrays.asList("a.b", "c.d")), PreferenceStore.getStringSet2("app_white_list", null));
+        assertEquals("clean", PreferenceStore.getString("name", ""));
+        assertEquals(1234L, PreferenceStore.getLong("last_boost_time", 0L));
+        assertFalse(PreferenceStore.getBoolean("is_app_first_open", true));
+        assertEquals(new HashSet<>(Arrays.asList("a.b", "c.d")), PreferenceStore.getStringSet("app_white_list", null));
         assertEquals(Arrays.asList(1, 2), PreferenceStore.<ArrayList<Integer>>getObject("list"));
     }
 

@@ -40,7 +40,7 @@ public class BoostTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
-        PreferenceStore.putLong2("last_boost_time", 0L);
+        PreferenceStore.putLong("last_boost_time", 0L);
     }
 
     private void install(String packageName, int uid, boolean system) {

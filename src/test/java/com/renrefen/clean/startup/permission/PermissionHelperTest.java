@@ -54,7 +54,7 @@ public class PermissionHelperTest {
 
         policy.findViewById(R.id.tv_agree).performClick();
         assertFalse(policy.isShowing());
-        assertFalse(PreferenceStore.getBoolean2("key_show_bdd_privacy_policy", true));
+        assertFalse(PreferenceStore.getBoolean("key_show_bdd_privacy_policy", true));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1000, asked.requestCode);
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -65,7 +65,7 @@ public class PermissionHelperTest {
     @Test
     public void laterStartsWithThePermissionsHeldGoOnAtOnce() {
         Application app = Restart.app();
-        PreferenceStore.putBoolean2("key_show_bdd_privacy_policy", false);
+        PreferenceStore.putBoolean("key_show_bdd_privacy_policy", false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -68,7 +68,7 @@ public class BatterySaverActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 if (isInvalid()) return;
-                PreferenceStore.putLong2(CleaningPresenter.TYPE_CLEAN_BATTERY_FLAG, System.currentTimeMillis());
+                PreferenceStore.putLong(CleaningPresenter.TYPE_CLEAN_BATTERY_FLAG, System.currentTimeMillis());
                 // 刚省过电，导航会打开省电完成页
                 ActivityNavigator.openBatterySaver(BatterySaverActivity.this);
                 finish();

@@ -115,7 +115,7 @@ public class AccountManagerTest {
     /** A stored account that cannot be read back counts as no account. */
     @Test
     public void unreadableStoredAccountIsNoAccount() {
-        PreferenceStore.putString2("key_account_info", "bm90IGFuIG9iamVjdA==");
+        PreferenceStore.putString("key_account_info", "bm90IGFuIG9iamVjdA==");
         Restart.restart();
         assertFalse(AccountManager.getInstance(app).isLogin());
     }
