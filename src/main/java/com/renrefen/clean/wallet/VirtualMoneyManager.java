@@ -22,8 +22,8 @@ public class VirtualMoneyManager {
     private static final int REQ_ERROR_CODE_PARSE = -1002;
     private static final int REQ_ERROR_CODE_SAVE = -1003;
     private static final int REQ_ERROR_CODE_UNKNOWN = -1000;
-    private static final String VIRTURL_MONEY_MEMBER = "virtual_money_member";
-    private static final String VIRTURL_MONEY_VISITOR = "virtual_money_visitor";
+    private static final String VIRTUAL_MONEY_MEMBER = "virtual_money_member";
+    private static final String VIRTUAL_MONEY_VISITOR = "virtual_money_visitor";
     private static VirtualMoneyManager instance;
     private Wallet wallet;
 
@@ -273,7 +273,7 @@ public class VirtualMoneyManager {
             if (saveWallet(wallet)) {
                 // Third-party logins stamp the member timestamp, and all other logins stamp the
                 // visitor one. Each stamp is checked for expiry under its own login kind.
-                if (saveCacheTime(VIRTURL_MONEY_MEMBER)) {
+                if (saveCacheTime(VIRTUAL_MONEY_MEMBER)) {
                     notifyWallet(wallet, balanceCallback);
                 } else {
                     notifyCode(REQ_ERROR_CODE_SAVE, balanceCallback);
@@ -283,7 +283,7 @@ public class VirtualMoneyManager {
             }
         } else if (accountManager.isLogin()) {
             if (saveWallet(wallet)) {
-                if (saveCacheTime(VIRTURL_MONEY_VISITOR)) {
+                if (saveCacheTime(VIRTUAL_MONEY_VISITOR)) {
                     notifyWallet(wallet, balanceCallback);
                 } else {
                     notifyCode(REQ_ERROR_CODE_SAVE, balanceCallback);
@@ -309,7 +309,7 @@ public class VirtualMoneyManager {
         }
         loadCachedWallet = false;
         if (accountManager.isThirdPartyLogin()) {
-            if (!isCacheExpired(VIRTURL_MONEY_MEMBER)) {
+            if (!isCacheExpired(VIRTUAL_MONEY_MEMBER)) {
                 if (loadCachedWallet(balanceCallback)) {
                     loadCachedWallet = true;
                 } else {
@@ -317,7 +317,7 @@ public class VirtualMoneyManager {
                 }
             }
         } else if (accountManager.isLogin()) {
-            if (!isCacheExpired(VIRTURL_MONEY_VISITOR)) {
+            if (!isCacheExpired(VIRTUAL_MONEY_VISITOR)) {
                 if (loadCachedWallet(balanceCallback)) {
                     loadCachedWallet = true;
                 } else {

@@ -31,7 +31,7 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
     private int mPageNum = 1;
     boolean hasEnd = false;
     private int mIdx = 1;
-    public boolean isRrefresh;
+    public boolean isRefresh;
     private boolean mIsLoading;
 
 
@@ -96,13 +96,13 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
     }
 
     /**
-     * Resets paging so the next request fetches the first page; isRrefresh later tells the success
+     * Resets paging so the next request fetches the first page; isRefresh later tells the success
      * path to restart idx at 1.
      */
     public void refresh(){
         mPageNum = 1;
         mStartcol = "";
-        isRrefresh = true;
+        isRefresh = true;
         loadVideoListData();
     }
     public void loadVideoListData() {
@@ -130,7 +130,7 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
                                 // The page number advances only when items arrive, so an empty
                                 // page is asked for again next time.
                                 mPageNum++;
-                                if (isRrefresh){
+                                if (isRefresh){
                                     mIdx = 1;
                                 }
                                 for (DouYinVideoEntity item:douYinVideoEntities){
@@ -150,7 +150,7 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
                     }
                 } catch (Exception e) {
                     if (null != getView()) {
-                        getView().onRefreshData(e.getMessage(), isRrefresh);
+                        getView().onRefreshData(e.getMessage(), isRefresh);
                     }
                     e.printStackTrace();
                 } finally {
@@ -159,7 +159,7 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
                     if (null != getView()) {
                         getView().onLoadError("");
                     }
-                    isRrefresh = false;
+                    isRefresh = false;
                 }
             }
 
@@ -169,9 +169,9 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
                 // The refresh flag is passed before being cleared so the view can tell a failed
                 // refresh from a failed load-more.
                 if (null != getView()) {
-                    getView().onRefreshData(error, isRrefresh);
+                    getView().onRefreshData(error, isRefresh);
                 }
-                isRrefresh = false;
+                isRefresh = false;
             }
 
         });
