@@ -1,5 +1,6 @@
 package com.renrefen.business.common.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -19,8 +20,7 @@ public class PreferenceStore {
 
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
-            // Mode 0 is the private mode, so only this app can read the file.
-            prefs = AppContext.getContext().getSharedPreferences("pig", 0);
+            prefs = AppContext.getContext().getSharedPreferences("pig", Context.MODE_PRIVATE);
         }
 
         return prefs;

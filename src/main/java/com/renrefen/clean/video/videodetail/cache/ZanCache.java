@@ -1,5 +1,6 @@
 package com.renrefen.clean.video.videodetail.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renrefen.baselib.AppContext;
@@ -21,7 +22,7 @@ public class ZanCache {
                     ZanCache created = new ZanCache();
                     // Prefs are bound inside the lock, before the outer null check can see the
                     // instance, so callers never get a null prefs.
-                    created.prefs = AppContext.getContext().getSharedPreferences("zan_dou_yin", 0);
+                    created.prefs = AppContext.getContext().getSharedPreferences("zan_dou_yin", Context.MODE_PRIVATE);
                     instance = created;
                 }
             }
