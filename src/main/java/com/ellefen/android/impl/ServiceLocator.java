@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ellefen.android.api.config.manager.ConfigManager;
-import com.ellefen.android.api.dispatch.Callback2;
+import com.ellefen.android.api.dispatch.Callback;
 import com.ellefen.android.api.service.PreferenceStore;
 import com.ellefen.android.api.service.Registrar;
 import com.ellefen.android.api.service.Repository;
@@ -49,7 +49,7 @@ public class ServiceLocator {
         if (type == ConfigManager.class) {
             return new ConfigManagerImpl();
         }
-        if (type == Callback2.class) {
+        if (type == Callback.class) {
             return com.fenvenex.shadow.mediation.config.ConfigManager.getInstance();
         }
         if (type == PreferenceStore.class) {

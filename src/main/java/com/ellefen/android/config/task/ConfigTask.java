@@ -6,7 +6,7 @@ import com.ellefen.android.AppConfig;
 import com.ellefen.android.api.strategy.listener.Logger;
 import com.ellefen.android.api.strategy.listener.StrategyListener;
 import com.ellefen.android.log.ReportLogger;
-import com.ellefen.android.util.LogUtil2;
+import com.ellefen.android.util.LogUtil;
 import com.mooc.network.request.StringRequest;
 import com.fenvenex.shadow.base.RequestSecurity;
 import com.fenvenex.shadow.base.Response;
@@ -78,7 +78,7 @@ public class ConfigTask implements StrategyListener {
                         // it fails to decrypt.
                         body = mokeSecurity.decryptResponse(body);
                     }
-                    LogUtil2.logLong("mk_trace", "MokeConfigTaskImpl::onResponse() response.body=" + body);
+                    LogUtil.logLong("mk_trace", "MokeConfigTaskImpl::onResponse() response.body=" + body);
                     if (listener != null) {
                         // A successful body goes to error(); see the callback in
                         // ConfigManagerImpl.

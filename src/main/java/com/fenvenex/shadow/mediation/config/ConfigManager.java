@@ -1,6 +1,6 @@
 package com.fenvenex.shadow.mediation.config;
 
-import com.ellefen.android.api.dispatch.Callback2;
+import com.ellefen.android.api.dispatch.Callback;
 import com.ellefen.android.config.manager.ConfigPollScheduler;
 import com.fenvenex.shadow.base.LogUtil;
 
@@ -8,7 +8,7 @@ import com.fenvenex.shadow.base.LogUtil;
  * Drives the strategy config poll for the mediation, which reads each placement from the config
  * as it loads (PlacementConfigs).
  */
-public class ConfigManager implements Callback2 {
+public class ConfigManager implements Callback {
 
     private static final ConfigManager instance = new ConfigManager();
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logs a message longer than logcat's line limit in pieces.
  */
-public class LogUtil2 {
+public class LogUtil {
 
     private static final int CHUNK = 3000;
 
