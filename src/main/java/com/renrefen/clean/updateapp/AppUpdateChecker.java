@@ -10,7 +10,11 @@ import com.renrefen.baselib.toast.ToastUtils;
 import com.renrefen.baselib.util.NumberParser;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.update_app.UpdateApp;
-import com.renrefen.business.update_app.b_2;
+import com.renrefen.business.update_app.UpdateAppManager;
+import com.renrefen.business.update_app.UpdateCheckCallback;
+import com.renrefen.business.update_app.a.ExceptionHandler;
+import com.renrefen.business.update_app.a.UpdateDialogListener;
+import com.renrefen.business.update_app.b.UpdatePromptTime;
 import com.renrefen.clean.common.serverbean.ServerVersion;
 
 import java.util.HashMap;
@@ -29,38 +33,38 @@ public class AppUpdateChecker {
 
 
         final HashMap<String, String> paramsMap = new HashMap<>();
-        new com.renrefen.business.update_app.a_2.a_3()
-                .a(activity)
-                .a(new UpdateAppHttpUtil())
-                .c("https://update-api.example/config/new-version")
-                .a(new com.renrefen.business.update_app.a.a_2() {
+        new UpdateAppManager.Builder()
+                .setActivity(activity)
+                .setHttpManager(new UpdateAppHttpUtil())
+                .setUpdateUrl("https://update-api.example/config/new-version")
+                .setExceptionHandler(new ExceptionHandler() {
                     @Override
-                    public void a(Exception e) {
+                    public void onException(Exception e) {
                         e.printStackTrace();
                     }
                 })
-                .a(true)
-                .a(paramsMap)
-                .a(-244911)
-                .a(new com.renrefen.business.update_app.a.c() {
+                .setPost(true)
+                .setParams(paramsMap)
+                .setThemeColor(-244911)
+                .setDialogListener(new UpdateDialogListener() {
                     @Override
-                    public void a(UpdateApp updateApp) {
+                    public void onDialogShown(UpdateApp updateApp) {
                         notifyUpdateNeeded();
                         if (recordUpdateTime) {
-                            com.renrefen.business.update_app.b.a_2.a(activity, System.currentTimeMillis());
+                            UpdatePromptTime.save(activity, System.currentTimeMillis());
                         }
                     }
 
                     @Override
-                    public void b(UpdateApp updateApp) {
+                    public void onDialogClosed(UpdateApp updateApp) {
                     }
                 })
-                .b(recordUpdateTime)
-                .b(1)
-                .l()
-                .a(new b_2() {
+                .setRespectInterval(recordUpdateTime)
+                .setIntervalDays(1)
+                .build()
+                .checkNewApp(new UpdateCheckCallback() {
                     @Override
-                    protected UpdateApp a(String response) {
+                    protected UpdateApp parseJson(String response) {
                         UpdateApp updateApp = new UpdateApp();
                         Gson gson = new Gson();
                         ServerVersion serverVersion = gson.fromJson(response, ServerVersion.class);
@@ -94,26 +98,26 @@ public class AppUpdateChecker {
                     }
 
                     @Override
-                    public void a() {
+                    public void onBefore() {
                     }
 
                     @Override
-                    protected void a(UpdateApp updateApp, com.renrefen.business.update_app.a_2 updateUi) {
-                        updateUi.b();
+                    protected void hasNewApp(UpdateApp updateApp, UpdateAppManager updateUi) {
+                        updateUi.showDialog();
                     }
 
                     @Override
-                    protected void b() {
+                    protected void onUnusableResponse() {
                         ToastUtils.showShortText("");
                         handleUpdateFailure();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAfter() {
                     }
 
                     @Override
-                    public void c(String error) {
+                    public void noNewApp(String error) {
                         notifyUpdateDismissed();
                         clearCallback();
                         if (showErrorToast) {

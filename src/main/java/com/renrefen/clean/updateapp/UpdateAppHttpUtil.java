@@ -15,7 +15,7 @@ import java.util.Map;
 public class UpdateAppHttpUtil implements HttpManager {
 
     @Override
-    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final a_2 callback) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callback) {
         HttpClient2.getInstance().getClient().get(url, params, new TypedCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -24,17 +24,17 @@ public class UpdateAppHttpUtil implements HttpManager {
 
             @Override
             public void onError(String errorInfo) {
-                callback.b(errorInfo);
+                callback.onError(errorInfo);
             }
 
             public void handleResponse(String listJson) {
-                callback.a(listJson);
+                callback.onResponse(listJson);
             }
         });
     }
 
     @Override
-    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final a_2 callback) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callback) {
         HttpClient2.getInstance().getClient().post(url, params, new TypedCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -43,7 +43,7 @@ public class UpdateAppHttpUtil implements HttpManager {
 
             @Override
             public void onError(String errorInfo) {
-                callback.b(errorInfo);
+                callback.onError(errorInfo);
             }
 
             public void handleResponse(String listJson) {
@@ -51,13 +51,13 @@ public class UpdateAppHttpUtil implements HttpManager {
                     onError("");
                     return;
                 }
-                callback.a(listJson);
+                callback.onResponse(listJson);
             }
         });
     }
 
     @Override
-    public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final b callback) {
+    public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final FileCallback callback) {
         String filePath = path + File.separator + fileName;
         final File file = new File(filePath);
         Downloader.download(url, file, 1, new DownloadCallback() {
@@ -65,14 +65,14 @@ public class UpdateAppHttpUtil implements HttpManager {
             public void onStart() {
                 super.onStart();
                 if (!ObjectUtils.isNull(callback)) {
-                    callback.a();
+                    callback.onBefore();
                 }
             }
 
             @Override
             public void onProgress(int progress, long total) {
                 if (!ObjectUtils.isNull(callback)) {
-                    callback.a(progress, total);
+                    callback.onProgress(progress, total);
                 }
             }
 
@@ -80,7 +80,7 @@ public class UpdateAppHttpUtil implements HttpManager {
             public void onFailure() {
                 super.onFailure();
                 if (!ObjectUtils.isNull(callback)) {
-                    callback.a("");
+                    callback.onError("");
                 }
             }
 
@@ -88,7 +88,7 @@ public class UpdateAppHttpUtil implements HttpManager {
             public void onSuccess() {
                 super.onSuccess();
                 if (!ObjectUtils.isNull(callback)) {
-                    callback.a(file);
+                    callback.onResponse(file);
                 }
             }
         });

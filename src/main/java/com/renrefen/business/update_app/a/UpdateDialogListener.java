@@ -3,16 +3,16 @@ package com.renrefen.business.update_app.a;
 import com.renrefen.business.update_app.UpdateApp;
 
 /**
- * 升级对话框的监听。名字沿用调用方所写的。
+ * 升级对话框的监听。
  */
-public interface c {
+public interface UpdateDialogListener {
     /**
      * 升级对话框已显示
      */
-    void a(UpdateApp updateApp);
+    void onDialogShown(UpdateApp updateApp);
 
     /**
      * 用户关闭了升级对话框（暂不升级）
      */
-    void b(UpdateApp updateApp);
+    void onDialogClosed(UpdateApp updateApp);
 }

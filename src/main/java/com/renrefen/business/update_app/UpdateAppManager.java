@@ -12,29 +12,33 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.renrefen.business.update_app.a.ExceptionHandler;
+import com.renrefen.business.update_app.a.UpdateDialogListener;
+import com.renrefen.business.update_app.b.UpdatePromptTime;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 检查新版本，提示升级，下载并安装新安装包。由 {@link a_2.a_3} 构建。名字沿用调用方所写的。
+ * 检查新版本，提示升级，下载并安装新安装包。由 {@link UpdateAppManager.Builder} 构建。
  */
-public class a_2 {
+public class UpdateAppManager {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     private final Activity activity;
     private final HttpManager httpManager;
     private final String updateUrl;
-    private final com.renrefen.business.update_app.a.a_2 exceptionHandler;
+    private final ExceptionHandler exceptionHandler;
     private final boolean post;
     private final Map<String, String> params;
     private final int themeColor;
-    private final com.renrefen.business.update_app.a.c dialogListener;
+    private final UpdateDialogListener dialogListener;
     private final boolean respectInterval;
     private final int intervalDays;
     private UpdateApp updateApp;
 
-    private a_2(a_3 builder) {
+    private UpdateAppManager(Builder builder) {
         activity = builder.activity;
         httpManager = builder.httpManager;
         updateUrl = builder.updateUrl;
@@ -50,39 +54,39 @@ public class a_2 {
     /**
      * 检查新版本，结果交给 callback
      */
-    public void a(final b_2 callback) {
-        callback.a();
+    public void checkNewApp(final UpdateCheckCallback callback) {
+        callback.onBefore();
         if (activity == null || httpManager == null || TextUtils.isEmpty(updateUrl)) {
-            callback.c();
-            callback.c("update manager is not set up");
+            callback.onAfter();
+            callback.noNewApp("update manager is not set up");
             return;
         }
-        HttpManager.a_2 result = new HttpManager.a_2() {
+        HttpManager.Callback result = new HttpManager.Callback() {
             @Override
-            public void a(String response) {
-                callback.c();
+            public void onResponse(String response) {
+                callback.onAfter();
                 UpdateApp app;
                 try {
-                    app = callback.a(response);
+                    app = callback.parseJson(response);
                 } catch (Exception e) {
                     handle(e);
-                    callback.c(e.getMessage());
+                    callback.noNewApp(e.getMessage());
                     return;
                 }
                 if (app == null) {
-                    callback.b();
+                    callback.onUnusableResponse();
                 } else if (app.isUpdate() && !promptedWithinInterval()) {
                     updateApp = app;
-                    callback.a(app, a_2.this);
+                    callback.hasNewApp(app, UpdateAppManager.this);
                 } else {
-                    callback.c("no newer version");
+                    callback.noNewApp("no newer version");
                 }
             }
 
             @Override
-            public void b(String error) {
-                callback.c();
-                callback.c(error);
+            public void onError(String error) {
+                callback.onAfter();
+                callback.noNewApp(error);
             }
         };
         if (post) {
@@ -96,20 +100,20 @@ public class a_2 {
         if (!respectInterval || intervalDays <= 0) {
             return false;
         }
-        long last = com.renrefen.business.update_app.b.a_2.a(activity);
+        long last = UpdatePromptTime.get(activity);
         return System.currentTimeMillis() - last < intervalDays * DAY_MILLIS;
     }
 
     private void handle(Exception e) {
         if (exceptionHandler != null) {
-            exceptionHandler.a(e);
+            exceptionHandler.onException(e);
         }
     }
 
     /**
      * 显示升级对话框
      */
-    public void b() {
+    public void showDialog() {
         if (updateApp == null || activity.isFinishing()) {
             return;
         }
@@ -132,7 +136,7 @@ public class a_2 {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (dialogListener != null) {
-                        dialogListener.b(app);
+                        dialogListener.onDialogClosed(app);
                     }
                 }
             });
@@ -146,7 +150,7 @@ public class a_2 {
             }
         }
         if (dialogListener != null) {
-            dialogListener.a(app);
+            dialogListener.onDialogShown(app);
         }
     }
 
@@ -158,25 +162,25 @@ public class a_2 {
         progress.setMax(100);
         progress.setCancelable(false);
         progress.setTitle("正在下载新版本");
-        httpManager.download(app.getApkFileUrl(), dir.getAbsolutePath(), fileName, new HttpManager.b() {
+        httpManager.download(app.getApkFileUrl(), dir.getAbsolutePath(), fileName, new HttpManager.FileCallback() {
             @Override
-            public void a() {
+            public void onBefore() {
                 progress.show();
             }
 
             @Override
-            public void a(float percent, long total) {
+            public void onProgress(float percent, long total) {
                 progress.setProgress((int) percent);
             }
 
             @Override
-            public void a(String error) {
+            public void onError(String error) {
                 progress.dismiss();
                 handle(new RuntimeException("download failed: " + error));
             }
 
             @Override
-            public void a(File file) {
+            public void onResponse(File file) {
                 progress.dismiss();
                 install(file);
             }
@@ -198,21 +202,21 @@ public class a_2 {
     }
 
     /**
-     * 构建 {@link a_2}。单字母的方法名沿用调用方所写的，各自的含义见注释。
+     * 构建 {@link UpdateAppManager}。
      */
-    public static class a_3 {
+    public static class Builder {
         private Activity activity;
         private HttpManager httpManager;
         private String updateUrl;
-        private com.renrefen.business.update_app.a.a_2 exceptionHandler;
+        private ExceptionHandler exceptionHandler;
         private boolean post;
         private Map<String, String> params;
         private int themeColor;
-        private com.renrefen.business.update_app.a.c dialogListener;
+        private UpdateDialogListener dialogListener;
         private boolean respectInterval;
         private int intervalDays;
 
-        public a_3 a(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
@@ -220,7 +224,7 @@ public class a_2 {
         /**
          * 网络
          */
-        public a_3 a(HttpManager httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }
@@ -228,7 +232,7 @@ public class a_2 {
         /**
          * 检查版本的地址
          */
-        public a_3 c(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
@@ -236,7 +240,7 @@ public class a_2 {
         /**
          * 异常处理
          */
-        public a_3 a(com.renrefen.business.update_app.a.a_2 handler) {
+        public Builder setExceptionHandler(ExceptionHandler handler) {
             this.exceptionHandler = handler;
             return this;
         }
@@ -244,7 +248,7 @@ public class a_2 {
         /**
          * true 用 POST 请求，否则 GET
          */
-        public a_3 a(boolean post) {
+        public Builder setPost(boolean post) {
             this.post = post;
             return this;
         }
@@ -252,7 +256,7 @@ public class a_2 {
         /**
          * 请求参数
          */
-        public a_3 a(Map<String, String> params) {
+        public Builder setParams(Map<String, String> params) {
             this.params = params;
             return this;
         }
@@ -260,7 +264,7 @@ public class a_2 {
         /**
          * 对话框主按钮的颜色
          */
-        public a_3 a(int themeColor) {
+        public Builder setThemeColor(int themeColor) {
             this.themeColor = themeColor;
             return this;
         }
@@ -268,15 +272,15 @@ public class a_2 {
         /**
          * 升级对话框的监听
          */
-        public a_3 a(com.renrefen.business.update_app.a.c listener) {
+        public Builder setDialogListener(UpdateDialogListener listener) {
             this.dialogListener = listener;
             return this;
         }
 
         /**
-         * true 时遵守提示间隔：距上次提示不到 b(int) 天则不再提示
+         * true 时遵守提示间隔：距上次提示不到 setIntervalDays 所给的天数则不再提示
          */
-        public a_3 b(boolean respectInterval) {
+        public Builder setRespectInterval(boolean respectInterval) {
             this.respectInterval = respectInterval;
             return this;
         }
@@ -284,13 +288,13 @@ public class a_2 {
         /**
          * 两次提示之间至少相隔的天数
          */
-        public a_3 b(int intervalDays) {
+        public Builder setIntervalDays(int intervalDays) {
             this.intervalDays = intervalDays;
             return this;
         }
 
-        public a_2 l() {
-            return new a_2(this);
+        public UpdateAppManager build() {
+            return new UpdateAppManager(this);
         }
     }
 }
