@@ -9,21 +9,21 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
-import com.renrefen.business.smartrefresh.layout.a.j;
-import com.renrefen.business.smartrefresh.layout.d.e;
+import com.renrefen.business.smartrefresh.layout.a.RefreshLayout;
+import com.renrefen.business.smartrefresh.layout.d.OnRefreshLoadMoreListener;
 import com.renrefen.business.smartrefresh.load.MusicRefreshHeader;
 
 /**
  * 下拉刷新、上拉加载更多的布局。第一个子视图为头部（在内容之上，拉下时露出），最后一个为内容。
  * 单字母的方法名沿用调用方所写的，各自的含义见注释。
  */
-public class SmartRefreshLayout extends ViewGroup implements j {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
     private static final int ANIMATION_DURATION = 300;
 
     private View header;
     private View content;
-    private e listener;
+    private OnRefreshLoadMoreListener listener;
     private Interpolator reboundInterpolator;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
@@ -54,7 +54,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /**
      * 设置回弹动画的插值器
      */
-    public SmartRefreshLayout a(Interpolator interpolator) {
+    public SmartRefreshLayout setReboundInterpolator(Interpolator interpolator) {
         this.reboundInterpolator = interpolator;
         return this;
     }
@@ -62,7 +62,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /**
      * 设置刷新与加载更多的监听
      */
-    public SmartRefreshLayout a(e listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
         return this;
     }
@@ -70,7 +70,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /**
      * 是否允许上拉加载更多
      */
-    public SmartRefreshLayout b(boolean enable) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enable) {
         this.enableLoadMore = enable;
         return this;
     }
@@ -78,7 +78,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /**
      * 是否允许下拉刷新
      */
-    public SmartRefreshLayout c(boolean enable) {
+    public SmartRefreshLayout setEnableRefresh(boolean enable) {
         this.enableRefresh = enable;
         return this;
     }
@@ -86,7 +86,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /**
      * 是否在列表滚到底时自动加载更多
      */
-    public SmartRefreshLayout d(boolean enable) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enable) {
         this.enableAutoLoadMore = enable;
         return this;
     }
@@ -94,7 +94,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /**
      * 内容到边后是否还能越界拖动（不触发刷新或加载时）
      */
-    public SmartRefreshLayout e(boolean enable) {
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enable) {
         this.enableOverScrollDrag = enable;
         return this;
     }
@@ -103,7 +103,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
      * 结束刷新，头部收回
      */
     @Override
-    public void c() {
+    public void finishRefresh() {
         if (refreshing) {
             refreshing = false;
             animateTo(0);
@@ -114,7 +114,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
      * 结束加载更多，内容回位
      */
     @Override
-    public void b() {
+    public void finishLoadMore() {
         if (loading) {
             loading = false;
             animateTo(0);
@@ -201,7 +201,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
                 if (enableLoadMore && enableAutoLoadMore && !content.canScrollVertically(1)
                         && content.canScrollVertically(-1) && listener != null) {
                     loading = true;
-                    listener.a(this);
+                    listener.onLoadMore(this);
                 }
                 break;
             default:
@@ -250,13 +250,13 @@ public class SmartRefreshLayout extends ViewGroup implements j {
             animateTo(headerHeight());
             notifyHeader(MusicRefreshHeader.STATE_REFRESHING);
             if (listener != null) {
-                listener.b(this);
+                listener.onRefresh(this);
             }
         } else if (-offset >= triggerDistance() && enableLoadMore) {
             loading = true;
             animateTo(-triggerDistance());
             if (listener != null) {
-                listener.a(this);
+                listener.onLoadMore(this);
             }
         } else {
             animateTo(0);

@@ -13,8 +13,8 @@ import com.renrefen.baselib.systembar.SystemBarUtils;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.loadhintimplconfig.ConfigFactory;
 import com.renrefen.business.smartrefresh.layout.SmartRefreshLayout;
-import com.renrefen.business.smartrefresh.layout.a.j;
-import com.renrefen.business.smartrefresh.layout.d.e;
+import com.renrefen.business.smartrefresh.layout.a.RefreshLayout;
+import com.renrefen.business.smartrefresh.layout.d.OnRefreshLoadMoreListener;
 import com.renrefen.business.smartrefresh.load.MusicRefreshHeader;
 import com.renrefen.clean.R;
 import com.renrefen.clean.config.ApiUrls;
@@ -47,7 +47,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
         webView = (BridgeDWebView) findView(R.id.task_web_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
 
-        refreshLayout.a(new DecelerateInterpolator());
+        refreshLayout.setReboundInterpolator(new DecelerateInterpolator());
         bottomPadding = refreshLayout.getPaddingBottom();
         webView.loadUrl(ApiUrls.taskCenterPageUrl);
 
@@ -64,10 +64,10 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
 
     @Override
     public void initData() {
-        refreshLayout.e(false);
-        refreshLayout.d(false);
-        refreshLayout.c(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         transitionView.setHasShowTask(true);
         webView.setPageCallback(new WebTransitionProgressListener(transitionView))
                 .setLoadHintConfig(ConfigFactory.create(1))
@@ -78,14 +78,14 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
 
     @Override
     public void initListeners() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 finishRefresh(true);
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 finishRefresh(true);
             }
         });
@@ -112,7 +112,7 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
             @Override
             public void onNativeRefreshEnableConfig(boolean refreshEnable) {
                 if (!ObjectUtils.isNull(refreshLayout)) {
-                    refreshLayout.c(refreshEnable);
+                    refreshLayout.setEnableRefresh(refreshEnable);
                 }
             }
 
@@ -170,8 +170,8 @@ public class TaskFragment extends BaseMainTabFragment<TaskPresenter> {
         if (ObjectUtils.isNull(refreshLayout)) {
             return;
         }
-        refreshLayout.c();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 

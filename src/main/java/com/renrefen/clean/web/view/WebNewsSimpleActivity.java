@@ -19,8 +19,8 @@ import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.Constants2;
 import com.renrefen.business.loadhintimplconfig.ConfigFactory;
 import com.renrefen.business.smartrefresh.layout.SmartRefreshLayout;
-import com.renrefen.business.smartrefresh.layout.a.j;
-import com.renrefen.business.smartrefresh.layout.d.e;
+import com.renrefen.business.smartrefresh.layout.a.RefreshLayout;
+import com.renrefen.business.smartrefresh.layout.d.OnRefreshLoadMoreListener;
 import com.renrefen.clean.R;
 import com.renrefen.clean.common.navigation.ActivityNavigator;
 import com.renrefen.clean.web.bridge.WebDownloadHelper;
@@ -73,8 +73,8 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
         if (ObjectUtils.isNull(refreshLayout)) {
             return;
         }
-        refreshLayout.c();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     //=============================Overrides=============================//
@@ -84,13 +84,11 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
         transitionLayout = (WebTransitionProgressFrameLayout) findView(R.id.wtpf);
         bridgeWebView = (BridgeDWebView) findView(R.id.jadwv);
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
-        // The single-letter SmartRefreshLayout calls are used as they stand; their exact meaning
-        // is not shown here.
-        refreshLayout.a(new DecelerateInterpolator());
-        refreshLayout.e(false);
-        refreshLayout.d(false);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setReboundInterpolator(new DecelerateInterpolator());
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     public void setTitleLayoutVisible(boolean visible) {
@@ -158,15 +156,15 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
 
     @Override
     protected void initListener() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 Logger.d("onLoadMore");
                 finishRefresh(true);
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 Logger.d("onRefresh");
                 finishRefresh(true);
             }
@@ -248,7 +246,7 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
                 if (ObjectUtils.isNull(refreshLayout)) {
                     return;
                 }
-                refreshLayout.c(enable);
+                refreshLayout.setEnableRefresh(enable);
             }
 
             @Override

@@ -2,16 +2,16 @@ package com.renrefen.business.smartrefresh.layout.a;
 
 /**
  * 可下拉刷新、上拉加载的布局（即 {@link com.renrefen.business.smartrefresh.layout.SmartRefreshLayout}），
- * 回调里把它交给监听者。名字沿用调用方所写的。
+ * 回调里把它交给监听者。
  */
-public interface j {
+public interface RefreshLayout {
     /**
      * 结束刷新
      */
-    void c();
+    void finishRefresh();
 
     /**
      * 结束加载更多
      */
-    void b();
+    void finishLoadMore();
 }
