@@ -43,7 +43,7 @@ public abstract class BaseMainTabFragment<P extends PresenterWrapper> extends Ba
         this.tabVisible = tabVisible;
     }
 
-    public boolean applyTheme() {
+    public boolean isDarkStatusFont() {
         return tabVisible;
     }
 

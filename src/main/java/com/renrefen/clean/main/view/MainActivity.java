@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     protected boolean isDarkStatusFont() {
         // Without a fragment the status bar font defaults to dark.
         if (ObjectUtils.isNull(currentFragment)) return true;
-        return currentFragment.applyTheme();
+        return currentFragment.isDarkStatusFont();
     }
 
     @Override

@@ -125,12 +125,12 @@ public class MinePresenter extends PresenterWrapper<MyFragment> {
 
             @Override
             public void onFailure(String code, String msg) {
-                getView().tryLazyLoad();
+                getView().refreshUserInfo();
             }
 
             @Override
             public void handleResult(AccountInfo accountInfo, ServerUserBean serverUserBean) {
-                getView().tryLazyLoad();
+                getView().refreshUserInfo();
             }
         });
     }

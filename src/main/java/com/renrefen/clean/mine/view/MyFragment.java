@@ -171,7 +171,7 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
                 case 5:
                 case 6:
                 case 17:
-                    tryLazyLoad();
+                    refreshUserInfo();
                     break;
                 case 14:
                     setInputInviteVisible(false);
@@ -268,14 +268,14 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
     }
 
     @Override
-    public boolean applyTheme() {
+    public boolean isDarkStatusFont() {
         return true;
     }
 
     /**
      * 按登录状态刷新用户信息.
      */
-    public void tryLazyLoad() {
+    public void refreshUserInfo() {
         try {
             refreshStatusBar();
             LoginInfo info = AccountManager.getInstance(getContext()).getCurLoginInfo();

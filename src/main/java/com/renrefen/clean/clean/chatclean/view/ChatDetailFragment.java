@@ -42,12 +42,12 @@ public class ChatDetailFragment extends DetailFragment implements ChatCleanView.
     }
 
     @Override
-    protected int[] applyTheme() {
+    protected int[] getFileTypes() {
         return fileTypes;
     }
 
     @Override
-    protected String[] tryLazyLoad() {
+    protected String[] getTitles() {
         return getActivity().getResources().getStringArray(R.array.chat_clean_details);
     }
 

@@ -29,7 +29,7 @@ public class ChatDetailItemFragment extends DetailItemFragment {
     }
 
     @Override
-    protected PreviewContract.PreviewModel applyTheme() {
+    protected PreviewContract.PreviewModel getPreviewModel() {
         // The preview model is the activity's shared repository, so this must not run before
         // onAttach has set host.
         return host.getRepository();

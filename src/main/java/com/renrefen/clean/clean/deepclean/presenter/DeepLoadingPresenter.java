@@ -31,7 +31,7 @@ public class DeepLoadingPresenter extends PresenterWrapper<DeepLoadingFragment> 
         repository.loadAll(() -> {
             // 更新页面
             DeepLoadingFragment view = this.view;
-            if (view != null) view.applyTheme();
+            if (view != null) view.onScanFinished();
         });
     }
 

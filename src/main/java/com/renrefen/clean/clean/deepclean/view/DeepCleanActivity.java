@@ -51,7 +51,7 @@ public class DeepCleanActivity extends BaseActivity<PresenterWrapper> implements
 
         // The loading page is shown first; the list page replaces it when the scan reports back
         // through showEmpty.
-        showFragment(DeepLoadingFragment.tryLazyLoad());
+        showFragment(DeepLoadingFragment.newInstance());
     }
 
     private void showFragment(Fragment deepListFragment) {
@@ -194,6 +194,6 @@ public class DeepCleanActivity extends BaseActivity<PresenterWrapper> implements
             // with no listeners.
             animator = null;
         }
-        showFragment(DeepListFragment.applyTheme());
+        showFragment(DeepListFragment.newInstance());
     }
 }

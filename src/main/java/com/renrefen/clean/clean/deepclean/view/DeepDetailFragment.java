@@ -32,14 +32,14 @@ public class DeepDetailFragment extends DetailFragment implements DeepCleanView.
     }
 
     @Override
-    protected int[] applyTheme() {
+    protected int[] getFileTypes() {
         // One tab or page per entry of DeepFileType.TYPE_ARRAY; the string array below should list
         // titles in the same order.
         return DeepFileType.TYPE_ARRAY;
     }
 
     @Override
-    protected String[] tryLazyLoad() {
+    protected String[] getTitles() {
         // 文案设置
         return getActivity().getResources().getStringArray(R.array.deep_clean_details);
     }

@@ -67,7 +67,7 @@ public class DeepDetailItemFragment extends DetailItemFragment {
     }
 
     @Override
-    protected PreviewContract.PreviewModel applyTheme() {
+    protected PreviewContract.PreviewModel getPreviewModel() {
         // Relies on onAttach having set the callback; if the host is not a DeepCleanView this
         // throws a NullPointerException.
         return callback.getRepository();

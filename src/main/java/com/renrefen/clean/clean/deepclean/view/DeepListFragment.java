@@ -33,7 +33,7 @@ public class DeepListFragment extends BaseFragment<DeepCleanActivity, DeepListPr
     private DeepCleanView callback;
     private TextView storageSizeView;
 
-    public static DeepListFragment applyTheme() {
+    public static DeepListFragment newInstance() {
         return new DeepListFragment();
     }
 
@@ -52,7 +52,7 @@ public class DeepListFragment extends BaseFragment<DeepCleanActivity, DeepListPr
     @Override
     public void initData() {
         // Storage usage is drawn before the list so it shows even when the list is empty.
-        tryLazyLoad();
+        showStorageInfo();
 
         // 如果数据为空
         List<FileGroup> listBeans = getPresenter().getListBeans();
@@ -74,7 +74,7 @@ public class DeepListFragment extends BaseFragment<DeepCleanActivity, DeepListPr
         });
     }
 
-    private void tryLazyLoad() {
+    private void showStorageInfo() {
         StorageUtils.StorageInfo storageInfo = StorageUtils.getStorageInfo();
         if (storageInfo == null) {
             return;
@@ -119,7 +119,7 @@ public class DeepListFragment extends BaseFragment<DeepCleanActivity, DeepListPr
         if (!hidden) {
             notifyTypeChanged();
 
-            tryLazyLoad();
+            showStorageInfo();
             getPresenter().updateDeepCleanList();
         }
     }

@@ -30,7 +30,7 @@ public class DeepLoadingFragment extends BaseFragment<DeepCleanActivity, DeepLoa
     private long startTime;
     private Handler handler;
 
-    public static DeepLoadingFragment tryLazyLoad() {
+    public static DeepLoadingFragment newInstance() {
         return new DeepLoadingFragment();
     }
 
@@ -108,7 +108,7 @@ public class DeepLoadingFragment extends BaseFragment<DeepCleanActivity, DeepLoa
         callback = ((DeepCleanView) context);
     }
 
-    public void applyTheme() {
+    public void onScanFinished() {
         // 扫描页至少显示2秒
         long dur = Math.abs(System.currentTimeMillis() - startTime);
         long delayMillis = 0;

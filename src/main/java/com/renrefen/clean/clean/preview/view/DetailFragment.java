@@ -38,8 +38,8 @@ public abstract class DetailFragment extends BaseFragment<BaseActivity, Presente
      */
     private int findTypeIndex(int fileType)
     {
-        for (int i=0; i<applyTheme().length; i++) {
-            if (applyTheme()[i] == fileType) {
+        for (int i=0; i<getFileTypes().length; i++) {
+            if (getFileTypes()[i] == fileType) {
                 return i;
             }
         }
@@ -97,10 +97,10 @@ public abstract class DetailFragment extends BaseFragment<BaseActivity, Presente
             fileType = getArguments().getInt("file_type");
         }
 
-        // The navigator counts its tabs from titles while the pager counts from applyTheme(); a
+        // The navigator counts its tabs from titles while the pager counts from getFileTypes(); a
         // length mismatch leaves tabs without pages or pages without tabs.
-        final String[] titles = tryLazyLoad();
-        DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getChildFragmentManager(), applyTheme(), titles);
+        final String[] titles = getTitles();
+        DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(getChildFragmentManager(), getFileTypes(), titles);
         viewPager.setAdapter(pagerAdapter);
 
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
@@ -177,9 +177,9 @@ public abstract class DetailFragment extends BaseFragment<BaseActivity, Presente
 
     }
 
-    protected abstract int[] applyTheme();
+    protected abstract int[] getFileTypes();
 
-    protected abstract String[] tryLazyLoad();
+    protected abstract String[] getTitles();
 
     @Override
     public void onAttach(Context context)

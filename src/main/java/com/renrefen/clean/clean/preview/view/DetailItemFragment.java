@@ -57,7 +57,7 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
      * Creates the presenter on first use so that every lifecycle callback, including teardown,
      * shares one instance.
      */
-    private PreviewContract.PreviewPresenter tryLazyLoad()
+    private PreviewContract.PreviewPresenter getDetailPresenter()
     {
         if (presenter == null) {
             presenter = new FileDetailPresenter();
@@ -83,7 +83,7 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
         }
 
         // The view must be attached before initData, where setModel and the list queries run.
-        tryLazyLoad().setView(this);
+        getDetailPresenter().setView(this);
         int layoutType = getLayoutType(fileType);
         // 0 is a list, any other layout type is a three-column grid
         recyclerView.setLayoutManager(layoutType == 0 ? new LinearLayoutManager(activity3) : new GridLayoutManager(activity3, 3));
@@ -94,13 +94,13 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
     @Override
     public void initData()
     {
-        tryLazyLoad().setModel(applyTheme());
+        getDetailPresenter().setModel(getPreviewModel());
         // When isSelected reports true the list is never filled and the empty message is shown in
         // its place.
-        if (tryLazyLoad().isSelected(fileType)) {
+        if (getDetailPresenter().isSelected(fileType)) {
             showEmptyState();
         } else {
-            adapter.setItems(tryLazyLoad().getFileList(fileType));
+            adapter.setItems(getDetailPresenter().getFileList(fileType));
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
             public void onSelectChanged(int position, int fileType, boolean status)
             {
                 // Passes the inverse of status to the presenter.
-                tryLazyLoad().setSelection(fileType, position, !status);
+                getDetailPresenter().setSelection(fileType, position, !status);
             }
         });
         selectAllView.setOnClickListener(new SelectAllClickListener(this));
@@ -157,7 +157,7 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
     @Override
     public void onRefresh()
     {
-        if (tryLazyLoad().isSelected(fileType)) {
+        if (getDetailPresenter().isSelected(fileType)) {
             showEmptyState();
         } else {
             adapter.notifyDataSetChanged();
@@ -180,13 +180,13 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
                 return;
             }
 
-            tryLazyLoad().setSelection(fileType, position, isSelected);
+            getDetailPresenter().setSelection(fileType, position, isSelected);
         }
     }
 
     protected abstract void openPreview(Fragment fragment, int position, int fileType, String filePath, boolean isChecked, @MimeType int mimeType, View sharedView);
 
-    protected abstract PreviewContract.PreviewModel applyTheme();
+    protected abstract PreviewContract.PreviewModel getPreviewModel();
 
     @Override
     public void onAttach(Context context)
@@ -203,7 +203,7 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
         super.onDestroyView();
 
         // The presenter is asked to load files again whenever this view is torn down.
-        tryLazyLoad().loadFiles();
+        getDetailPresenter().loadFiles();
 
         // The sheet holds the view's context and must not outlive it.
         if (confirmDialog != null) {
@@ -218,7 +218,7 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
         super.onDestroy();
 
         // The presenter's deleteFile is called with this page's type as the fragment is destroyed.
-        tryLazyLoad().deleteFile(fileType);
+        getDetailPresenter().deleteFile(fileType);
     }
 
     @Override
@@ -263,12 +263,12 @@ public abstract class DetailItemFragment extends BaseFragment<BaseActivity, Pres
     {
         // The sheet is closed before the presenter acts on the selection.
         confirmDialog.dismiss();
-        tryLazyLoad().toggleSelection(fileType);
+        getDetailPresenter().toggleSelection(fileType);
     }
 
     final void onSelectAllClick(View view)
     {
-        tryLazyLoad().removeFile(fileType);
+        getDetailPresenter().removeFile(fileType);
     }
 
     private void showEmptyState()

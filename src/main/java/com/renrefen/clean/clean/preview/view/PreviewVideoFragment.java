@@ -74,7 +74,7 @@ public class PreviewVideoFragment extends BaseFragment<BaseActivity, PresenterWr
             }
         });
         // Progress polling starts only when there is a path to play.
-        applyTheme();
+        startProgressTimer();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PreviewVideoFragment extends BaseFragment<BaseActivity, PresenterWr
     /**
      * Starts a repeated 300 ms timer delivered on the main thread that updates the progress bar.
      */
-    private void applyTheme()
+    private void startProgressTimer()
     {
         progressSubscription = Observable.interval(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -141,9 +141,9 @@ public class DouYinVideoPresenter extends PresenterWrapper<DouYinVideoFragment> 
                                     getView().onVideosLoaded(douYinVideoEntities);
                                 }
                             }else {
-                                // An empty or unparsable page asks the view to lazy load again.
+                                // An empty or unparsable page has the view show its error page while it has no items.
                                 if (null != getView()) {
-                                    getView().tryLazyLoad();
+                                    getView().showErrorIfEmpty();
                                 }
                             }
                         }

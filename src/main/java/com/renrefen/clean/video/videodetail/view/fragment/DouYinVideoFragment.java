@@ -123,7 +123,7 @@ public class DouYinVideoFragment extends BaseMainTabFragment<DouYinVideoPresente
     /**
      * 列表还是空的时候显示错误页, 点击错误页重新加载
      */
-    public void tryLazyLoad() {
+    public void showErrorIfEmpty() {
         if (dataManager.getItems().isEmpty()) {
             getPresenter().showErrorPage();
         }
