@@ -12,13 +12,13 @@ import android.view.animation.Interpolator;
 public abstract class ViewAnimator {
 
   public interface ViewAnimatorListener {
-    void onAnimationStart2(Animator animator);
+    void onAnimationStart(Animator animator);
 
-    void onAnimationRepeat2(Animator animator);
+    void onAnimationRepeat(Animator animator);
 
-    void onAnimationEnd2(Animator animator);
+    void onAnimationEnd(Animator animator);
 
-    void onAnimationCancel2(Animator animator);
+    void onAnimationCancel(Animator animator);
   }
 
   /**
@@ -86,19 +86,19 @@ public abstract class ViewAnimator {
     if (listener != null) {
       animatorSet.addListener(new Animator.AnimatorListener() {
         @Override public void onAnimationStart(Animator animator) {
-          listener.onAnimationStart2(animator);
+          listener.onAnimationStart(animator);
         }
 
         @Override public void onAnimationEnd(Animator animator) {
-          listener.onAnimationEnd2(animator);
+          listener.onAnimationEnd(animator);
         }
 
         @Override public void onAnimationCancel(Animator animator) {
-          listener.onAnimationCancel2(animator);
+          listener.onAnimationCancel(animator);
         }
 
         @Override public void onAnimationRepeat(Animator animator) {
-          listener.onAnimationRepeat2(animator);
+          listener.onAnimationRepeat(animator);
         }
       });
     }

@@ -70,7 +70,7 @@ public class PrefaceApplication extends DefaultApplicationLike {
 
         initSimpleRegister(application);
 
-        SdkInitializer.init2(application);
+        SdkInitializer.init(application);
 
         AppInitializer.init(application);
 

@@ -38,7 +38,7 @@ public class SdkInitializer {
      *
      * @param application
      */
-    public static void init2(Application application) {
+    public static void init(Application application) {
         ToastServiceHook.hookToastService();
 
         HttpClient2.getInstance().setSource("XMSDK");

@@ -65,7 +65,7 @@ public class AppInitializer {
         QidManager.initQid(application.getApplicationContext());
 
         // 初始化第三方SDK
-        SdkInitializer.init3(application);
+        SdkInitializer.init(application);
 
         BranchInitializer.init(application);
 

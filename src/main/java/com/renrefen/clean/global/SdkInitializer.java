@@ -19,7 +19,7 @@ public class SdkInitializer {
     /**
      * Runs ShareInstall, Shumei and Glide/Fresco setup in that order.
      */
-    public static void init3(Application application) {
+    public static void init(Application application) {
         initImageAndGlide(application);
     }
 

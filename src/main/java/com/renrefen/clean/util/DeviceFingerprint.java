@@ -32,7 +32,7 @@ public class DeviceFingerprint {
      * Computed once, when the class is first loaded; a later change to the lock screen is not
      * reflected.
      */
-    private static boolean lockSecure = DeviceFingerprint.isKeyguardSecure2(AppContext.getContext());
+    private static boolean lockSecure = DeviceFingerprint.isKeyguardSecure(AppContext.getContext());
     /**
      * Boot time is derived as wall clock minus uptime, so it shifts if the user changes the system
      * clock.
@@ -95,7 +95,7 @@ public class DeviceFingerprint {
         return null;
     }
 
-    private static boolean isKeyguardSecure2(Context context) {
+    private static boolean isKeyguardSecure(Context context) {
 
         if (context == null) {
             return false;

@@ -51,7 +51,7 @@ public class StorageUtils {
         return GarbageUtils.formatSize(sizeBytes);
     }
 
-    public static long getFreeSpace2() {
+    public static long getFreeSpace() {
         StorageInfo info = getStorageInfo();
         // Reports 0 free bytes when storage is not mounted.
         if(info == null) return 0;

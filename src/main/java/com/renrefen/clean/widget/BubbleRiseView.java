@@ -114,7 +114,7 @@ public class BubbleRiseView extends View {
             Iterator<RisingBubble> iterator = bubbles.iterator();
             while (iterator.hasNext()) {
                 RisingBubble bubble = iterator.next();
-                bubble.setY(bubble.getY() - bubble.getSpeed2());
+                bubble.setY(bubble.getY() - bubble.getSpeed());
                 if (isDead(bubble)) {
                     iterator.remove();
                 }
@@ -253,7 +253,7 @@ public class BubbleRiseView extends View {
             this.alpha = alpha;
         }
 
-        public float getSpeed2() {
+        public float getSpeed() {
             return speed;
         }
 

@@ -126,7 +126,7 @@ public class GarbageUtils {
      */
     public static List<BoostAppProfile> getUserAppProfiles(Context ctx) {
         List<BoostAppProfile> appProfiles = new ArrayList<>();
-        List<PackageInfo> pkgInfos = getInstalledPackages2(ctx);
+        List<PackageInfo> pkgInfos = getInstalledPackages(ctx);
         Random random = new Random();
         for (int i = 0; i < pkgInfos.size(); i++) {
             PackageInfo pkgInfo = pkgInfos.get(i);
@@ -156,7 +156,7 @@ public class GarbageUtils {
         return appProfiles;
     }
 
-    public static List<PackageInfo> getInstalledPackages2(Context ctx) {
+    public static List<PackageInfo> getInstalledPackages(Context ctx) {
         return getInstalledPackageInfos(ctx, 0);
     }
 

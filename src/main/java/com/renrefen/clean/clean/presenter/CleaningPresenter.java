@@ -65,7 +65,7 @@ public class CleaningPresenter<T extends BaseActivity> extends PresenterWrapper<
                 PreferenceStore.putLong(TYPE_CLEAN_FLAG, System.currentTimeMillis());
                 bean = new CleanCmpActivity.CmpTopTipsBean(tips, activity
                         .getString(R.string.garbage_clean_top_tip2, GarbageUtils.formatSize
-                                (StorageUtils.getFreeSpace2())), R.drawable.icon_garbage,
+                                (StorageUtils.getFreeSpace())), R.drawable.icon_garbage,
                         activity.getString(R.string.clear_cmp_title),
                         activity.getString(R.string.clear_cmp_phone_speed), 101,
                         100);

@@ -37,7 +37,7 @@ public class BoostScanner {
     }
 
     @Nullable
-    private PackageInfo getPackageInfo2(Context context, String packageName) {
+    private PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -59,7 +59,7 @@ public class BoostScanner {
         if (ObjectUtils.isEmpty(profile)) {
             msg = "buildProfile: profile is null";
         } else {
-            ApplicationInfo pInfo = getApplicationInfo2(context, packageName);
+            ApplicationInfo pInfo = getApplicationInfo(context, packageName);
             if (ObjectUtils.isEmpty(pInfo)) {
                 msg = "buildProfile: applicationInfo is null";
             } else if (TextUtils.equals(context.getPackageName(), pInfo.packageName)) {
@@ -71,7 +71,7 @@ public class BoostScanner {
                 msg = "buildProfile: is systemApp";
             } else {
                 PackageManager pm = context.getPackageManager();
-                PackageInfo packageInfo = getPackageInfo2(context, packageName);
+                PackageInfo packageInfo = getPackageInfo(context, packageName);
                 if (packageInfo != null) {
                     profile.setFirstInstallTime(packageInfo.firstInstallTime);
                     profile.setVersionCode(packageInfo.versionCode);
@@ -107,7 +107,7 @@ public class BoostScanner {
     }
 
     @Nullable
-    private ApplicationInfo getApplicationInfo2(Context context, String packageName) {
+    private ApplicationInfo getApplicationInfo(Context context, String packageName) {
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = context.getPackageManager().getApplicationInfo(packageName,

@@ -23,7 +23,7 @@ import com.renrefen.clean.task.presenter.TaskReporter;
 public class AccountSettingFlow {
 
     /**
-     * Result of a phone-binding step; every failure path in this class reports through onError2,
+     * Result of a phone-binding step; every failure path in this class reports through onError,
      * often with empty code and message.
      */
     public interface AccountCallback {
@@ -36,7 +36,7 @@ public class AccountSettingFlow {
         /**
          * 操作失败回调
          */
-        void onError2(String code, String msg);
+        void onError(String code, String msg);
     }
 
     /**
@@ -193,7 +193,7 @@ public class AccountSettingFlow {
 
     private static void notifyError(String code, String msg, AccountCallback callback) {
         if (!StringUtils2.isNull(callback)) {
-            callback.onError2(code, msg);
+            callback.onError(code, msg);
         }
     }
 

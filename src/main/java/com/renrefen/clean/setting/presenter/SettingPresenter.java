@@ -271,7 +271,7 @@ public class SettingPresenter extends PresenterWrapper<SettingActivity> {
         }
         AccountSettingFlow.checkAccountState(getView(), true, new AccountSettingFlow.AccountConfirmCallback() {
             @Override
-            public void onError2(String s, String message) {
+            public void onError(String s, String message) {
                 if (!EmptyUtils.isEmpty(message)) {
                     ToastUtils.showShortText(message);
                 }

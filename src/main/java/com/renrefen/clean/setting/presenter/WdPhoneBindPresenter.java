@@ -30,7 +30,7 @@ public class WdPhoneBindPresenter extends PresenterWrapper<WdPhoneBindActivity> 
             }
 
             @Override
-            public void onError2(String code, String message) {
+            public void onError(String code, String message) {
                 getView().setSmsEnabled(true);
                 ToastUtils.showShortText(ObjectUtils.isEmpty(message) ? "" : message);
             }

@@ -74,7 +74,7 @@ public class JSRequestConfig {
         return isCheckOnline;
     }
 
-    public int getEncryptType2() {
+    public int getEncryptType() {
         return encryptType;
     }
 

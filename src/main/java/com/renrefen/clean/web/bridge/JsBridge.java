@@ -320,7 +320,7 @@ public class JsBridge {
                                     }
 
                                     @Override
-                                    public void onError2(String error, String message) {
+                                    public void onError(String error, String message) {
                                         sendError(handler);
                                     }
                                 });
@@ -1247,7 +1247,7 @@ public class JsBridge {
             sendStatus(handler, -40001);
             return;
         }
-        if(config.getEncryptType2() == TNetParamEncrypt.JAVA.getEncryptType()) {
+        if(config.getEncryptType() == TNetParamEncrypt.JAVA.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
                 HttpClient2.getInstance()
                         .getClient()
@@ -1291,7 +1291,7 @@ public class JsBridge {
                     }
                 });
             }
-        } else if (config.getEncryptType2() == TNetParamEncrypt.PHP.getEncryptType()) {
+        } else if (config.getEncryptType() == TNetParamEncrypt.PHP.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
                 HttpClient2.getInstance()
                     .getClient()

@@ -154,22 +154,22 @@ public class WebTransitionProgressFrameLayout extends FrameLayoutWrapper {
         showAnimator.setListener(new ViewAnimator.ViewAnimatorListener() {
 
             @Override
-            public void onAnimationStart2(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 showing = true;
             }
 
             @Override
-            public void onAnimationRepeat2(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd2(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 showing = false;
             }
 
             @Override
-            public void onAnimationCancel2(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 showing = false;
             }
         });
@@ -203,24 +203,24 @@ public class WebTransitionProgressFrameLayout extends FrameLayoutWrapper {
         hideAnimator.setListener(new ViewAnimator.ViewAnimatorListener() {
 
             @Override
-            public void onAnimationStart2(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 hiding = true;
             }
 
             @Override
-            public void onAnimationRepeat2(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd2(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // hideDirect clears hiding and removes the content, so the 1.0 to 0.5 fade never
                 // needs to reach full transparency.
                 hideDirect();
             }
 
             @Override
-            public void onAnimationCancel2(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 // On cancel only the flag is cleared; the overlay stays visible at its current
                 // alpha.
                 hiding = false;

@@ -168,22 +168,22 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
         if (dismissAnimator != null) {
             dismissAnimator.setListener(new ViewAnimator.ViewAnimatorListener() {
                 @Override
-                public void onAnimationStart2(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     dismissAnimating = true;
                 }
 
                 @Override
-                public void onAnimationRepeat2(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd2(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     dismissAnimating = false;
                     dismissWithoutAnimation();
                 }
 
                 @Override
-                public void onAnimationCancel2(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                     dismissAnimating = false;
                     dismissWithoutAnimation();
                 }
@@ -229,16 +229,16 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
         if (showAnimator != null) {
             showAnimator.setListener(new ViewAnimator.ViewAnimatorListener() {
                 @Override
-                public void onAnimationStart2(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     showAnimating = true;
                 }
 
                 @Override
-                public void onAnimationRepeat2(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd2(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     showAnimating = false;
 
                     // 进入动画结束后按需自动关闭
@@ -246,7 +246,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
                 }
 
                 @Override
-                public void onAnimationCancel2(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                     showAnimating = false;
                 }
             }).play(contentLayout);

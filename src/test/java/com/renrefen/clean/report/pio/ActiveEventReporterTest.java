@@ -54,7 +54,7 @@ public class ActiveEventReporterTest {
     public void reportsReachTheTrackerAsManualEvents() throws Exception {
         Application app = Restart.app();
         BackendStub.start();
-        SdkInitializer.init2(app);
+        SdkInitializer.init(app);
         EventBus bus = new EventBus();
         Events events = new Events();
         bus.register(events);

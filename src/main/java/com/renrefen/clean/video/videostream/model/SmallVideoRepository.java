@@ -137,7 +137,7 @@ public class SmallVideoRepository {
                 public void onSuccess(SmallVideoBean smallVideoBean) {
                     if (smallVideoBean == null) {
                         // A null body reports nothing to the callback, so the caller gets neither
-                        // onLoaded nor onError3.
+                        // onLoaded nor onError.
                         return;
                     }
                     boolean isSuccess = false;
@@ -152,7 +152,7 @@ public class SmallVideoRepository {
                         if (isSuccess) {
                             callback.onLoaded(smallVideoBean);
                         } else {
-                            callback.onError3();
+                            callback.onError();
                         }
                     }
 
@@ -162,7 +162,7 @@ public class SmallVideoRepository {
                 @Override
                 public void onError(String s) {
                     if (callback != null) {
-                        callback.onError3();
+                        callback.onError();
                     }
                 }
             });
@@ -178,7 +178,7 @@ public class SmallVideoRepository {
     public interface BeanLoadCallback {
         void onLoaded(SmallVideoBean bean);
 
-        void onError3();
+        void onError();
     }
 
     public interface ListLoadCallback {

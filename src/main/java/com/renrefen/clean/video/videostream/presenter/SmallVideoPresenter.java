@@ -120,7 +120,7 @@ public class SmallVideoPresenter {
         }
 
         @Override
-        public void onError3() {
+        public void onError() {
             // isRefresh false is the first page path, so a failure there reports onRefresh; on the
             // append path it reports onEmpty.
             if (!isRefresh) {
