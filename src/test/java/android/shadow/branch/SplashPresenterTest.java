@@ -39,7 +39,7 @@ public class SplashPresenterTest {
     private AdTestSupport.ConfigServer server;
     private Activity activity;
     private final List<String> events = new ArrayList<>();
-    private final SplashPresenter.View2 screen = new SplashPresenter.View2() {
+    private final SplashPresenter.SplashView screen = new SplashPresenter.SplashView() {
         public void onSplashShow() { events.add("show"); }
         public void onSplashFinish() { events.add("finish"); }
     };

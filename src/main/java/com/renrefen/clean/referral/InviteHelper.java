@@ -114,20 +114,20 @@ public final class InviteHelper {
     /**
      * 失败回调
      */
-    public interface Callback2 {
+    public interface FailureCallback {
         void onFailure();
     }
 
-    public interface InviteCallback extends Callback2 {
+    public interface InviteCallback extends FailureCallback {
         void onInviteFound(final String inviteCode,final String pageName);
         void onInviteFailed(final String inviteCode,final String pageName);
     }
 
-    public interface BindCallback extends Callback2 {
+    public interface BindCallback extends FailureCallback {
         void onResult(boolean haveInviter, String inviterCode);
     }
 
-    public interface ResultCallback<T> extends Callback2 {
+    public interface ResultCallback<T> extends FailureCallback {
         void onResult(T result);
     }
 
@@ -135,7 +135,7 @@ public final class InviteHelper {
      * 通知错误回调
      * @param callback callback
      */
-    private static void notifyCancel(Callback2 callback) {
+    private static void notifyCancel(FailureCallback callback) {
         if (ObjectUtils.isNull(callback)) return;
         callback.onFailure();
     }

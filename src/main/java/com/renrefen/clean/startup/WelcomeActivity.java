@@ -30,7 +30,7 @@ import com.xm.xmcommon.XmCommonManager;
  * Splash screen shown at launch; after privacy consent and permission requests it runs the splash
  * presenter and then opens MainActivity.
  */
-public class WelcomeActivity extends BaseActivity implements SplashPresenter.View2 {
+public class WelcomeActivity extends BaseActivity implements SplashPresenter.SplashView {
 
   private SplashPresenter splashHelper;
 

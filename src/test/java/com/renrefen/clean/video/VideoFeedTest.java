@@ -134,7 +134,7 @@ public class VideoFeedTest {
     public void streamLoadsAppendsCachesAndEnds() throws Exception {
         final List<String> events = new ArrayList<>();
         final List<DouYinVideoEntity> shown = new ArrayList<>();
-        VideoStreamContract.Callback2 view = new VideoStreamContract.Callback2() {
+        VideoStreamContract.Callback view = new VideoStreamContract.Callback() {
             @Override
             public void onLoad(List<DouYinVideoEntity> data) {
                 shown.clear();

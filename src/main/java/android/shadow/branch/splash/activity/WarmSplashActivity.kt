@@ -11,7 +11,7 @@ import com.renrefen.baselib.base.activity_fragment.BaseActivity
 import com.renrefen.baselib.base.activity_fragment.PresenterWrapper
 import com.renrefen.clean.R
 
-class WarmSplashActivity : BaseActivity<PresenterWrapper<*>>(), SplashPresenter.View2 {
+class WarmSplashActivity : BaseActivity<PresenterWrapper<*>>(), SplashPresenter.SplashView {
     private var presenter: SplashPresenter? = null
 
     override fun getLayoutId() = 0

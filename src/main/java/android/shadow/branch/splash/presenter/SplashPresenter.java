@@ -17,7 +17,7 @@ import com.fenvenex.shadow.mediation.splash.SplashManager;
  */
 public class SplashPresenter implements SplashListener {
 
-    public interface View2 {
+    public interface SplashView {
         void onSplashShow();
 
         /**
@@ -33,7 +33,7 @@ public class SplashPresenter implements SplashListener {
     public static final String PLACEMENT_WARM = "kaipingre";
 
     private final Activity activity;
-    private final View2 view;
+    private final SplashView view;
     private final String placementId;
     private final FrameLayout container;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,7 +43,7 @@ public class SplashPresenter implements SplashListener {
     private boolean finished;
     private boolean destroyed;
 
-    public SplashPresenter(Activity activity, View2 view, int type) {
+    public SplashPresenter(Activity activity, SplashView view, int type) {
         this.activity = activity;
         this.view = view;
         this.placementId = type == 1 ? PLACEMENT_WARM : PLACEMENT_COLD;

@@ -14,9 +14,9 @@ import com.xm.xmcommon.CommonConfig
 object TimeCoinApi : Callbacks() {
 
     fun updateTimeCoin() {
-        // Fire-and-forget: the response and any error are discarded by EmptyCallback2.
+        // Fire-and-forget: the response and any error are discarded by EmptyCallback.
         HttpClient2.getInstance().getService().request("https://float-timer-api.example/time-coin/update", mutableMapOf(),
-                EmptyCallback2())
+                EmptyCallback())
     }
 
     fun requestSettlement(groupNum: Int, callback: AchievementCallback<TimeCoinSettlement>?) {
@@ -90,7 +90,7 @@ object TimeCoinApi : Callbacks() {
     /**
      * Accepts any body and ignores both outcomes, for requests whose result is never used.
      */
-    internal class EmptyCallback2 : TypedCallback<Any?>() {
+    internal class EmptyCallback : TypedCallback<Any?>() {
         override fun onSuccess(t: Any?) {
 
         }

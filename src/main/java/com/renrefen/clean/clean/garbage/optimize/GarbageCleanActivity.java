@@ -52,7 +52,7 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
     private TextView tipsText;
 
     private BaseQuickAdapter adapter;
-    private List<CleanItem2> cleanItems;
+    private List<CleanItem> cleanItems;
 
     private TextView loadingText;
 
@@ -60,13 +60,13 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
      * One row of the clean list; checked flips from false to true when its category, or a later
      * one, reports DONE, and never goes back.
      */
-    private class CleanItem2 {
+    private class CleanItem {
         private String name;
         private int iconRes;
         private boolean checked;
         private GarbageType garbageType;
 
-        public CleanItem2(String name, int iconRes, boolean checked, GarbageType garbageType) {
+        public CleanItem(String name, int iconRes, boolean checked, GarbageType garbageType) {
             this.name = name;
             this.iconRes = iconRes;
             this.checked = checked;
@@ -141,13 +141,13 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
         cleanItems = new ArrayList<>();
         // Rows are added in category order; onProgressChanged relies on this matching ascending
         // getType values.
-        cleanItems.add(new CleanItem2(getResources().getString(R.string.garbage_clear_item1), R.drawable.icon_garbage_clear_1, false, GarbageType.CLEAN));
-        cleanItems.add(new CleanItem2(getResources().getString(R.string.garbage_clear_item2), R.drawable.icon_garbage_clear_2, false, GarbageType.UNINSTALL));
-        cleanItems.add(new CleanItem2(getResources().getString(R.string.garbage_clear_item3), R.drawable.icon_garbage_clear_3, false, GarbageType.PACKAGE));
-        cleanItems.add(new CleanItem2(getResources().getString(R.string.garbage_clear_item4), R.drawable.icon_garbage_clear_4, false, GarbageType.AD));
-        adapter = new BaseQuickAdapter<CleanItem2, BaseViewHolder>(R.layout.garbage_clear_item, cleanItems) {
+        cleanItems.add(new CleanItem(getResources().getString(R.string.garbage_clear_item1), R.drawable.icon_garbage_clear_1, false, GarbageType.CLEAN));
+        cleanItems.add(new CleanItem(getResources().getString(R.string.garbage_clear_item2), R.drawable.icon_garbage_clear_2, false, GarbageType.UNINSTALL));
+        cleanItems.add(new CleanItem(getResources().getString(R.string.garbage_clear_item3), R.drawable.icon_garbage_clear_3, false, GarbageType.PACKAGE));
+        cleanItems.add(new CleanItem(getResources().getString(R.string.garbage_clear_item4), R.drawable.icon_garbage_clear_4, false, GarbageType.AD));
+        adapter = new BaseQuickAdapter<CleanItem, BaseViewHolder>(R.layout.garbage_clear_item, cleanItems) {
             @Override
-            protected void convert(BaseViewHolder helper, CleanItem2 item) {
+            protected void convert(BaseViewHolder helper, CleanItem item) {
                 // Each bind rebuilds the row from item state, so checked decides both the icon and
                 // whether the marker spins.
                 helper.setImageResource(R.id.iv_icon, item.iconRes);
@@ -171,7 +171,7 @@ public class GarbageCleanActivity extends BaseActivity<OptimizePresenter> implem
     public void onProgressChanged(GarbageType type, OptimizePresenter.CleanProgress progress) {
         if (progress == OptimizePresenter.CleanProgress.DONE) {
             for (int i = 0; i < cleanItems.size(); i++) {
-                CleanItem2 item = cleanItems.get(i);
+                CleanItem item = cleanItems.get(i);
                 // Every row whose type value is not above the finished type is checked. For
                 // example, with types 1 to 4, DONE for type 3 checks rows 1, 2 and 3. This assumes
                 // categories finish in ascending order.

@@ -12,7 +12,7 @@ public interface VideoStreamContract {
     /**
      * 信息流数据的回调
      */
-    interface Callback2 {
+    interface Callback {
         /**
          * 第一页数据, 替换列表
          */

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class SmallVideoPresenter {
     private Context context;
-    private VideoStreamContract.Callback2 view;//通用信息流回调接口
+    private VideoStreamContract.Callback view;//通用信息流回调接口
     private SmallVideoRepository repository;//通用信息流数据仓库
 
     /**
@@ -28,7 +28,7 @@ public class SmallVideoPresenter {
      */
     private int itemIndex = 1;//加载到第几条数据
 
-    public SmallVideoPresenter(Context context, VideoStreamContract.Callback2 view) {
+    public SmallVideoPresenter(Context context, VideoStreamContract.Callback view) {
         this.context = context;
         this.view = view;
         repository = new SmallVideoRepository();

@@ -39,7 +39,7 @@ import java.util.Observer;
  * messages.
  */
 public class SmallVideoStreamFragment extends Fragment implements View.OnClickListener,
-        VideoStreamContract.Callback2, Observer {
+        VideoStreamContract.Callback, Observer {
 
     protected View rootView;
     protected Activity activity;
