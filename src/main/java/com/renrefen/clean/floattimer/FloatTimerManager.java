@@ -132,17 +132,17 @@ public class FloatTimerManager implements Animator.AnimatorListener, Observer {
             boolean loginSuccess = AccountManager.getInstance(AppContext.getContext()).isLogin();
             fetchConfig(loginSuccess, showTaskReward, settlement, config -> {
                 if (loginSuccess && (config == null || config.getFinishNum() >= config.getMaxFinishNum())) {
-                    if (!ObjectUtils.isNull((Object) activityRef.get())) {
+                    if (!ObjectUtils.isNull(activityRef.get())) {
                         timerView.detachFrom(activityRef.get());
                     }
                 } else {
-                    if (!ObjectUtils.isNull((Object) activityRef.get())) {
+                    if (!ObjectUtils.isNull(activityRef.get())) {
                         timerView.attachTo(activityRef.get());
                     }
                 }
             });
         } else {
-            if (!ObjectUtils.isNull((Object) activityRef.get())) {
+            if (!ObjectUtils.isNull(activityRef.get())) {
                 timerView.detachFrom(activityRef.get());
             }
         }

@@ -210,7 +210,7 @@ public class AppInitializer {
     private static void initPush(Application application) {
         // A null application skips push setup. The push log is disabled before PushManager starts,
         // so it is off from the first message.
-        if (ObjectUtils.isNull((Object) application)) {
+        if (ObjectUtils.isNull(application)) {
             return;
         }
         StPushConfig.getInstance().enablePushLog(false);

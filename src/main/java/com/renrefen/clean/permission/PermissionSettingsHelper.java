@@ -101,10 +101,10 @@ public class PermissionSettingsHelper {
     public static Intent getAutoStartIntent(Context context) {
         // A null context falls back to the application context; null is returned only if that is
         // also unavailable.
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             context = AppContext.getContext();
         }
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return null;
         }
 
@@ -180,7 +180,7 @@ public class PermissionSettingsHelper {
      * 快捷方式
      */
     public static Intent getShortcutIntent(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return null;
         }
 
@@ -246,7 +246,7 @@ public class PermissionSettingsHelper {
     }
 
     private static Intent getVivoIntent(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return null;
         }
 
@@ -265,7 +265,7 @@ public class PermissionSettingsHelper {
     }
 
     private static Intent getOppoIntent(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return null;
         }
         // Specific startup-list components are tried before the launchers of the various security

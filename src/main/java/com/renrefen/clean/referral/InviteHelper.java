@@ -44,7 +44,7 @@ public final class InviteHelper {
         // Every exit path ends in onFailure, onInviteFound or onInviteFailed, so callers always
         // get exactly one answer.
         Context context = AppContext.getContext();
-        if(ObjectUtils.isNull((Object) context)){
+        if(ObjectUtils.isNull(context)){
             notifyCancel(callback);
             return;
         }
@@ -161,14 +161,14 @@ public final class InviteHelper {
         if (ObjectUtils.isEmpty(needInviteResult)) return;
         // Only "1" counts as bound; any other non-empty string clears the flag, and null or empty
         // leaves it unchanged.
-        boolean isBind = NumberParser.isEquals((CharSequence) "1", (CharSequence) needInviteResult);
+        boolean isBind = NumberParser.isEquals("1", needInviteResult);
         AccountManager accountManager = AccountManager.getInstance(AppContext.getContext());
         accountManager.setHaveInvited(isBind);
     }
 
     private static void checkInviteStatus(String inviterCode, BindCallback callback) {
         Context context = AppContext.getContext();
-        if (ObjectUtils.isEmpty(inviterCode) || ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isEmpty(inviterCode) || ObjectUtils.isNull(context)) {
             notifyCancel(callback);
             return;
         }
@@ -196,7 +196,7 @@ public final class InviteHelper {
 
     private static void submitInviteCode(final String inviteCodeType, final String pageName, final String inviterCode, final String source, final InviteCallback callback) {
         Context context = AppContext.getContext();
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isEmpty(pageName) || ObjectUtils.isEmpty(inviterCode)) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isEmpty(pageName) || ObjectUtils.isEmpty(inviterCode)) {
             notifyCancel(callback);
             return;
         }
@@ -206,7 +206,7 @@ public final class InviteHelper {
             public void handleResult(String code, ServerStateAndMsg origin) {
                 // "0" means the server accepted the code; any other code, or a request failure,
                 // ends in onFailure.
-                if (NumberParser.isEquals((CharSequence) "0", (CharSequence) code)) {
+                if (NumberParser.isEquals("0", code)) {
                     // The bind succeeded, so the stored state is set to bound ("1").
                     updateBindState("1");
                     // Arguments follow the callback order (inviteCode, pageName); callers take
@@ -266,7 +266,7 @@ public final class InviteHelper {
      */
     private static void checkBind(final boolean showInviteDialog, final BindCallback callback) {
         Context context = AppContext.getContext();
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             notifyCancel(callback);
             return;
         }

@@ -29,10 +29,10 @@ public final class ShareInstallHelper {
      */
     public static void checkShareInstall() {
         Context context = AppContext.getContext();
-        if (ObjectUtils.isNull((Object) context)) return;
+        if (ObjectUtils.isNull(context)) return;
         // An empty stored version means first launch, which is not treated as an update.
         String prevVer = PreferenceStore.getString("key_app_ver", "");
-        final boolean isUpdate = !(ObjectUtils.isBlank(prevVer) || NumberParser.isEquals((CharSequence) prevVer, (CharSequence) AppVersion.getVersionName()));
+        final boolean isUpdate = !(ObjectUtils.isBlank(prevVer) || NumberParser.isEquals(prevVer, AppVersion.getVersionName()));
         // The current version is stored before the checks, so the next launch on the same version
         // is not an update.
         PreferenceStore.putString("key_app_ver", AppVersion.getVersionName());
@@ -64,7 +64,7 @@ public final class ShareInstallHelper {
      * @param callback 回调
      */
     public static void fetchInstallParams(final InstallCallback callback) {
-        if (ObjectUtils.isNull((Object) AppContext.getContext())) {
+        if (ObjectUtils.isNull(AppContext.getContext())) {
             notifyNoParams(callback);
             return;
         }
@@ -102,7 +102,7 @@ public final class ShareInstallHelper {
     }
 
     private static boolean isLogUploaded(Context context) {
-        if (ObjectUtils.isNull((Object) context)) return false;
+        if (ObjectUtils.isNull(context)) return false;
         return PreferenceStore.getBoolean("share_install_log_upload", false);
     }
     /**

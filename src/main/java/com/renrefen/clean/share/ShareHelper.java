@@ -23,7 +23,7 @@ import net.gaoxin.easttv.thirdplatform.share.ShareListener;
 public class ShareHelper {
 
     public static void share(final Context context, final ShareInfo shareInfo, ShareCallback callback) {
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(shareInfo)) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(shareInfo)) {
             notifyFailure(callback);
             return;
         }
@@ -47,7 +47,7 @@ public class ShareHelper {
     }
 
     private static void shareByPlatform(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(shareInfo)) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(shareInfo)) {
             notifyFailure(callback);
             return;
         }
@@ -88,7 +88,7 @@ public class ShareHelper {
     }
 
     private static void shareWithTitle(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(shareInfo) || ObjectUtils.isBlank(shareInfo.getTitle())) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(shareInfo) || ObjectUtils.isBlank(shareInfo.getTitle())) {
             notifyFailure(callback);
         } else {
             ThirdPlatform.shareText(context, plat, shareInfo.getTitle(), createPlatformCallback(callback));
@@ -96,7 +96,7 @@ public class ShareHelper {
     }
 
     private static void shareWebPage(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(shareInfo)) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(shareInfo)) {
             notifyFailure(callback);
         } else {
             ThirdPlatform.shareWebPage(context, plat, shareInfo.getTitle(), shareInfo.getDesc(), shareInfo.getUrl(), shareInfo.getImgUrl(), createPlatformCallback(callback));
@@ -104,10 +104,10 @@ public class ShareHelper {
     }
 
     private static void shareImage(Context context, ShareInfo shareInfo, @ASharePlatform int plat, ShareCallback callback) {
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(shareInfo) || ObjectUtils.isBlank(shareInfo.getImgUrl())) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(shareInfo) || ObjectUtils.isBlank(shareInfo.getImgUrl())) {
             notifyFailure(callback);
         } else {
-            ThirdPlatform.shareImage(context, plat, (Object) shareInfo.getImgUrl(), createPlatformCallback(callback));
+            ThirdPlatform.shareImage(context, plat, shareInfo.getImgUrl(), createPlatformCallback(callback));
         }
     }
 
@@ -141,7 +141,7 @@ public class ShareHelper {
     }
 
     private static void saveShareImage(Context context, ShareInfo shareInfo, ShareCallback callback) {
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(shareInfo) || ObjectUtils.isBlank(shareInfo.getImgUrl())) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(shareInfo) || ObjectUtils.isBlank(shareInfo.getImgUrl())) {
             notifyFailure(callback);
         } else {
             saveImage(context, shareInfo.getImgUrl(), callback);
@@ -178,7 +178,7 @@ public class ShareHelper {
      * to onFailure and the failure toast.
      */
     public static void saveImage(final Context context, String imgUrl, ShareCallback callback) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             notifyFailure(callback);
             return;
         }

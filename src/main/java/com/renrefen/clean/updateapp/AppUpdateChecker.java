@@ -27,7 +27,7 @@ public class AppUpdateChecker {
      * Requests the latest version info and offers an update when a newer version exists.
      */
     public static void checkUpdate(final Activity activity, boolean showErrorToast, boolean recordUpdateTime) {
-        if (ObjectUtils.isNull((Object) activity) || NumberParser.isEmpty("https://update-api.example/config/new-version")) {
+        if (ObjectUtils.isNull(activity) || NumberParser.isEmpty("https://update-api.example/config/new-version")) {
             return;
         }
 

@@ -46,7 +46,7 @@ public class DeviceInfo {
         // Below API 29 the literal string "null" is returned, never a real null, so the parameter
         // is always present.
         if(Build.VERSION.SDK_INT < 29) return "null";
-        Preconditions.checkNotNull((CharSequence) oaid);
+        Preconditions.checkNotNull(oaid);
         return TextUtils.isEmpty(oaid) ? "null" : oaid;
     }
 
@@ -58,7 +58,7 @@ public class DeviceInfo {
     public static String getAaid() {
         // Same rule as getOaid: below API 29 the value is the string "null".
         if(Build.VERSION.SDK_INT < 29) return "null";
-        Preconditions.checkNotNull((CharSequence) aaid);
+        Preconditions.checkNotNull(aaid);
         return TextUtils.isEmpty(aaid) ? "null" : aaid;
     }
 

@@ -45,7 +45,7 @@ public class ScaleTextView extends TextView {
      * 开始缩放动画
      */
     public void startScaleAnimation() {
-        if (ObjectUtils.isEmpty((Object) context)) return;
+        if (ObjectUtils.isEmpty(context)) return;
 
         // The flag keeps a second call from restarting the animation from its first frame while it
         // is already running.

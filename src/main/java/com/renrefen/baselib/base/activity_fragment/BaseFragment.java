@@ -177,7 +177,7 @@ public abstract class BaseFragment<ME extends BaseActivity, P extends PresenterW
 
     public boolean isActivityGone() {
         FragmentActivity activity = getActivity();
-        if (StringUtils2.isEmpty((Object) activity)) {
+        if (StringUtils2.isEmpty(activity)) {
             return true;
         }
         // Paused is set in onDestroyView and onDestroy, so a fragment without a view counts as

@@ -177,9 +177,9 @@ public class ShareInfo extends Type {
             shareInfo.setUrl(jsonObject.optString("shareUrl"));
             shareInfo.setImgUrl(jsonObject.optString("shareImgUrl"));
             shareInfo.setType(jsonObject.optString("shareType"));
-            boolean isUserNativeDialog = NumberParser.equals((CharSequence) jsonObject.optString("isUserNativeDialog"), (CharSequence) "1");
+            boolean isUserNativeDialog = NumberParser.equals(jsonObject.optString("isUserNativeDialog"), "1");
             shareInfo.setUserNativeDialog(isUserNativeDialog);
-            boolean isGoneSaveImage = NumberParser.equals((CharSequence) jsonObject.optString("isGoneSaveImage"), (CharSequence) "1");
+            boolean isGoneSaveImage = NumberParser.equals(jsonObject.optString("isGoneSaveImage"), "1");
             shareInfo.setGoneSaveImage(isGoneSaveImage);
             // An absent sharePlatform gives "", so the platform stays at the field default 0
             // (DEFAULT).

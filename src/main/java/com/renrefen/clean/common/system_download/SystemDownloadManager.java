@@ -59,7 +59,7 @@ public class SystemDownloadManager {
 
     private long enqueueDownload(SystemFileDownloadConfig config) {
         // Returns -1 without enqueuing when the config, its context or its url is missing.
-        if (ObjectUtils.isNull(config) || ObjectUtils.isNull((Object) config.getContext()) || ObjectUtils.isEmpty(config.getUrl()))
+        if (ObjectUtils.isNull(config) || ObjectUtils.isNull(config.getContext()) || ObjectUtils.isEmpty(config.getUrl()))
             return -1;
 
         Context context = config.getContext();
@@ -120,7 +120,7 @@ public class SystemDownloadManager {
      */
     public void download(Context activity, final SystemFileDownloadConfig config) {
         // Does nothing when the context or config is null; no callback or toast fires.
-        if (ObjectUtils.isNull((Object) activity) || ObjectUtils.isNull(config))
+        if (ObjectUtils.isNull(activity) || ObjectUtils.isNull(config))
             return;
         EasyPermission.with(activity).runtime()
                 .permission(PermissionRequest.Group.STORAGE)
@@ -145,7 +145,7 @@ public class SystemDownloadManager {
      * @param config 参数
      */
     public void startDownload(SystemFileDownloadConfig config) {
-        if (ObjectUtils.isNull(config) || ObjectUtils.isNull((Object) config.getContext()))
+        if (ObjectUtils.isNull(config) || ObjectUtils.isNull(config.getContext()))
             return;
         // Any exception is logged and dropped, so callers never learn that enqueuing failed.
         try {

@@ -95,7 +95,7 @@ public class SystemFileDownloadConfig {
     public static SystemFileDownloadConfig create(Context context, String url) {
         // Returns null when the context is null or the url is empty, so callers must check before
         // use.
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isEmpty(url)) return null;
+        if (ObjectUtils.isNull(context) || ObjectUtils.isEmpty(url)) return null;
         // Title and description stay unset here, so the download request keeps the system's
         // default title.
         return new Builder(context)

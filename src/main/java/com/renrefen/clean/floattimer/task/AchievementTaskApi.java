@@ -64,7 +64,7 @@ public class AchievementTaskApi extends Callbacks {
                 } else {
                     // Only the exact string "0" counts as success. Any other code, including null,
                     // goes to the failure path, and its int value comes from AppUtils.parseInt.
-                    if (!NumberParser.isEquals((CharSequence) "0", (CharSequence) data.code)) {
+                    if (!NumberParser.isEquals("0", data.code)) {
                         dispatch(callback, AppUtils.parseInt(data.code), data.msg);
                     } else {
                         // data.data is converted through BeanMapper before reaching the caller,
@@ -95,7 +95,7 @@ public class AchievementTaskApi extends Callbacks {
                 if (ObjectUtils.isNull(data)) {
                     dispatch(callback);
                 } else {
-                    if (!NumberParser.isEquals((CharSequence) "0", (CharSequence) data.getCode())) {
+                    if (!NumberParser.isEquals("0", data.getCode())) {
                         dispatch(callback, AppUtils.parseInt(data.getCode()), data.getMsg());
                     } else {
                         dispatchValue(callback, data);
@@ -124,7 +124,7 @@ public class AchievementTaskApi extends Callbacks {
                 if (ObjectUtils.isNull(data)) {
                     dispatch(callback);
                 } else {
-                    if (!NumberParser.isEquals((CharSequence) "0", (CharSequence) data.getCode())) {
+                    if (!NumberParser.isEquals("0", data.getCode())) {
                         dispatch(callback, AppUtils.parseInt(data.getCode()), data.getMsg());
                     } else {
                         dispatchValue(callback, data);
@@ -150,7 +150,7 @@ public class AchievementTaskApi extends Callbacks {
                 if (ObjectUtils.isNull(data)) {
                     dispatch(callback);
                 } else {
-                    if (!NumberParser.isEquals((CharSequence) "0", (CharSequence) data.code)) {
+                    if (!NumberParser.isEquals("0", data.code)) {
                         dispatch(callback, AppUtils.parseInt(data.code), data.msg);
                     } else {
                         dispatchValue(callback, data);

@@ -73,7 +73,7 @@ public class CalendarEvents {
      */
     public static boolean insertEvent(Context context, String title, String content, long time, String endDay) {
         // A null context or empty endDay fails before any change to the calendar.
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isEmpty(endDay)) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isEmpty(endDay)) {
             return false;
         }
         try {
@@ -134,7 +134,7 @@ public class CalendarEvents {
      * 查询日历账户的id
      */
     private static int queryCalendarId(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return -1;
         }
         Cursor userCursor = context.getContentResolver().query(Uri.parse("content://com.android.calendar/calendars"), null, null, null, null);
@@ -159,7 +159,7 @@ public class CalendarEvents {
     }
 
     private static long createCalendar(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return -1;
         }
         TimeZone timeZone = TimeZone.getDefault();
@@ -195,7 +195,7 @@ public class CalendarEvents {
      * 获取日历账户的id，查询不到时创建账户后再查询
      */
     private static int ensureCalendarId(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return -1;
         }
         // A calendar is always created first, so each call can add another one; the query then

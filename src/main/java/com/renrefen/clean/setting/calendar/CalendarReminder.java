@@ -46,7 +46,7 @@ public class CalendarReminder {
      */
     public static void addReminder(Context context, CalendarConfig calendarConfig, final ReminderCallback callback) {
         // Also fails for a null callback, though notifyResult then has nobody to tell.
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(callback)) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(callback)) {
             notifyResult(callback, false);
             return;
         }
@@ -90,7 +90,7 @@ public class CalendarReminder {
      * 获取日历签到是否开启
      */
     public static boolean isReminderEnabled(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return false;
         }
         if (EasyPermission.hasPermissions(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
@@ -121,11 +121,11 @@ public class CalendarReminder {
     }
 
     private static boolean addEventFromConfig(Context context, CalendarConfig config) {
-        if (ObjectUtils.isNull((Object) context) || ObjectUtils.isNull(config)) {
+        if (ObjectUtils.isNull(context) || ObjectUtils.isNull(config)) {
             return false;
         }
         // 每天提醒
-        if (NumberParser.isEqual((CharSequence) "type_day", (CharSequence) config.getType())) {
+        if (NumberParser.isEqual("type_day", config.getType())) {
             String hm = config.getTime();
             String[] splits = NumberParser.split(hm, ":");
             if (splits == null || splits.length != 2) {
@@ -133,8 +133,8 @@ public class CalendarReminder {
             }
             String hour = splits[0], minute = splits[1];
             // A single leading zero is stripped before parsing, so "08" becomes 8.
-            int hourVal = NumberUtils.parseInt(NumberParser.startsWith((CharSequence) hour, (CharSequence) "0") ? NumberParser.substring(hour, 1) : hour);
-            int minuteVal = NumberUtils.parseInt(NumberParser.startsWith((CharSequence) minute, (CharSequence) "0") ? NumberParser.substring(minute, 1) : minute);
+            int hourVal = NumberUtils.parseInt(NumberParser.startsWith(hour, "0") ? NumberParser.substring(hour, 1) : hour);
+            int minuteVal = NumberUtils.parseInt(NumberParser.startsWith(minute, "0") ? NumberParser.substring(minute, 1) : minute);
             // 设置每天的提醒时间，从今天开始重复到6天后
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hourVal);
@@ -154,7 +154,7 @@ public class CalendarReminder {
             return CalendarEvents.insertEvent(context, config.getTitle(), config.getDesc(), remindTime, endDay);
         }
         // type_once uses "yyyy-MM-dd HH:mm"; UNTIL is the same day, so it fires once.
-        if (NumberParser.isEqual((CharSequence) "type_once", (CharSequence) config.getType())) {
+        if (NumberParser.isEqual("type_once", config.getType())) {
             // 一次的精确到分钟
             Date date = DateUtil.parseDate(config.getTime(), "yyyy-MM-dd HH:mm");
             if (ObjectUtils.isNull(date)) {
@@ -175,7 +175,7 @@ public class CalendarReminder {
      * 开启日历签到
      */
     public static void enableReminder(Context context, final ReminderCallback callback) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             notifyResult(callback, false);
             return;
         }
@@ -183,7 +183,7 @@ public class CalendarReminder {
     }
 
     private static void refreshReminders(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return;
         }
         // The listener is one-shot: it unregisters on its first result, empty or loaded.
@@ -225,7 +225,7 @@ public class CalendarReminder {
      * 问用户是否要关闭日历签到
      */
     public static void confirmDisableReminder(Context context, final ReminderCallback callback) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             notifyResult(callback, false);
             return;
         }
@@ -256,7 +256,7 @@ public class CalendarReminder {
      * 删除以前插入的日历事件
      */
     private static void removeSavedEvents(Context context) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             return;
         }
         // An empty or unreadable list means nothing is deleted.
@@ -281,7 +281,7 @@ public class CalendarReminder {
     }
 
     private static void enableWithPermission(Context context, final ReminderCallback callback) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             notifyResult(callback, false);
             return;
         }
@@ -318,7 +318,7 @@ public class CalendarReminder {
     }
 
     private static void disableWithPermission(Context context, final ReminderCallback callback) {
-        if (ObjectUtils.isNull((Object) context)) {
+        if (ObjectUtils.isNull(context)) {
             notifyResult(callback, false);
             return;
         }

@@ -58,7 +58,7 @@ public class AccountSettingFlow {
                                         final AccountCallback accountCallback) {
         // A null context, or an empty mobile number or SMS code, fails at once with empty code and
         // message and sends no request.
-        if (StringUtils2.isNull((Object) context)
+        if (StringUtils2.isNull(context)
                 || StringUtils2.isEmpty(mobile)
                 || StringUtils2.isEmpty(smsCode)) {
             notifyEmptyError(accountCallback);
@@ -91,7 +91,7 @@ public class AccountSettingFlow {
             final AccountConfirmCallback callback) {
         // Only third-party logins are checked; any other login state is reported as an empty error
         // rather than as confirmed.
-        if (StringUtils2.isNull((Object) context)
+        if (StringUtils2.isNull(context)
                 || !AccountManager.getInstance(context).isThirdPartyLogin()) {
             notifyEmptyError(callback);
             return;
@@ -123,7 +123,7 @@ public class AccountSettingFlow {
      * 打开手机号绑定页面，并在页面结束或出错时回调结果
      */
     public static void runWithActivityCallback(Context context, final AccountConfirmCallback callback) {
-        if (StringUtils2.isNull((Object) context)) {
+        if (StringUtils2.isNull(context)) {
             notifyEmptyError(callback);
             return;
         }
@@ -168,7 +168,7 @@ public class AccountSettingFlow {
      */
     private static void checkAndDispatch(
             Context context, boolean check, AccountConfirmCallback callback) {
-        if (StringUtils2.isNull((Object) context)
+        if (StringUtils2.isNull(context)
                 || !AccountManager.getInstance(context).isThirdPartyLogin()) {
             notifyEmptyError(callback);
             return;

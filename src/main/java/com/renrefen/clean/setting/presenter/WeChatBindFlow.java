@@ -71,11 +71,11 @@ public class WeChatBindFlow {
     }
 
     private static void showLoading(Context context) {
-        if (StringUtils2.isNull((Object) context)) {
+        if (StringUtils2.isNull(context)) {
             return;
         }
         final Activity activity = ContextUtils.getActivity(context);
-        if (StringUtils2.isNull((Object) activity) || ContextUtils.isFinishing(activity)) {
+        if (StringUtils2.isNull(activity) || ContextUtils.isFinishing(activity)) {
             return;
         }
         // Any dialog still shown is dismissed and dropped first, so the new one is created from
@@ -116,7 +116,7 @@ public class WeChatBindFlow {
      * 调用第三方登录
      */
     public static void authorizeWeChat(final Context context, final WeChatCallback callback) {
-        if (StringUtils2.isNull((Object) context)) {
+        if (StringUtils2.isNull(context)) {
             notifyEmptyError(callback);
             return;
         }
@@ -160,7 +160,7 @@ public class WeChatBindFlow {
      * @param callback 校验结果回调
      */
     public static void checkBindState(final Context context, final WeChatConfirmCallback callback) {
-        if (StringUtils2.isNull((Object) context)
+        if (StringUtils2.isNull(context)
                 || !AccountManager.getInstance(context).isThirdPartyLogin()) {
             notifyEmptyError(callback);
             return;
@@ -184,7 +184,7 @@ public class WeChatBindFlow {
     }
 
     private static void checkAndAuthorize(Context context, final WeChatConfirmCallback callback) {
-        if (StringUtils2.isNull((Object) context)
+        if (StringUtils2.isNull(context)
                 || !AccountManager.getInstance(context).isThirdPartyLogin()) {
             notifyEmptyError(callback);
             return;
@@ -219,7 +219,7 @@ public class WeChatBindFlow {
      * @param callback 解绑结果回调
      */
     public static void unbindWeChat(final Context context, final WeChatLoginCallback callback) {
-        if (StringUtils2.isNull((Object) context)) {
+        if (StringUtils2.isNull(context)) {
             notifyEmptyError(callback);
             return;
         }
@@ -288,7 +288,7 @@ public class WeChatBindFlow {
      */
     private static void bindLoginInfo(
             final Context context, final LoginInfo loginInfo, final WeChatCallback callback) {
-        if (StringUtils2.isNull((Object) context)) {
+        if (StringUtils2.isNull(context)) {
             notifyEmptyError(callback);
             return;
         }

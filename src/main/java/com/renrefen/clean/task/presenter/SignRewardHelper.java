@@ -92,7 +92,7 @@ public class SignRewardHelper {
         if (ObjectUtils.isNull(callback))
             return;
         // A null reward becomes "10", so callbacks always receive a non-null string.
-        callback.onResult(ObjectUtils.isNull((CharSequence) reward) ? "10" : reward, hasReward);
+        callback.onResult(ObjectUtils.isNull(reward) ? "10" : reward, hasReward);
     }
 
     public interface SignRewardCallback {

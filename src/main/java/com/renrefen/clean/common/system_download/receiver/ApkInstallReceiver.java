@@ -24,7 +24,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
 
         // Every finished system download arrives here, including ones this app did not record;
         // those give no file name and are ignored.
-        if(NumberParser.isEquals((CharSequence) intent.getAction(), (CharSequence) DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
+        if(NumberParser.isEquals(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
             //下载任务结束
             long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             //获取文件名
@@ -43,7 +43,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
             return;
         }
 
-        if(NumberParser.isEquals((CharSequence) intent.getAction(), (CharSequence) DownloadManager.ACTION_NOTIFICATION_CLICKED)){
+        if(NumberParser.isEquals(intent.getAction(), DownloadManager.ACTION_NOTIFICATION_CLICKED)){
             //点击通知处理
             Intent intent2 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             // Needed because a receiver's context is not an activity and cannot start one without
