@@ -52,7 +52,7 @@ public class CleanActivePresenter extends PresenterWrapper<CleanActiveView> {
         if (!ObjectUtils.isEmpty(config)) {
             // Claims only when the coin state is 11; any other state returns silently with no
             // toast, and "4" is passed as the reward source.
-            if (config.getFloatCoinState() == 11) {
+            if (config.getFloatCoinState() == FloatCoinConfig.STATE_WAIT_RECEIVE) {
                 RewardVideoLauncher.playXyjbRewardVideo(ContextUtils.toActivity(getView().getContext()), "4");
             }
         }

@@ -79,7 +79,7 @@ public class HomeTitleFloatCoin extends FrameLayoutWrapper {
         coinText.setOnClickListener(new JumpCheckerSingleClickListener() {
             @Override
             public void onSingleClick(@NotNull View v) {
-                if (!StringUtils2.isEmpty(floatConfig) && floatConfig.getFloatCoinState() == 11) {
+                if (!StringUtils2.isEmpty(floatConfig) && floatConfig.getFloatCoinState() == FloatCoinConfig.STATE_WAIT_RECEIVE) {
                     RewardVideoLauncher.playXyjbRewardVideo(ContextUtils.getActivity(getContext()), "1");
                 }
             }
@@ -102,9 +102,9 @@ public class HomeTitleFloatCoin extends FrameLayoutWrapper {
     public void setFloatConfig(FloatCoinConfig config) {
         this.floatConfig = config;
         coinText.setVisibility(VISIBLE);
-        if (config.getFloatCoinState() == 11) {
+        if (config.getFloatCoinState() == FloatCoinConfig.STATE_WAIT_RECEIVE) {
             coinText.setText(String.format(AppContext.getContext().getString(R.string.clean_wait_receive_money), config.getFloatCoinReward()));
-        } else if (config.getFloatCoinState() == 12) {
+        } else if (config.getFloatCoinState() == FloatCoinConfig.STATE_TIME_COUNT) {
             long totalSeconds = AppUtils.getFreeTimeSeconds(config.getFloatCoinFreeTime());
             startCountDown(coinText, totalSeconds);
         } else {

@@ -91,13 +91,13 @@ public class LuckyBubbleView extends FrameLayoutWrapper<LuckyBubblePresenter> {
         if (ObjectUtils.isNull(coinConfig)) {
             return;
         }
-        if (coinConfig.getFloatCoinState() != 11) {
+        if (coinConfig.getFloatCoinState() != FloatCoinConfig.STATE_WAIT_RECEIVE) {
             return;
         }
         String position = "";
-        if (coinConfig.getSite() == 2) {
+        if (coinConfig.getSite() == FloatCoinConfig.SITE_TWO) {
             position = "";
-        } else if (coinConfig.getSite() == 3) {
+        } else if (coinConfig.getSite() == FloatCoinConfig.SITE_THREE) {
             position = "";
         } else {
             return;
@@ -277,24 +277,24 @@ public class LuckyBubbleView extends FrameLayoutWrapper<LuckyBubblePresenter> {
         this.coinConfig = config;
         this.mode = MODE_COIN;
         setVisibility(View.VISIBLE);
-        if (config.getSite() == 2) {
+        if (config.getSite() == FloatCoinConfig.SITE_TWO) {
             iconView.setBackgroundResource(R.drawable.ic_float_watch_video);
             titleView.setVisibility(View.GONE);
             descView.setVisibility(View.VISIBLE);
-            if (config.getFloatCoinState() == 11) {
+            if (config.getFloatCoinState() == FloatCoinConfig.STATE_WAIT_RECEIVE) {
                 descView.setText((new StringBuilder()).append("").append(coinConfig.getFloatCoinReward()).append("").toString());
-            } else if (config.getFloatCoinState() == 12) {
+            } else if (config.getFloatCoinState() == FloatCoinConfig.STATE_TIME_COUNT) {
                 startCountDown(descView, AppUtils.toLong(config.getFloatCoinFreeTime()));
             } else {
                 descView.setText("");
             }
         }
-        if (config.getSite() == 3) {
+        if (config.getSite() == FloatCoinConfig.SITE_THREE) {
             iconView.setBackgroundResource(R.drawable.ic_float_receive_coin);
             titleView.setText(config.getFloatCoinReward());
-            if (config.getFloatCoinState() == 11) {
+            if (config.getFloatCoinState() == FloatCoinConfig.STATE_WAIT_RECEIVE) {
                 descView.setVisibility(View.GONE);
-            } else if (config.getFloatCoinState() == 12) {
+            } else if (config.getFloatCoinState() == FloatCoinConfig.STATE_TIME_COUNT) {
                 descView.setVisibility(View.VISIBLE);
                 startCountDown(descView, AppUtils.toLong(config.getFloatCoinFreeTime()));
             } else {
