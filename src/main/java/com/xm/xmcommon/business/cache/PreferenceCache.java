@@ -58,7 +58,7 @@ public abstract class PreferenceCache {
             String productBase64 = prefs().getString(key, "");
             //读取字节
             if (productBase64.length() == 0) return null;
-            byte[] base64 = Base64.decode(productBase64, 0);
+            byte[] base64 = Base64.decode(productBase64, Base64.DEFAULT);
             //封装到字节流
             bais = new ByteArrayInputStream(base64);
             //再次封装
@@ -101,7 +101,7 @@ public abstract class PreferenceCache {
             //写入对象
             oos.writeObject(value);
             //提交数据
-            editor.putString(key, new String(Base64.encode(baos.toByteArray(), 0)));
+            editor.putString(key, new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT)));
             editor.commit();
             return true;
         } catch (Exception e) {

@@ -116,7 +116,7 @@ public abstract class DetailFragment extends BaseFragment<BaseActivity, Presente
             public IPagerIndicator getIndicator(Context context)
             {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(DensityUtils.dp2px(4));
                 // Uses the activity captured in onAttach, which stays null when the host context
                 // is not an Activity.
