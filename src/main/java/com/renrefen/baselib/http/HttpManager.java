@@ -1,7 +1,7 @@
 package com.renrefen.baselib.http;
 
 /**
- * 与 {@link HttpClient2} 是同一个 client
+ * 与 {@link HttpClientManager} 是同一个 client
  */
-public class HttpManager extends HttpClient2 {
+public class HttpManager extends HttpClientManager {
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.shadow.branch.BranchInitializer;
 import android.view.View;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.toast.ToastServiceHook;
 import com.renrefen.baselib.util.AppInfoUtil;
 import com.renrefen.clean.R;
@@ -41,7 +41,7 @@ public class SdkInitializer {
     public static void init(Application application) {
         ToastServiceHook.hookToastService();
 
-        HttpClient2.getInstance().setSource("XMSDK");
+        HttpClientManager.getInstance().setSource("XMSDK");
 
         // XmCommonSdk is initialized before TelleLix because TelleLix's common params are read
         // from XmCommonParams.

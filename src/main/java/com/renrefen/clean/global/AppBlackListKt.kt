@@ -4,7 +4,7 @@ package com.renrefen.clean.global
 
 import android.util.Log
 import com.renrefen.baselib.AppContext
-import com.renrefen.baselib.http.HttpClient2
+import com.renrefen.baselib.http.HttpClientManager
 import com.renrefen.baselib.http.TypedCallback
 import com.renrefen.business.common.prefs.PreferenceStore
 import com.renrefen.clean.clean.garbage.GarbageUtils
@@ -26,7 +26,7 @@ fun uploadAppBlackList() {
     val plist = builder.substring(0, builder.length - 1)
     params["pack_list"] = plist
     Log.i("AsyncCloudData", "asyncAppBlockList params: $params")
-    HttpClient2.getInstance().service.post(ApiUrls.plistUrl, params, object : TypedCallback<ServerAppBlackList?>() {
+    HttpClientManager.getInstance().service.post(ApiUrls.plistUrl, params, object : TypedCallback<ServerAppBlackList?>() {
         override fun onSuccess(list: ServerAppBlackList?) {
             Log.i("AsyncCloudData", "onSuccess $list")
             // Each list replaces its stored set only when the server returns it. If a list is

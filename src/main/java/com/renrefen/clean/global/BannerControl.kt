@@ -2,7 +2,7 @@ package com.renrefen.clean.global
 
 import android.content.Context
 import com.gx.easttv.core.common.utils.convert.ConvertUtils
-import com.renrefen.baselib.http.HttpClient2
+import com.renrefen.baselib.http.HttpClientManager
 import com.renrefen.baselib.http.TypedCallback
 import com.renrefen.business.app.account.manager.AccountManager
 import com.renrefen.business.app.callback.AchievementCallback
@@ -88,7 +88,7 @@ object BannerControl {
         val params = mutableMapOf<String, String>()
         params["type"] = type
         params["location"] = location
-        HttpClient2.getInstance().service.post(ApiUrls.clickBannerUrl, params, ReportCallback(callback))
+        HttpClientManager.getInstance().service.post(ApiUrls.clickBannerUrl, params, ReportCallback(callback))
     }
 
     private fun loadBanners(vararg locations: Location, callback: AchievementCallback<List<BannerConfig>>?) {
@@ -96,7 +96,7 @@ object BannerControl {
         val locationParam = locations.map { it.location }.joinToString(",")
         val params = mutableMapOf<String, String>()
         params["location"] = locationParam
-        HttpClient2.getInstance().service.post(ApiUrls.bannerConfigUrl, params, BannerListCallback(callback))
+        HttpClientManager.getInstance().service.post(ApiUrls.bannerConfigUrl, params, BannerListCallback(callback))
     }
 
     fun fetchBanners(listener: BannerListener?, vararg locations: Location)  {

@@ -1,6 +1,6 @@
 package com.renrefen.clean.global
 
-import com.renrefen.baselib.http.HttpClient2
+import com.renrefen.baselib.http.HttpClientManager
 import com.renrefen.baselib.http.TypedCallback
 import com.renrefen.baselib.util.GsonUtil
 import com.renrefen.baselib.util.ObjectUtils
@@ -13,7 +13,7 @@ import com.renrefen.megatron.common.bean.OpenAdConfig
 object OpenAdConfigLoader {
 
     fun loadOpenAdConfig() {
-        HttpClient2.getInstance().service.post(ApiUrls.openAdConfigUrl, null, OpenAdConfigCallback())
+        HttpClientManager.getInstance().service.post(ApiUrls.openAdConfigUrl, null, OpenAdConfigCallback())
     }
 
     class OpenAdConfigCallback : TypedCallback<Response<ServerOpenAdConfig?>>() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gx.easttv.core.common.utils.StringUtils2;
 import com.renrefen.baselib.AppContext;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.business.common.prefs.PreferenceStore;
 import com.renrefen.clean.model.ChainItem;
@@ -37,7 +37,7 @@ public class ReferralTracker {
 
         // Posts an empty parameter map; the failure callback is a no-op, so a failed request is
         // retried only on a later call.
-        HttpClient2.getInstance().getClient().post("https://data-service.example/querydata/query/getUserData", new HashMap<String, String>(), new TypedCallback<ChainItem>() {
+        HttpClientManager.getInstance().getClient().post("https://data-service.example/querydata/query/getUserData", new HashMap<String, String>(), new TypedCallback<ChainItem>() {
             @Override
             public void onSuccess(ChainItem bean) {
                 if (StringUtils2.isNull(bean)) return;

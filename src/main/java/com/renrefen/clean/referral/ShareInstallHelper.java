@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renrefen.baselib.AppContext;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.util.NumberParser;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.AppVersion;
@@ -135,7 +135,7 @@ public final class ShareInstallHelper {
         // The flag is set before the request with a null callback, so a failed upload is never
         // retried.
         PreferenceStore.putBoolean("share_install_log_upload", true);
-        HttpClient2.getInstance().getClient().post(ApiUrls.shareInstallLogUrl, paramsApiGeneral, null);
+        HttpClientManager.getInstance().getClient().post(ApiUrls.shareInstallLogUrl, paramsApiGeneral, null);
     }
 
     private static void notifyNoParams(InstallCallback callback) {

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.renrefen.baselib.download.DownloadCallback;
 import com.renrefen.baselib.download.Downloader;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.update_app.HttpManager;
@@ -16,7 +16,7 @@ public class UpdateAppHttpUtil implements HttpManager {
 
     @Override
     public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callback) {
-        HttpClient2.getInstance().getClient().get(url, params, new TypedCallback<String>() {
+        HttpClientManager.getInstance().getClient().get(url, params, new TypedCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 handleResponse(data);
@@ -35,7 +35,7 @@ public class UpdateAppHttpUtil implements HttpManager {
 
     @Override
     public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callback) {
-        HttpClient2.getInstance().getClient().post(url, params, new TypedCallback<String>() {
+        HttpClientManager.getInstance().getClient().post(url, params, new TypedCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 handleResponse(data);

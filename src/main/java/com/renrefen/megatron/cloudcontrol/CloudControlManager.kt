@@ -2,7 +2,7 @@ package com.renrefen.megatron.cloudcontrol
 
 import com.gx.easttv.core.common.utils.log.Logger
 import com.gx.easttv.core.common.utils.number.NumberUtils
-import com.renrefen.baselib.http.HttpClient2
+import com.renrefen.baselib.http.HttpClientManager
 import com.renrefen.baselib.http.TypedCallback
 import com.renrefen.baselib.manager.EventManager
 import com.renrefen.baselib.manager.bean.NotifyMsgEntity
@@ -85,7 +85,7 @@ object CloudControlManager {
             return
         }
         isLoading.compareAndSet(false, true)
-        HttpClient2.getInstance().client.request(
+        HttpClientManager.getInstance().client.request(
             ApiUrls.settingConfigUrl,
             null as Map<String, String>?,
             object : TypedCallback<ServerCloudControlConfig>() {

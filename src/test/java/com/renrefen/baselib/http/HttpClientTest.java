@@ -53,7 +53,7 @@ public class HttpClientTest {
 
     @Test
     public void getAndSignedPostReachTheServerAndReturnTheParsedReply() throws Exception {
-        HttpClient client = HttpClient2.getInstance().getClient();
+        HttpClient client = HttpClientManager.getInstance().getClient();
         try (LoopbackServer server = new LoopbackServer(200, "{\"code\":\"0\",\"msg\":\"ok\"}")) {
             client.get(server.url() + "list", params(), reply("get"));
             awaitMain(() -> results.containsKey("get"));

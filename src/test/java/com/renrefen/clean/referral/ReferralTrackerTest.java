@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.renrefen.baselib.AppContext;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class ReferralTrackerTest {
         // the install log names the link's qid, as ShareInstallHelper sends it
         Map<String, String> install = new HashMap<>();
         install.put("shareinstallqid", "qid-link-7");
-        HttpClient2.getInstance().getClient().post(INSTALL_LOG, install, null);
+        HttpClientManager.getInstance().getClient().post(INSTALL_LOG, install, null);
         backend.await(INSTALL_LOG, 1, 10_000);
         ReferralTracker.fetchReferralData();
         awaitMain(() -> ReferralTracker.getSrcPlat(app) != null);

@@ -1,6 +1,6 @@
 package com.renrefen.clean.clean.data;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.app.callback.AchievementCallback;
@@ -64,7 +64,7 @@ public class CleanDataRepository extends Callbacks {
             // sent only when flag is 100.
             params.put("rubbish", (rubbish / 1024) + "");//以KB为单位
         }
-        HttpClient2.getInstance().getClient()
+        HttpClientManager.getInstance().getClient()
                 .request(ApiUrls.achievementDotPhoneUrl, params, new TypedCallback<AchievementDotPhone>() {
                     @Override
                     public void onSuccess(AchievementDotPhone value) {
@@ -94,7 +94,7 @@ public class CleanDataRepository extends Callbacks {
         params.clear();
         params.put("type", flag == 100 ? "1" : (flag == 101 ? "2" : "3"));
 
-        HttpClient2.getInstance().getClient()
+        HttpClientManager.getInstance().getClient()
                 .request(ApiUrls.achievementDotPhoneDoubleUrl, params, new TypedCallback<AchievementDotPhoneDouble>() {
                     @Override
                     public void onSuccess(AchievementDotPhoneDouble value) {
@@ -132,7 +132,7 @@ public class CleanDataRepository extends Callbacks {
             }
         }
         params.put("site", sb.toString());
-        HttpClient2.getInstance().getClient().request(ApiUrls.infoBannerUrl, params, new TypedCallback<ServerBanner>() {
+        HttpClientManager.getInstance().getClient().request(ApiUrls.infoBannerUrl, params, new TypedCallback<ServerBanner>() {
             @Override
             public void onSuccess(ServerBanner value) {
                 if (ObjectUtils.isEmpty(value)) {
@@ -160,7 +160,7 @@ public class CleanDataRepository extends Callbacks {
         params.put("type", site);
         // Both values are passed through as given. The flag is sent as the is_double parameter.
         params.put("is_double", flag);
-        HttpClient2.getInstance().getClient().request(ApiUrls.floatCoinUrl, params, new TypedCallback<ServerLuckCoin>() {
+        HttpClientManager.getInstance().getClient().request(ApiUrls.floatCoinUrl, params, new TypedCallback<ServerLuckCoin>() {
             @Override
             public void onSuccess(ServerLuckCoin value) {
                 if (ObjectUtils.isEmpty(value)) {
@@ -185,7 +185,7 @@ public class CleanDataRepository extends Callbacks {
     public void fetchFloatCoins(final AchievementCallback<Map<Integer, FloatCoinConfig>> callback) {
         params.clear();
         // Sends no parameters. The map is cleared so nothing from an earlier request is included.
-        HttpClient2.getInstance().getClient().request(ApiUrls.floatCoinIndexUrl, params, new TypedCallback<ServerFloatCoins>() {
+        HttpClientManager.getInstance().getClient().request(ApiUrls.floatCoinIndexUrl, params, new TypedCallback<ServerFloatCoins>() {
             @Override
             public void onSuccess(ServerFloatCoins value) {
                 if (ObjectUtils.isEmpty(value)) {
@@ -209,7 +209,7 @@ public class CleanDataRepository extends Callbacks {
 
     public void fetchGuardGarbage(final AchievementCallback<GuardGarbage> callback) {
         params.clear();
-        HttpClient2.getInstance().getClient().request(ApiUrls.rubbishUrl, params, new TypedCallback<ServerGuardGarbage>() {
+        HttpClientManager.getInstance().getClient().request(ApiUrls.rubbishUrl, params, new TypedCallback<ServerGuardGarbage>() {
             @Override
             public void onSuccess(ServerGuardGarbage value) {
                 if (ObjectUtils.isEmpty(value)) {
@@ -234,7 +234,7 @@ public class CleanDataRepository extends Callbacks {
     public void fetchRubbishExchange(final AchievementCallback<String> callback) {
         params.clear();
         // Reuses the ServerLuckCoin response shape and delivers only its coin value.
-        HttpClient2.getInstance().getClient().request(ApiUrls.rubbishExchangeUrl, params, new TypedCallback<ServerLuckCoin>() {
+        HttpClientManager.getInstance().getClient().request(ApiUrls.rubbishExchangeUrl, params, new TypedCallback<ServerLuckCoin>() {
             @Override
             public void onSuccess(ServerLuckCoin value) {
                 if (ObjectUtils.isEmpty(value)) {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.renrefen.baselib.util.NumberParser;
 import com.renrefen.baselib.util.ObjectUtils;
-import com.renrefen.business.Constants2;
+import com.renrefen.business.Constants;
 import com.renrefen.clean.R;
 import com.renrefen.clean.banner_push.bean.BannerPushJump;
 import com.renrefen.clean.banner_push.ui.BannerPushLoginAuthPlaceActivity;
@@ -314,11 +314,11 @@ public class ActivityNavigator {
     }
 
     public static void openExternalUrl(Context context, String url) {
-        // URLs containing either Constants2 path are refused without notice, as are empty URLs.
+        // URLs containing either Constants path are refused without notice, as are empty URLs.
         if (ObjectUtils.isEmpty(context)
                 || ObjectUtils.isEmptyString(url)
-                || NumberParser.contains(url, Constants2.primaryPath)
-                || NumberParser.contains(url, Constants2.secondaryPath)
+                || NumberParser.contains(url, Constants.primaryPath)
+                || NumberParser.contains(url, Constants.secondaryPath)
         ) return;
         // When no app can handle the URL, the exception is swallowed and nothing happens.
         try {

@@ -2,7 +2,7 @@ package com.renrefen.clean.common.network;
 
 import com.renrefen.baselib.download.DownloadCallback;
 import com.renrefen.baselib.download.Downloader;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class NetworkRequester implements NetworkProvider {
         }
         // The response is cast to String, so the requester must deliver a String or a
         // ClassCastException is thrown.
-        HttpClient2.getInstance().getRequester().request(url, params, new TypedCallback() {
+        HttpClientManager.getInstance().getRequester().request(url, params, new TypedCallback() {
             @Override
             public void onSuccess(Object response) {
                 deliverSuccess((String) response);

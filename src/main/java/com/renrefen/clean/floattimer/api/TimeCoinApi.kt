@@ -1,6 +1,6 @@
 package com.renrefen.clean.floattimer.api
 
-import com.renrefen.baselib.http.HttpClient2
+import com.renrefen.baselib.http.HttpClientManager
 import com.renrefen.baselib.http.TypedCallback
 import com.renrefen.business.app.callback.AchievementCallback
 import com.renrefen.business.app.callback.Callbacks
@@ -15,7 +15,7 @@ object TimeCoinApi : Callbacks() {
 
     fun updateTimeCoin() {
         // Fire-and-forget: the response and any error are discarded by EmptyCallback.
-        HttpClient2.getInstance().getService().request("https://float-timer-api.example/time-coin/update", mutableMapOf(),
+        HttpClientManager.getInstance().getService().request("https://float-timer-api.example/time-coin/update", mutableMapOf(),
                 EmptyCallback())
     }
 
@@ -24,7 +24,7 @@ object TimeCoinApi : Callbacks() {
         // the result.
         callback?.run {
             val params = mapOf("group_num" to "$groupNum")
-            HttpClient2.getInstance().getService().request("https://float-timer-api.example/time-coin/settlement", params,
+            HttpClientManager.getInstance().getService().request("https://float-timer-api.example/time-coin/settlement", params,
                     SettlementCallback(groupNum, callback))
         }
     }
@@ -32,14 +32,14 @@ object TimeCoinApi : Callbacks() {
     fun requestConfig(callback: AchievementCallback<TimeCoinConfig>?) {
         // Same rule as the settlement request: without a callback the config request is skipped.
         callback?.run {
-            HttpClient2.getInstance().getService().request("https://float-timer-api.example/time-coin/index", CommonConfig.getCommonParams(),
+            HttpClientManager.getInstance().getService().request("https://float-timer-api.example/time-coin/index", CommonConfig.getCommonParams(),
                     ConfigCallback(callback))
         }
     }
 
     fun requestSettlementDouble(callback: AchievementCallback<TimeCoinSettlement>?) {
         callback?.run {
-            HttpClient2.getInstance().getService().request("https://float-timer-api.example/time-coin/settlement-double", mutableMapOf(),
+            HttpClientManager.getInstance().getService().request("https://float-timer-api.example/time-coin/settlement-double", mutableMapOf(),
                     SettlementDoubleCallback(callback))
         }
     }

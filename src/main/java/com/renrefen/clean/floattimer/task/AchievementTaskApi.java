@@ -1,6 +1,6 @@
 package com.renrefen.clean.floattimer.task;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.AppUtils;
 import com.renrefen.baselib.util.NumberParser;
@@ -56,7 +56,7 @@ public class AchievementTaskApi extends Callbacks {
         params = new HashMap<>();
         params.put("type",type);
         params.put("type_id", typeId);
-        HttpClient2.getInstance().getApi().request("https://task-api.example/get-task/achievement-dot", params, new TypedCallback<ServerAchievement>() {
+        HttpClientManager.getInstance().getApi().request("https://task-api.example/get-task/achievement-dot", params, new TypedCallback<ServerAchievement>() {
             @Override
             public void onSuccess(ServerAchievement data) {
                 if (ObjectUtils.isNull(data)) {
@@ -89,7 +89,7 @@ public class AchievementTaskApi extends Callbacks {
     public void updateVideoTime(AchievementCallback callback) {
         // Sends an empty parameter map. The server identifies what to update from the request
         // alone.
-        HttpClient2.getInstance().getApi().request("https://task-api.example/get-task/update-video-time", new HashMap<>(), new TypedCallback<ServerCommonResult>() {
+        HttpClientManager.getInstance().getApi().request("https://task-api.example/get-task/update-video-time", new HashMap<>(), new TypedCallback<ServerCommonResult>() {
             @Override
             public void onSuccess(ServerCommonResult data) {
                 if (ObjectUtils.isNull(data)) {
@@ -118,7 +118,7 @@ public class AchievementTaskApi extends Callbacks {
         params = new HashMap<>();
         params.put("category", category);
         params.put("id", id);
-        HttpClient2.getInstance().getApi().request(ApiUrls.achievementReceiveUrl, params, new TypedCallback<ServerCommonResult>() {
+        HttpClientManager.getInstance().getApi().request(ApiUrls.achievementReceiveUrl, params, new TypedCallback<ServerCommonResult>() {
             @Override
             public void onSuccess(ServerCommonResult data) {
                 if (ObjectUtils.isNull(data)) {
@@ -144,7 +144,7 @@ public class AchievementTaskApi extends Callbacks {
      */
     public void fetchStateAndMsg(AchievementCallback callback) {
         // No parameters. Success hands back the whole ServerStateAndMsg.
-        HttpClient2.getInstance().getApi().request(ApiUrls.countVideoUrl, new HashMap<>(), new TypedCallback<ServerStateAndMsg>() {
+        HttpClientManager.getInstance().getApi().request(ApiUrls.countVideoUrl, new HashMap<>(), new TypedCallback<ServerStateAndMsg>() {
             @Override
             public void onSuccess(ServerStateAndMsg data) {
                 if (ObjectUtils.isNull(data)) {

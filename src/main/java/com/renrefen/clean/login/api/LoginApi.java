@@ -2,7 +2,7 @@ package com.renrefen.clean.login.api;
 
 import com.gx.easttv.core.common.infrastructure.base.BaseInstance;
 import com.gx.easttv.core.common.utils.text.Preconditions;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.app.account.bean.AccountInfo;
@@ -51,7 +51,7 @@ public class LoginApi extends BaseInstance {
         params.put("smdeviceid", DeviceFingerprint.getDeviceId());//设备号
         params.put("visitorType","1");
 
-        HttpClient2.getInstance().getService().post(
+        HttpClientManager.getInstance().getService().post(
                 "https://userapi.example/mould_ucenter_100032/login/otherLogin",
                 params,
                 new TypedCallback<ServerUserBean>() {
@@ -88,7 +88,7 @@ public class LoginApi extends BaseInstance {
         params = new HashMap<>();
         params.put("usertype","0");//用户类型    0设备登录   1手机登录   2第三方登录
 
-        HttpClient2.getInstance().getService().post(
+        HttpClientManager.getInstance().getService().post(
                 "https://userapi.example/mould_ucenter_100032/login/deviceLogin",
                 params,
                 new TypedCallback<ServerUserBean>() {
@@ -123,7 +123,7 @@ public class LoginApi extends BaseInstance {
         }
         params = new HashMap<>();
         params.put("usertype",userType);//用户类型 0 设备登录，1手机登录，2第三方登录
-        HttpClient2.getInstance().getService().post(
+        HttpClientManager.getInstance().getService().post(
                 "https://userapi.example/mould_ucenter_100032/login/delDevice",
                 params,
                 new TypedCallback<ServerStateAndMsg>() {
@@ -158,7 +158,7 @@ public class LoginApi extends BaseInstance {
         }
         params = new HashMap<>();
         params.put("mobile",mobile);
-        HttpClient2.getInstance().getService().post(
+        HttpClientManager.getInstance().getService().post(
                 "https://userapi.example/mould_ucenter_100032/login/verificationCode",
                 params,
                 new TypedCallback<com.renrefen.clean.common.serverbean.ServerStateAndMsg>() {
@@ -195,7 +195,7 @@ public class LoginApi extends BaseInstance {
         params.put("visitorType","1");
 
 
-        HttpClient2.getInstance().getService().post(
+        HttpClientManager.getInstance().getService().post(
                 "https://userapi.example/mould_ucenter_100032/login/mobileLogin",
                 params,
                 new TypedCallback<ServerUserBean>() {
@@ -241,7 +241,7 @@ public class LoginApi extends BaseInstance {
         params.put("appToken", appToken);
         params.put("authCode", authCode);
 
-        HttpClient2.getInstance().getService().post(
+        HttpClientManager.getInstance().getService().post(
                 "https://userapi.example/mould_ucenter_100032/login/oneClickLogin",
                 params,
                 new TypedCallback<ServerUserBean>() {

@@ -1,6 +1,6 @@
 package com.renrefen.clean.mine.net;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.app.callback.AchievementCallback;
@@ -36,7 +36,7 @@ public class BonusRepository extends Callbacks {
         // One request asks for the today, all and balance bonus types together, separated by "|".
         params.put("bonustypestr", "today|all|balance");
 
-        HttpClient2.getInstance().newRequest()
+        HttpClientManager.getInstance().newRequest()
                 .post("https://user-api.example/mould_ucenter_100032/bonus/selectBouns", params, new TypedCallback<ServerBouns>() {
                     @Override
                     public void onSuccess(ServerBouns bean) {

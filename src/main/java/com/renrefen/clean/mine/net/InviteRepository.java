@@ -6,7 +6,7 @@ import com.gx.easttv.core.common.infrastructure.base.BaseRepository;
 import com.gx.easttv.core.common.utils.DateUtils;
 import com.gx.easttv.core.common.utils.convert.ConvertUtils;
 import com.renrefen.baselib.AppContext;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.baselib.util.StringUtils;
@@ -79,7 +79,7 @@ public class InviteRepository extends BaseRepository {
     public void queryInvitation(ResultCallback<ServerInviteStatus, InviteStatus> callback) {
         // The query sends an empty body. The server picks the user itself.
         params = new HashMap<>();
-        HttpClient2.getInstance().newRequest()
+        HttpClientManager.getInstance().newRequest()
                 .post("https://invite-api.example/rebatencenterinvite/public/queryInvitationRelationship", params,
                         new TypedCallback<ServerInviteStatus>() {
                             @Override
@@ -155,7 +155,7 @@ public class InviteRepository extends BaseRepository {
         params.put("inviteehead", accountManager.getFigureUrl());
         // An empty from is sent as the literal text "null".
         params.put("from", ObjectUtils.isEmpty(from) ? "null" : from);
-        HttpClient2.getInstance().newRequest()
+        HttpClientManager.getInstance().newRequest()
                 .post("https://invite-api.example/rebatencenterinvite/public/addInvitationRelationship", params,
                         new TypedCallback<ServerStateAndMsg>() {
                             @Override

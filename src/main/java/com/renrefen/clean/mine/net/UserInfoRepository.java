@@ -2,7 +2,7 @@ package com.renrefen.clean.mine.net;
 
 import com.gx.easttv.core.common.infrastructure.base.BaseRepository;
 import com.renrefen.baselib.AppContext;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.app.account.manager.AccountManager;
@@ -42,7 +42,7 @@ public class UserInfoRepository extends BaseRepository {
         params = new HashMap<>();
         // isinvitecode=1 is sent with every fetch.
         params.put("isinvitecode", "1");
-        HttpClient2.getInstance().newRequest()
+        HttpClientManager.getInstance().newRequest()
                 .post("https://user-api.example/mould_ucenter_100032/login/getUserInfo", params,
                         new TypedCallback<ServerUserBean>() {
                             @Override

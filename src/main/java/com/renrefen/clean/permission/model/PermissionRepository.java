@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.clean.common.network.ResultCallback;
@@ -26,7 +26,7 @@ public class PermissionRepository {
     public void requestPermissionList(@NonNull final ResultCallback<ServerPermissionList, String> resultCallback) {
         // The callback's first argument is a status key: "request_success", "result_empty" or
         // "fail". On failure the second argument is the same string instead of a result.
-        HttpClient2.getInstance().getApi().request(ApiUrls.powerListUrl, (Map<String, String>) null, new TypedCallback<ServerPermissionList>() {
+        HttpClientManager.getInstance().getApi().request(ApiUrls.powerListUrl, (Map<String, String>) null, new TypedCallback<ServerPermissionList>() {
             @Override
             public void onSuccess(ServerPermissionList result) {
                 Log.i(TAG, "onSuccess result" + result);
@@ -57,7 +57,7 @@ public class PermissionRepository {
         Map<String, String> requestMap = new ArrayMap<>();
         // The server expects the permission item id as a string parameter.
         requestMap.put("id", String.valueOf(id));
-        HttpClient2.getInstance().getApi().request(ApiUrls.powerCoinUrl, requestMap, new TypedCallback<ServerPermissionReward>() {
+        HttpClientManager.getInstance().getApi().request(ApiUrls.powerCoinUrl, requestMap, new TypedCallback<ServerPermissionReward>() {
             @Override
             public void onSuccess(ServerPermissionReward result) {
                 Log.i(TAG, "onSuccess result: " + result);

@@ -1,7 +1,7 @@
 package com.renrefen.clean.task.api;
 
 import com.renrefen.baselib.AppContext;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.NumberParser;
 import com.renrefen.baselib.util.ObjectUtils;
@@ -58,7 +58,7 @@ public class TaskRepository extends Callbacks {
         params = new HashMap<>();
         params.put("accid", AccountManager.getInstance(AppContext.getContext()).getAccid());
         params.put("appmissionid", "200001073");
-        HttpClient2.getInstance()
+        HttpClientManager.getInstance()
                 .newRequest()
                 .post("https://task.example/rebatencenter/api/commonGetsignin/v1", params, new TypedCallback<ServerSignMission>() {
                     @Override
@@ -90,7 +90,7 @@ public class TaskRepository extends Callbacks {
         params.put("appmissionid", appMissionID);
         // isextra is "1" for a share callback and "0" otherwise.
         params.put("isextra", isShareCallback ? "1" : "0");
-        HttpClient2.getInstance()
+        HttpClientManager.getInstance()
                 .newRequest()
                 .post("https://api.example/get-task/task-finish", params, new TypedCallback<ServerStateAndMsg>() {
                     @Override
@@ -116,7 +116,7 @@ public class TaskRepository extends Callbacks {
         params = new HashMap<>();
         // type is "2" for gold and "1" otherwise.
         params.put("type", isGold ? "2" : "1");
-        HttpClient2.getInstance()
+        HttpClientManager.getInstance()
                 .newRequest()
                 .post("https://api.example/get-task/achievement-dot-sign", params, new TypedCallback<ServerAchievement>() {
                     @Override
@@ -142,7 +142,7 @@ public class TaskRepository extends Callbacks {
     public void getTaskList(final AchievementCallback<ArrayList<Task>> callback) {
         params = new HashMap<>();
         params.put("accid", AccountManager.getInstance(AppContext.getContext()).getAccid());
-        HttpClient2.getInstance().newRequest()
+        HttpClientManager.getInstance().newRequest()
                 .post("https://api.example/get-task/list",
                         params,
                         new TypedCallback<ServerTask>() {
@@ -170,7 +170,7 @@ public class TaskRepository extends Callbacks {
         // Uses a local empty map instead of the shared params field, so this call cannot be
         // affected by concurrent requests.
         Map<String, String> params = new HashMap<>();
-        HttpClient2.getInstance()
+        HttpClientManager.getInstance()
                 .newRequest()
                 .post("https://api.example/wallet/unclaimed-coin",
                         params,

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.common.prefs.PreferenceStore;
@@ -67,7 +67,7 @@ public class AdInsertManager {
      * 请求广告位
      */
     public static void requestConfig() {
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        HttpClientManager httpClient = HttpClientManager.getInstance();
         String url = "https://ad-config.example/config/get-ad-site";
         TypedCallback<String> callback = new TypedCallback<String>() {
             @Override

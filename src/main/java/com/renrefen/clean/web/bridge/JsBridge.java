@@ -16,7 +16,7 @@ import com.gx.easttv.core.common.utils.WeakHandler;
 import com.gx.easttv.core.common.utils.log.Logger;
 import com.renrefen.baselib.AppContext;
 import com.renrefen.baselib.dsbridge.CompletionHandler;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.baselib.manager.EventManager;
 import com.renrefen.baselib.manager.bean.NotifyMsgEntity;
@@ -1249,7 +1249,7 @@ public class JsBridge {
         }
         if(config.getEncryptType() == TNetParamEncrypt.JAVA.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
-                HttpClient2.getInstance()
+                HttpClientManager.getInstance()
                         .getClient()
                         .getSigned(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                             @Override
@@ -1274,7 +1274,7 @@ public class JsBridge {
                 }
                 String startingTime = AccountManager.getInstance(AppContext.getContext()).getRegDate();
                 map.put("startingtime", ObjectUtils.isBlank(startingTime) ? "" : startingTime);
-                HttpClient2.getInstance().getClient().postSigned(config.getUrl(), map, new TypedCallback<String>() {
+                HttpClientManager.getInstance().getClient().postSigned(config.getUrl(), map, new TypedCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         handleResponse(s);
@@ -1293,7 +1293,7 @@ public class JsBridge {
             }
         } else if (config.getEncryptType() == TNetParamEncrypt.PHP.getEncryptType()) {
             if ("get".equalsIgnoreCase(config.getMethod())) {
-                HttpClient2.getInstance()
+                HttpClientManager.getInstance()
                     .getClient()
                     .getSigned(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                         @Override
@@ -1318,7 +1318,7 @@ public class JsBridge {
                 }
                 String startingTime = AccountManager.getInstance(AppContext.getContext()).getRegDate();
                 map.put("startingtime", ObjectUtils.isBlank(startingTime) ? "" : startingTime);
-                HttpClient2.getInstance().getClient().postSigned(config.getUrl(), map, new TypedCallback<String>() {
+                HttpClientManager.getInstance().getClient().postSigned(config.getUrl(), map, new TypedCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         handleResponse(s);
@@ -1337,7 +1337,7 @@ public class JsBridge {
             }
         } else {
             if ("get".equalsIgnoreCase(config.getMethod())) {
-                HttpClient2.getInstance()
+                HttpClientManager.getInstance()
                         .getClient()
                         .get(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                             @Override
@@ -1356,7 +1356,7 @@ public class JsBridge {
                             }
                         });
             } else {
-                HttpClient2.getInstance().getClient().post(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
+                HttpClientManager.getInstance().getClient().post(config.getUrl(), config.getParamMap(), new TypedCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         handleResponse(s);

@@ -7,7 +7,7 @@ import com.renrefen.baselib.AppContext;
 import com.renrefen.baselib.util.NumberParser;
 import com.renrefen.baselib.util.ObjectUtils;
 import com.renrefen.business.AppVersion;
-import com.renrefen.business.Constants2;
+import com.renrefen.business.Constants;
 import com.renrefen.clean.util.DeviceInfo;
 
 import java.net.MalformedURLException;
@@ -42,7 +42,7 @@ public class UrlBuilder {
         try {
             host = new URL(url).getHost();
             // 是否需要添加一些设备号等信息
-            if (NumberParser.containsSub(url, Constants2.extras)) {
+            if (NumberParser.containsSub(url, Constants.extras)) {
                 if (ObjectUtils.isNull(params)) {
                     params = new LinkedHashMap<>();
                 }

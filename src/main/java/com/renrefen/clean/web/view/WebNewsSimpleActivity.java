@@ -16,7 +16,7 @@ import com.gx.easttv.core.common.utils.log.Logger;
 import com.renrefen.baselib.base.activity_fragment.BaseActivity;
 import com.renrefen.baselib.util.NumberParser;
 import com.renrefen.baselib.util.ObjectUtils;
-import com.renrefen.business.Constants2;
+import com.renrefen.business.Constants;
 import com.renrefen.business.loadhintimplconfig.ConfigFactory;
 import com.renrefen.business.smartrefresh.layout.SmartRefreshLayout;
 import com.renrefen.business.smartrefresh.layout.a.RefreshLayout;
@@ -131,8 +131,8 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
 
         // A URL that matches none of the three known paths is opened outside the app, and this
         // screen closes through the back handling.
-        boolean isFitsURL = NumberParser.isPathMatch(url, Constants2.primaryPath) || NumberParser.isPathMatch(url,
-                Constants2.secondaryPath) || NumberParser.isPathMatch(url, Constants2.tertiaryPath);
+        boolean isFitsURL = NumberParser.isPathMatch(url, Constants.primaryPath) || NumberParser.isPathMatch(url,
+                Constants.secondaryPath) || NumberParser.isPathMatch(url, Constants.tertiaryPath);
         if (!isFitsURL) {
             ActivityNavigator.openExternalUrl(this, url);
             url = "";

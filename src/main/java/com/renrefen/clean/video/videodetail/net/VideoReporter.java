@@ -1,6 +1,6 @@
 package com.renrefen.clean.video.videodetail.net;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.clean.config.ApiUrls;
 import com.renrefen.clean.video.videodetail.bean.DouYinVideoEntity;
@@ -52,7 +52,7 @@ public class VideoReporter {
         stringStringHashMap.put("ispush", item.getIspush());
         // Common params are added last, so a shared key overwrites the per-play field.
         stringStringHashMap.putAll(CommonConfig.getCommonParams());
-        HttpClient2.getInstance().getService().request(ApiUrls.newsDyDataUrl, stringStringHashMap, new TypedCallback() {
+        HttpClientManager.getInstance().getService().request(ApiUrls.newsDyDataUrl, stringStringHashMap, new TypedCallback() {
 
             @Override
             public void onSuccess(Object result) {

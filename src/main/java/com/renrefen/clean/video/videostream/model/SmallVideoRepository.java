@@ -3,7 +3,7 @@ package com.renrefen.clean.video.videostream.model;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.clean.config.ApiUrls;
 import com.renrefen.clean.video.videodetail.bean.DouYinVideoEntity;
@@ -130,7 +130,7 @@ public class SmallVideoRepository {
         params.put("startcol", startCol);
         params.put("entryinfo", "zdd_shortvideo_entry");
         params.put("pgnum", String.valueOf(pageNum));
-        HttpClient2.getInstance()
+        HttpClientManager.getInstance()
             .getService()
             .request(ApiUrls.generalFlowVideoUrl, params, new TypedCallback<SmallVideoBean>() {
                 @Override

@@ -1,6 +1,6 @@
 package com.renrefen.clean.video.videostream.report;
 
-import com.renrefen.baselib.http.HttpClient2;
+import com.renrefen.baselib.http.HttpClientManager;
 import com.renrefen.baselib.http.TypedCallback;
 import com.renrefen.clean.config.ApiUrls;
 import com.renrefen.clean.video.videodetail.bean.DouYinVideoEntity;
@@ -61,7 +61,7 @@ public class ShowReporter {
         Map<String, String> params = new HashMap<>();
         params.put("showlist", shown.toString());
         params.putAll(CommonConfig.getCommonParams());
-        HttpClient2.getInstance().getService().request(ApiUrls.enterScreenUrl, params, new TypedCallback() {
+        HttpClientManager.getInstance().getService().request(ApiUrls.enterScreenUrl, params, new TypedCallback() {
             @Override
             public void onSuccess(Object result) {
             }

@@ -3,21 +3,21 @@ package com.renrefen.baselib.http;
 /**
  * 全局唯一的 {@link HttpClient}，由 setSource 指定的名字通过 {@link HttpClientFactory} 创建
  */
-public class HttpClient2 {
+public class HttpClientManager {
 
-    private static volatile HttpClient2 instance;
+    private static volatile HttpClientManager instance;
 
     private String source = "";
     private HttpClient client;
 
-    protected HttpClient2() {
+    protected HttpClientManager() {
     }
 
-    public static HttpClient2 getInstance() {
+    public static HttpClientManager getInstance() {
         if (instance == null) {
-            synchronized (HttpClient2.class) {
+            synchronized (HttpClientManager.class) {
                 if (instance == null) {
-                    instance = new HttpClient2();
+                    instance = new HttpClientManager();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.renrefen.business;
 /**
  * 应用自己的网页地址特征
  */
-public class Constants2 {
+public class Constants {
     /**
      * 应用 H5 页面的域名
      */
