@@ -155,7 +155,7 @@ public class LoginManager {
     private void showGuestClearDialog(Context context, DialogFactory.DialogListener listener) {
         if (ContextUtils.isContextInvalid(context)) {
             if (!ObjectUtils.isNull(listener)) {
-                listener.onConfirm("");
+                listener.onCancel("");
             }
             return;
         }
@@ -304,14 +304,14 @@ public class LoginManager {
         // Either choice in the dialog ends in exactly one callback call: onProceed or onCancel.
         showGuestClearDialog(context, new DialogFactory.DialogListener() {
             @Override
-            public void onConfirm(String message) {
+            public void onCancel(String message) {
                 if (!ObjectUtils.isNull(callback)) {
                     callback.onCancel();
                 }
             }
 
             @Override
-            public void onCancel(String message) {
+            public void onConfirm(String message) {
                 // deleteDevice is called with this singleton's hashCode and the same login type
                 // that was passed to checkAndProceed. The onProceed that follows is what saves the
                 // account.
