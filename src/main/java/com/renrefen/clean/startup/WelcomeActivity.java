@@ -218,6 +218,20 @@ public class WelcomeActivity extends BaseActivity implements SplashPresenter.Spl
   }
 
   @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // 1001: back from the app settings that the phone permission dialog opened
+    if (requestCode == 1001) {
+      if (PermissionHelper.hasAllPhonePermissions(this)) {
+        XmCommonManager.getInstance().init(this);
+        checkLocationPermission();
+      } else {
+        PermissionHelper.showPhonePermissionDialog(this);
+      }
+    }
+  }
+
+  @Override
   public void onSplashFinish() {
     launchMainDelayed();
   }
