@@ -164,10 +164,8 @@ public class ChatCleanRepository implements PreviewContract.PreviewModel {
                         iterator.remove();
                     }
                 }
-                // onFinished is posted only when there was a non-empty cache list; an empty list
-                // logs and never calls back.
-                ThreadUtils.runOnUiThread(CleanCallbackRunnable.of(callback));
             }
+            ThreadUtils.runOnUiThread(CleanCallbackRunnable.of(callback));
         });
     }
 
