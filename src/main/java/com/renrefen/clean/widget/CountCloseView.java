@@ -55,9 +55,10 @@ public class CountCloseView extends View {
                 }
                 countdown--;
                 invalidate();
-                // The runnable reposts itself forever; countdown keeps falling below zero every
-                // second while the view lives.
-                postDelayed(this, 1000);
+                // The runnable stops once the count has passed zero and the cross is shown.
+                if (countdown >= 0) {
+                    postDelayed(this, 1000);
+                }
             }
         }, 1000);
         invalidate();
