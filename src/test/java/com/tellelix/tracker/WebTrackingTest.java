@@ -11,6 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.tellelix.tracker.manager.TrackWebChromeClient;
+import com.tellelix.tracker.utils.PathUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -19,16 +20,19 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 4: a page's progress, seen through TrackWebChromeClient, hooks the page and loads the track
  * script; what the script reports through the JS bridge becomes stored events and the current page.
+ * A tracked WebView that stays shown is reported shown once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTrackingTest {
@@ -72,5 +76,35 @@ public class WebTrackingTest {
         assertEquals("2", events.get(2).getString("ab"));
         assertEquals("/page", TelleLix.getInstance().LAST_PAGE_ID);
         assertFalse(TelleLix.getInstance().lastPageIsApp);
+    }
+
+    @Test
+    public void aShownWebViewIsReportedOnceWhileItStaysShown() throws Exception {
+        TrackerTestSupport.init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        String widgetId = PathUtil.getViewNode(webView).getWidgetID();
+        TelleLix.WidgetInfo info = new TelleLix.WidgetInfo();
+        info.setPageId("web");
+        TelleLix.widgetInfos.put(widgetId, info);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TrackerTestSupport.awaitIdle();
+
+        // the page lays out again: another impression pass
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TrackerTestSupport.awaitIdle();
+
+        int shows = 0;
+        for (JSONObject event : TrackerTestSupport.stored()) {
+            JSONArray widgets = event.optJSONArray("an");
+            for (int i = 0; widgets != null && i < widgets.length(); i++) {
+                shows += widgetId.equals(widgets.getJSONObject(i).optString("widget_id")) ? 1 : 0;
+            }
+        }
+        assertEquals(1, shows);
     }
 }

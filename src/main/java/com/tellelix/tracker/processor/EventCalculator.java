@@ -289,11 +289,15 @@ public class EventCalculator {
                     ProcessorCenter.coreAppState().setCurrentWindowIsWeb(true);
                 }
                 if (TelleLix.isNeedTrack(mNode.getWidgetID())) {
-                    EventStruct e = EventCalculator.genEventStruct(mNode);
                     // A tracked WebView is flagged here, before the generic check below. That
-                    // check then sees the flag and does not add the WebView a second time.
-                    mImpressedViews.put(mNode.hashCode(), true);
-                    mNewImpressViews.add(e);
+                    // check then sees the flag and does not add the WebView a second time; a
+                    // WebView already flagged is not reported again while it stays shown.
+                    if (!mImpressedViews.get(mNode.hashCode())) {
+                        EventStruct e = EventCalculator.genEventStruct(mNode);
+                        mImpressedViews.put(mNode.hashCode(), true);
+                        mNewImpressViews.add(e);
+                        viewMap.put(mNode.hashCode(), new WeakReference<View>(mNode.mView));
+                    }
                     try {
                         boolean needAdd = true;
                         WebView webView = (WebView) mNode.mView;
