@@ -45,7 +45,8 @@ public class NotificationListener extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver(this.commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(this.commandReceiver, intentFilter);
+            this.registerReceiver(this.commandReceiver, intentFilter,
+                    getPackageName() + ".permission.NOTIFICATION_COMMAND", null);
         }
     }
 
