@@ -146,10 +146,9 @@ public class InviteRepository extends BaseRepository {
         params.put("account_type", "" + ConvertUtils.parseInt(accountTypeCode()));
         params.put("apprentice_source", "" + ConvertUtils.parseInt(source));
         InstallInfoManager installInfoManager = InstallInfoManager.getInstance();
-        // Install time must be read and formatted as yyyy-MM-dd before reset clears it. It is
-        // cleared before the request is sent, so a failed request still loses it.
+        // Install time is read and formatted as yyyy-MM-dd here; it is cleared only once the server
+        // accepts the invitation, so a failed request can be sent again with it.
         params.put("apprentice_installtime", DateUtils.format(ConvertUtils.parseLong(installInfoManager.getInstallTime(context)), "yyyy-MM-dd"));
-        installInfoManager.reset(context);
         params.put("invitecode", inviteCode);
         params.put("inviteename", accountManager.getNickname());
         params.put("inviteehead", accountManager.getFigureUrl());
@@ -170,6 +169,7 @@ public class InviteRepository extends BaseRepository {
                                     dispatchStrings(callback, bean.code, bean.msg);
                                     return;
                                 }
+                                installInfoManager.reset(context);
                                 dispatchResult(callback, bean.code, bean);
                             }
 
