@@ -125,11 +125,13 @@ public class MinePresenter extends PresenterWrapper<MyFragment> {
 
             @Override
             public void onFailure(String code, String msg) {
+                if (ObjectUtils.isNull(getView())) return;
                 getView().refreshUserInfo();
             }
 
             @Override
             public void handleResult(AccountInfo accountInfo, ServerUserBean serverUserBean) {
+                if (ObjectUtils.isNull(getView())) return;
                 getView().refreshUserInfo();
             }
         });
@@ -141,11 +143,13 @@ public class MinePresenter extends PresenterWrapper<MyFragment> {
 
             @Override
             public void onError(int code) {
+                if (ObjectUtils.isNull(getView())) return;
                 getView().updateWallet(null);
             }
 
             @Override
             public void onWallet(Wallet wallet, String amount, String goldNum) {
+                if (ObjectUtils.isNull(getView())) return;
                 getView().updateWallet(wallet);
             }
         });
