@@ -199,7 +199,7 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
         } else {
             AdMaterial ad = homeAd;
             if (null != ad) {
-                ad.onPause();
+                ad.onResume();
             }
         }
         refreshStatusBar();
@@ -263,7 +263,7 @@ public class MyFragment extends BaseMainTabFragment<MinePresenter> implements Vi
         super.markHidden();
         AdMaterial ad = homeAd;
         if (null != ad) {
-            ad.onResume();
+            ad.onPause();
         }
     }
 
