@@ -69,7 +69,7 @@ public class AppUpdateChecker {
                         Gson gson = new Gson();
                         ServerVersion serverVersion = gson.fromJson(response, ServerVersion.class);
                         if (!ObjectUtils.isNull(serverVersion) && 0 == serverVersion.code) {
-                            if (!ObjectUtils.isNull(serverVersion.data)) {
+                            if (!ObjectUtils.isNull(serverVersion.data) && !ObjectUtils.isNull(serverVersion.data.androidVer)) {
                                 ServerVersion versionInfo = serverVersion.data.androidVer;
                                 boolean constraint = NumberParser.isEqual("1", versionInfo.force);
                                 String newVersion = versionInfo.verCode;
