@@ -181,7 +181,7 @@ public class CleanCmpActivity extends BaseActivity<CleanCmpPresenter> implements
                         banner.getParentPicUrl());
 
                 SpanBuilder spanBuilder = new SpanBuilder();
-                spanBuilder.appendText(banner.getShortTitle().replaceAll(banner.getColor(), ""))
+                spanBuilder.appendText(banner.getShortTitle().replace(banner.getColor(), ""))
                         .appendSpan(new ColorTextUnit(banner.getColor(), Color.parseColor("#F54643")));
 
                 holder.setText(R.id.tv_content, spanBuilder.build());
