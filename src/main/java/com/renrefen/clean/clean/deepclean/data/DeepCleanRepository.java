@@ -176,10 +176,13 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
         observables.add(bFile);
 
         Observer<FileResult> subscriber = new Observer<FileResult>() {
+            // Queries of this load that have ended, with a result or an error.
+            private int ended;
+
             @Override
             public void onCompleted() {
                 Log.i("DeepCleanRepository", "onCompleted: ");
-                if (resultsByType.size() == observables.size()
+                if (++ended == observables.size()
                         && callback != null) {
                     callback.onFinished();
                 }
@@ -189,7 +192,7 @@ public class DeepCleanRepository implements PreviewContract.PreviewModel {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 Log.i("DeepCleanRepository", "onError: ");
-                if (resultsByType.size() == observables.size()
+                if (++ended == observables.size()
                         && callback != null) {
                     callback.onFinished();
                 }
