@@ -163,6 +163,8 @@ public class ScanInstallAppManager {
             return;
         }
         Log.i("ScanInstallAppManager", "scanInstallApps start update appSize");
+        // Set before submitting the task, so that a very fast task clears it after this.
+        scanning.set(true);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -174,9 +176,6 @@ public class ScanInstallAppManager {
                 }
             }
         });
-        // Set after submitting the task, so a very fast task could clear the flag before this sets
-        // it.
-        scanning.set(true);
     }
 
     private void notifyListener(final ScanFinishListener listener) {
