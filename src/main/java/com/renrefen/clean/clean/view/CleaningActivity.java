@@ -138,8 +138,6 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
                 runIceDown(totalSize);
                 break;
         }
-
-        remainingCount = pathList.size();
     }
 
     @Override
@@ -212,6 +210,8 @@ public class CleaningActivity extends BaseActivity<CleaningPresenter> {
 
     private void deleteFilesSequentially() {
         int speed = getDeleteDelay(pathList.size());
+        // Counted before the worker starts, which takes the paths from the end.
+        remainingCount = pathList.size();
         TaskExecutor.getInstance().runInBackground(new Runnable() {
 
             @Override
