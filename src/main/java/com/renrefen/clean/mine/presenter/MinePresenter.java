@@ -100,12 +100,14 @@ public class MinePresenter extends PresenterWrapper<MyFragment> {
             @Override
             public void onInviteFailed(String nickName, String avatar) {
                 ToastUtils.showShortText("\u60a8\u5df2\u7ed1\u5b9a\u6210\u529f");
+                if (ObjectUtils.isNull(getView())) return;
                 getView().setInputInviteVisible(false);
             }
 
             @Override
             public void onInviteFound(String msg, String code) {
                 ToastUtils.showShortText("");
+                if (ObjectUtils.isNull(getView())) return;
                 getView().setInputInviteVisible(false);
             }
 
