@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.renrefen.business.app.account.manager.AccountManager;
 import com.renrefen.clean.R;
-import com.renrefen.clean.common.navigation.ActivityNavigator;
 import com.renrefen.clean.task.presenter.TaskReporter;
 
 import org.junit.BeforeClass;
@@ -52,9 +51,7 @@ public class GuestLoginTest {
         new URL("https://" + LOGIN + "mobileLogin?mobile=13900005555").openStream().close();
         int deleted = BackendStub.start().received(LOGIN + "delDevice").size();
 
-        ActivityNavigator.openLogin(RuntimeEnvironment.getApplication(), "test");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        LoginActivity login = LoginScreensTest.loginScreen();
         ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
         login.findViewById(R.id.fl_mobile).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();

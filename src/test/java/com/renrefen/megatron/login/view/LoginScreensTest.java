@@ -38,7 +38,7 @@ public class LoginScreensTest {
         BackendStub.start();
     }
 
-    private static LoginActivity loginScreen() {
+    static LoginActivity loginScreen() {
         ActivityNavigator.openLogin(RuntimeEnvironment.getApplication(), "test");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
