@@ -117,12 +117,15 @@ public final class Reporter {
                     JSONObject js = new JSONObject(response);
                     int code = js.getInt("code");
                     // Only code 0 records from_id and calls success; any other code or a parse
-                    // error calls neither callback.
+                    // error calls fail.
                     if (code == 0) {
                         TelleLix.getInstance().idSets.add(params.get("from_id"));
                         callback.callbackSuccess(response);
+                    } else {
+                        callback.callbackFail();
                     }
                 } catch (Exception e) {
+                    callback.callbackFail();
                 }
             }
 

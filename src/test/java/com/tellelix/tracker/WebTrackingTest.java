@@ -32,7 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Job 4: a page's progress, seen through TrackWebChromeClient, hooks the page and loads the track
  * script; what the script reports through the JS bridge becomes stored events and the current page.
- * A tracked WebView that stays shown is reported shown once.
+ * A mark that the server refuses answers the page as failed. A tracked WebView that stays shown is
+ * reported shown once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTrackingTest {
@@ -76,6 +77,31 @@ public class WebTrackingTest {
         assertEquals("2", events.get(2).getString("ab"));
         assertEquals("/page", TelleLix.getInstance().LAST_PAGE_ID);
         assertFalse(TelleLix.getInstance().lastPageIsApp);
+    }
+
+    @Test
+    public void aMarkTheServerRefusesIsAnsweredAsFailed() throws Exception {
+        TrackerTestSupport.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        TrackWebChromeClient client = new TrackWebChromeClient(new WeakReference<>(new WebChromeClient()));
+        webView.setWebChromeClient(client);
+        webView.loadUrl("https://h5.example/page");
+        client.onProgressChanged(webView, 80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        Object bridge = shadowOf(webView).getJavascriptInterface("_xms_bridge");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        // no widget id: the server refuses the mark
+        String mark = "{\"method\":\"onConfig\",\"callback\":\"cfg_done\",\"data\":{\"widget_id\":\"\",\"report_from\":\"h5\"}}";
+        Executors.newSingleThreadExecutor().submit(() -> call.invoke(bridge, mark)).get();
+        TrackerTestSupport.awaitIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer != null && answer.contains("cfg_done") && answer.contains("失败"));
     }
 
     @Test
