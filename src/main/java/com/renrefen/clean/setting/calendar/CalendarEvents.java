@@ -198,15 +198,12 @@ public class CalendarEvents {
         if (ObjectUtils.isNull(context)) {
             return -1;
         }
-        // A calendar is always created first, so each call can add another one; the query then
-        // picks the first row.
-        CalendarEvents.createCalendar(context);
+        // The query picks the first row.
         int result = CalendarEvents.queryCalendarId(context);
         if (result >= 0) {
             return result;
         }
-        // Reached only when no calendar shows up after the first create; one more create and query
-        // is tried.
+        // Reached only when no calendar exists yet; one is created and the query is tried again.
         long id = CalendarEvents.createCalendar(context);
         if (id >= 0) {
             return CalendarEvents.queryCalendarId(context);

@@ -112,6 +112,8 @@ public class CalendarReminderTest {
         waitFor(() -> Calendar.table(Uri.parse("content://c/events")).size() == 2);
         assertTrue(signSwitch.isChecked());
         assertEquals(2, Calendar.table(Uri.parse("content://c/reminders")).size());
+        // both events go into the one reminder calendar
+        assertEquals(1, Calendar.table(Uri.parse("content://c/calendars")).size());
         assertEquals("签到领金币", Calendar.table(Uri.parse("content://c/events")).get(0).getAsString("title"));
         waitFor(() -> BackendStub.start().received("api.example/get-task/task-finish").toString().contains("200001074"));
 
