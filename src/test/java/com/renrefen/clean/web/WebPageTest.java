@@ -25,6 +25,7 @@ import com.renrefen.clean.setting.calendar.CalendarReminder;
 import com.renrefen.clean.setting.view.CalendarReminderTest;
 import com.renrefen.clean.web.view.BridgeDWebView;
 import com.renrefen.clean.web.view.WebNewsSimpleActivity;
+import com.renrefen.clean.widget.dialog.TaskSignReminderDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import stubserver.BackendStub;
 
@@ -138,7 +141,10 @@ public class WebPageTest {
         assertNull(page.getLastLoadedUrl());
     }
 
-    /** The sign-in page turns the sign reminder on and reports the day's mission done: both calls answer it. */
+    /**
+     * The sign-in page turns the sign reminder on and reports the day's mission done: both calls
+     * answer it. Its call for the reminder dialog, made on its JS thread, shows the dialog.
+     */
     @Test
     public void signReminderAndMissionDoneAnswerThePage() throws Exception {
         startedAsGuest();
@@ -153,5 +159,9 @@ public class WebPageTest {
 
         bridge("MegatronJsNative.onSignMissionDone", "{\"isSignMissionDone\":\"1\"}", "dscb5");
         waitFor(() -> answered("dscb5", "\\\"status\\\":1"));
+
+        // the page asks for the reminder dialog from its own JS thread
+        Executors.newSingleThreadExecutor().submit(() -> bridge("MegatronJsNative.openSignRemind", "{}", "dscb6")).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TaskSignReminderDialog);
     }
 }

@@ -918,39 +918,45 @@ public class JsBridge {
             sendStatus(handler, -10001);
             return;
         }
-        final TaskSignReminderDialog dialog = new TaskSignReminderDialog(context);
-        dialog.setOnSignClickListener(new TaskSignReminderDialog.SignConfirmListener() {
+        // Bridge calls come on the page's JS thread; the dialog is built and shown on the main one.
+        this.handler.post(new Runnable() {
             @Override
-            public void onSign() {
-                try {
-                    JsBridge.this.handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ActiveEventReporter.report(ActiveEvent.OPEN_REMINDER, null);
-                            CalendarReminder.enableReminder(context,
-                                    new CalendarReminder.ReminderCallback() {
-                                        @Override
-                                        public void onResult(boolean open) {
-                                            if (dialog.isShowing()) {
-                                                dialog.dismiss();
-                                            }
-                                            if (open) {
-                                                ActiveEventReporter.report(ActiveEvent.OPEN_REMINDER_SHOW, null);
-                                                sendSuccess(handler);
-                                            } else {
-                                                sendError(handler);
-                                            }
-                                        }
-                                    });
+            public void run() {
+                final TaskSignReminderDialog dialog = new TaskSignReminderDialog(context);
+                dialog.setOnSignClickListener(new TaskSignReminderDialog.SignConfirmListener() {
+                    @Override
+                    public void onSign() {
+                        try {
+                            JsBridge.this.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ActiveEventReporter.report(ActiveEvent.OPEN_REMINDER, null);
+                                    CalendarReminder.enableReminder(context,
+                                            new CalendarReminder.ReminderCallback() {
+                                                @Override
+                                                public void onResult(boolean open) {
+                                                    if (dialog.isShowing()) {
+                                                        dialog.dismiss();
+                                                    }
+                                                    if (open) {
+                                                        ActiveEventReporter.report(ActiveEvent.OPEN_REMINDER_SHOW, null);
+                                                        sendSuccess(handler);
+                                                    } else {
+                                                        sendError(handler);
+                                                    }
+                                                }
+                                            });
+                                }
+                            });
+                        } catch (Exception e) {
+                            Logger.d(e);
+                            sendError(handler);
                         }
-                    });
-                } catch (Exception e) {
-                    Logger.d(e);
-                    sendError(handler);
-                }
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
     @JavascriptInterface
