@@ -44,10 +44,12 @@ public class AdPageTest {
         assertNotNull(((ViewGroup) page.getChildAt(0)).findViewWithTag("drawn"));
 
         holder.onVideoStart(null);
+        holder.unbindInfoBar();
         holder.onResume();
         holder.hide();
         assertEquals(View.GONE, page.getChildAt(0).getVisibility());
-        assertEquals(Arrays.asList("render [16]", "pause", "resume"), calls);
+        // shown, it plays; left, it pauses; back on screen, it plays again
+        assertEquals(Arrays.asList("render [16]", "resume", "pause", "resume"), calls);
     }
 
     private class Material implements AdMaterial {

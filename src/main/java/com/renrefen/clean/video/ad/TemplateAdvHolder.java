@@ -21,12 +21,12 @@ public class TemplateAdvHolder extends EmptyAdvHolder {
     }
 
     /**
-     * Video start and onVisible both send the end signal. onResume and unbindInfoBar send the play
-     * signal.
+     * onVisible and unbindInfoBar send the end signal. Video start and onResume send the play
+     * signal, so the shown page plays and a page left is paused.
      */
     @Override
     public void onVideoStart(String s) {
-        notifyAdEnd();
+        notifyAdPlay();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class TemplateAdvHolder extends EmptyAdvHolder {
         if (adRef != null) {
             AdMaterial adMaterial = adRef.get();
             if (adMaterial != null){
-                adMaterial.onResume();
+                adMaterial.onPause();
             }
         }
     }
