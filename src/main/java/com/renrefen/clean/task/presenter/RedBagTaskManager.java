@@ -125,9 +125,11 @@ public class RedBagTaskManager {
     public void checkRedBagTask(Context context, RedBagCallback callback) {
         //审核状态直接返回
         CloudControlConfig config = CloudControlManager.getConfig();
-        // In examine mode the method returns without running the callback.
-        if (config.isExamine())
+        // In examine mode the check is skipped and the callback runs at once.
+        if (config.isExamine()) {
+            runCallback(callback);
             return;
+        }
 
         // When the guide tab is switched off the check is skipped and the callback runs at once.
         if (!ObjectUtils.isNull(config) && !config.getGuideTabShow()) {
