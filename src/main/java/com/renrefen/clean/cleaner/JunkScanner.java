@@ -450,13 +450,16 @@ public class JunkScanner<T extends GarbageItem> {
     }
 
     /**
-     * An empty or missing allow-list excludes nothing. A match is exact, so the '#'-joined residue
-     * package string only matches when the whole string equals one entry.
+     * An empty or missing allow-list excludes nothing. A package name matches an entry exactly; the
+     * '#'-joined JSON arrays of a residue group match when they hold an entry as a quoted name.
      */
     private boolean isExcluded(String pkgName) {
         if (ObjectUtils.isEmpty(allowedPackages)) return false;
         if (ObjectUtils.isNullOrEmpty(pkgName)) {
             return false;
+        }
+        for (String allowed : allowedPackages) {
+            if (pkgName.contains("\"" + allowed + "\"")) return true;
         }
         return allowedPackages.contains(pkgName);
     }
