@@ -64,7 +64,7 @@ public class ShellCmdUtils {
 
         String result = "";
         try {
-            result = execute("pm path " + packageName);
+            result = execute("pm path " + packageName).replace("package:", "").trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
