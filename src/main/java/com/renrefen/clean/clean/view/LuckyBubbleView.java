@@ -260,6 +260,16 @@ public class LuckyBubbleView extends FrameLayoutWrapper<LuckyBubblePresenter> {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //离开窗口时停止定时器与浮动动画，再次显示时浮动动画重新开始
+        if (!ObjectUtils.isNull(countDownTimer)) {
+            countDownTimer.cancel();
+        }
+        stopFloatAnimation();
+    }
+
+    @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
