@@ -20,6 +20,7 @@ public class CountCloseView extends View {
     private int ringColor;
     private int textColor;
     private int countdown;
+    private Runnable ticker;
 
     public CountCloseView(Context context) {
         this(context, null);
@@ -46,7 +47,9 @@ public class CountCloseView extends View {
         } else {
             setClickable(false);
         }
-        postDelayed(new Runnable() {
+        // A ticker from an earlier start is removed, so only one counts down.
+        removeCallbacks(ticker);
+        postDelayed(ticker = new Runnable() {
             @Override
             public void run() {
                 if (countdown >= 0) {
