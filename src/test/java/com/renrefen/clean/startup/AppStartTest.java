@@ -113,6 +113,12 @@ public class AppStartTest {
             sent += new String(Base64.getDecoder().decode(new JSONObject(upload).getString("data")), StandardCharsets.UTF_8);
         }
         assertTrue(sent, sent.contains(ActiveEvent.SPLASH_SHOW.getWidgetId()));
+
+        // the user closed the red bag unopened and comes back to the app: it comes up again
+        redBag().dismiss();
+        mainScreen.destroy();
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        waitFor(() -> redBag() != null);
     }
 
     private static Dialog redBag() {

@@ -185,6 +185,7 @@ public class RedBagTaskManager {
             private void unregister() {
                 //因为任务列表是通用，必须对注册者进行释放
                 TaskListManager.getInstance().removeListener(this);
+                checking.set(false);
             }
         });
     }
