@@ -79,7 +79,8 @@ public class MineTabTest {
         // the balance in yuan, at the server's 10000 coins to one yuan
         assertEquals(new BigDecimal(text(main, R.id.tv_gold)).divide(BigDecimal.valueOf(10000), 2, RoundingMode.DOWN).toPlainString(),
                 text(main, R.id.tv_money));
-        assertEquals("13800002222", text(main, R.id.tv_name));
+        // the name comes with the user-info answer, which may arrive after the wallet's
+        waitFor(() -> "13800002222".equals(text(main, R.id.tv_name)));
         assertEquals(account.getInviteCode(), text(main, R.id.tv_invite_code));
         View input = main.findViewById(R.id.tv_input_invite_code);
         waitFor(() -> input.getVisibility() == View.VISIBLE);
