@@ -41,33 +41,20 @@ public class WebTrackingTest {
     @Test
     public void progressLoadsTheTrackScriptAndBridgeReportsAreStored() throws Exception {
         TrackerTestSupport.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(activity);
-        activity.setContentView(webView);
         AtomicInteger ownProgress = new AtomicInteger();
-        WebChromeClient own = new WebChromeClient() {
+        WebView webView = trackedPage(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 ownProgress.set(newProgress);
             }
-        };
-        TrackWebChromeClient client = new TrackWebChromeClient(new WeakReference<>(own));
-        webView.setWebChromeClient(client);
-        webView.loadUrl("https://h5.example/page");
-
-        client.onProgressChanged(webView, 80);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        });
 
         assertEquals(80, ownProgress.get());
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("javascript:") && loaded.contains(UrlConstant.URL_TRACK_JS));
 
-        Object bridge = shadowOf(webView).getJavascriptInterface("_xms_bridge");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        String show = "{\"method\":\"onShow\",\"callback\":\"cb\",\"data\":{\"pageId\":\"/page\","
-                + "\"logs\":[{\"widget_id\":\"h1\"},{\"widget_id\":\"h2\"}]}}";
-        Executors.newSingleThreadExecutor().submit(() -> call.invoke(bridge, show)).get();
+        callBridge(webView, "{\"method\":\"onShow\",\"callback\":\"cb\",\"data\":{\"pageId\":\"/page\","
+                + "\"logs\":[{\"widget_id\":\"h1\"},{\"widget_id\":\"h2\"}]}}");
 
         List<JSONObject> events = TrackerTestSupport.awaitStored(3);
         assertEquals(events.toString(), 3, events.size());
@@ -82,21 +69,9 @@ public class WebTrackingTest {
     @Test
     public void aMarkTheServerRefusesIsAnsweredAsFailed() throws Exception {
         TrackerTestSupport.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(activity);
-        activity.setContentView(webView);
-        TrackWebChromeClient client = new TrackWebChromeClient(new WeakReference<>(new WebChromeClient()));
-        webView.setWebChromeClient(client);
-        webView.loadUrl("https://h5.example/page");
-        client.onProgressChanged(webView, 80);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-
-        Object bridge = shadowOf(webView).getJavascriptInterface("_xms_bridge");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
+        WebView webView = trackedPage(new WebChromeClient());
         // no widget id: the server refuses the mark
-        String mark = "{\"method\":\"onConfig\",\"callback\":\"cfg_done\",\"data\":{\"widget_id\":\"\",\"report_from\":\"h5\"}}";
-        Executors.newSingleThreadExecutor().submit(() -> call.invoke(bridge, mark)).get();
+        callBridge(webView, "{\"method\":\"onConfig\",\"callback\":\"cfg_done\",\"data\":{\"widget_id\":\"\",\"report_from\":\"h5\"}}");
         TrackerTestSupport.awaitIdle();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -132,5 +107,26 @@ public class WebTrackingTest {
             }
         }
         assertEquals(1, shows);
+    }
+
+    /** A shown WebView behind TrackWebChromeClient over own, after its page's progress reached 80. */
+    private static WebView trackedPage(WebChromeClient own) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        TrackWebChromeClient client = new TrackWebChromeClient(new WeakReference<>(own));
+        webView.setWebChromeClient(client);
+        webView.loadUrl("https://h5.example/page");
+        client.onProgressChanged(webView, 80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return webView;
+    }
+
+    /** What the page's script does: _xms_bridge.call(json), on the page's own thread. */
+    private static void callBridge(WebView webView, String json) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("_xms_bridge");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        Executors.newSingleThreadExecutor().submit(() -> call.invoke(bridge, json)).get();
     }
 }
